@@ -1,0 +1,25 @@
+package com.calnolix.apps.iemaker.base.playback;
+
+import android.view.View;
+
+final class PageTagClickListener implements View.OnClickListener {
+	final SlideInPlayback playback;
+
+	PageTagClickListener(SlideInPlayback slideInPlayback) {
+		super();
+		this.playback = slideInPlayback;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Views without a tag are ignored. The tag is taken as the page index to show.
+		if (v.getTag() != null) {
+			try {
+				int position = (Integer) v.getTag();
+				this.playback.setCurrentIndex(position);
+			} catch (NumberFormatException ex) {
+
+			}
+		}
+	}
+}

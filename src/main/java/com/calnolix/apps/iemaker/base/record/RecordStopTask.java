@@ -1,0 +1,34 @@
+package com.calnolix.apps.iemaker.base.record;
+
+final class RecordStopTask implements Runnable {
+    final Recorder recorder;
+
+    RecordStopTask(Recorder recorder) {
+        this.recorder = recorder;
+    }
+
+    @Override
+    public final void run() {
+        // Wait until all pending save tasks have finished before cleaning up
+        if (this.recorder.mThreadCount > 0) {
+            // Polls every 500 ms. Each save task lowers mThreadCount when it finishes, so cleanup
+            // waits until the count reaches zero.
+            this.recorder.mHandler.postDelayed(this.recorder.mFinishRunnable, 500);
+            return;
+        }
+        Recorder.access$2900(this.recorder);
+        // Queued tasks still run after shutdown, but no new ones are accepted.
+        this.recorder.mExecutorService.shutdown();
+        Recorder.access$3100(this.recorder);
+        // The dialog is dismissed and the time update sent only once saving has finished.
+        if (this.recorder.mSaveFinished) {
+            if (this.recorder.mProgressDialog != null) {
+                this.recorder.mProgressDialog.dismiss();
+                this.recorder.mProgressDialog = null;
+            }
+            if (this.recorder.bExitAftStop) {
+                this.recorder.sendTimeUpdate();
+            }
+        }
+    }
+}

@@ -1,0 +1,246 @@
+package com.zenribex.wypt.comm.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.zenribex.wypt.R;
+import com.zenribex.wypt.comm.BaseFragment;
+import com.zenribex.wypt.comm.NewCommAsyncTask;
+import com.zenribex.wypt.comm.NewCommAsyncTask.CommAsyncTaskIF;
+import com.zenribex.wypt.comm.UserInfo;
+import com.zenribex.wypt.comm.vo.CommSendDataVO;
+import com.zenribex.wypt.comm.vo.SendDataVO;
+import com.zenribex.wypt.notice.activity.SchoolNoticeDetailedActivity_;
+import com.zenribex.wypt.notice.adapter.SchoolNoticeListAdapter;
+import com.zenribex.wypt.notice.adapter.SchoolNoticeListAdapter.OnClickResult;
+import com.zenribex.wypt.notice.vo.NoticeInfoVO;
+import com.zenribex.wypt.notice.vo.NoticeResultVO;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 学校通知Fragment
+ * 
+ */
+public class SchoolNoticeFragment extends BaseFragment{
+	private View rootView;
+	private PullToRefreshListView taskList;
+	private SchoolNoticeListAdapter adapter;
+	private boolean ismoreDate = true;// 是否还有更多数据
+	int curpage = 1;
+	int pagesize = 10;
+
+	private List<NoticeInfoVO> csListItems = new ArrayList<NoticeInfoVO>();
+
+	Handler mUIHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			int what = msg.what;
+		}
+	};
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.government_notice_list, null);
+		}
+		ViewGroup parent = (ViewGroup) rootView.getParent();
+		if (parent != null) {
+			parent.removeView(rootView);
+		}
+
+		return rootView;
+	}
+	
+	@Override
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		taskList = (PullToRefreshListView)getView(). findViewById(R.id.taskList);
+		setListener();
+		selectTask(true);
+	}
+
+	/*
+	 * 设置监听
+	 */
+	private void setListener() {
+		// Set a listener to be invoked when the list should be refreshed.
+				taskList.setOnRefreshListener(new OnRefreshListener2<ListView>() {
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						String label = DateUtils.formatDateTime(
+								getActivity(),
+								System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_ABBREV_ALL);
+
+						// Update the LastUpdatedLabel
+						refreshView.getLoadingLayoutProxy()
+								.setLastUpdatedLabel(label);
+						selectTask(true);
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						String label = DateUtils.formatDateTime(
+								getActivity(),
+								System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_ABBREV_ALL);
+
+						// Update the LastUpdatedLabel
+						refreshView.getLoadingLayoutProxy()
+								.setLastUpdatedLabel(label);
+						if (ismoreDate) {
+							curpage++;
+							selectTask(false);
+						}
+					}
+
+				});
+				ListView actualListView = taskList.getRefreshableView();
+				registerForContextMenu(actualListView);
+
+				taskList.setMode(taskList.getMode() == Mode.BOTH ? Mode.PULL_FROM_START
+								: Mode.BOTH);
+	}
+	
+	/*
+	 * 查询通知
+	 */
+	public void selectTask(boolean fushData) {
+		if (fushData) {
+			csListItems.clear();
+			curpage = 1;
+			ismoreDate = true;
+			taskList.setMode(Mode.BOTH);
+		}
+		String url = "http://app.school-platform.example:80/mobile/notice/schoolnotice";
+
+		SendDataVO sendVO = new SendDataVO();
+		CommSendDataVO csData = new CommSendDataVO();
+		csData.setUserid(new UserInfo(getActivity()).getUserid());
+		csData.setType(new UserInfo(getActivity()).getUseRole());
+		csData.setHomework("1");
+		sendVO.setData(csData);
+		sendVO.getPage().setCurrentpage(curpage + "");
+		sendVO.getPage().setRows(pagesize + "");
+		Gson gson = new Gson();
+		String sendJson = gson.toJson(sendVO);
+		new NewCommAsyncTask(mUIHandler, getActivity(), "正在查询,请稍候...",
+				new CommAsyncTaskIF() {
+
+					@Override
+					public String result(String resultCode, String resultJson) {
+						if(resultCode!=null){
+							if ("-100".equals(resultCode)) {
+								return null;
+							}
+						}
+						if (resultCode.equals("1")) {
+							Gson gson = new Gson();
+							NoticeResultVO tsrVO = gson.fromJson(resultJson,
+									NoticeResultVO.class);
+							if (tsrVO != null && tsrVO.getList() != null
+									&& tsrVO.getList().size() > 0) {
+								csListItems.addAll(tsrVO.getList());
+							}
+							if (fushData) {
+								setAdapter();
+							} else {
+								adapter.notifyDataSetChanged(csListItems);
+							}
+
+							taskList.onRefreshComplete();
+							double moreNum = 0;
+							if (tsrVO.getPage().getTotalrows() != null) {
+								int count = Integer.parseInt(tsrVO.getPage()
+										.getTotalrows());
+								moreNum = count / pagesize;
+								if (count % pagesize != 0) {
+									moreNum += 1;
+								}
+								if (curpage >= moreNum) {
+									ismoreDate = false;
+									taskList.setMode(Mode.PULL_FROM_START);
+								}
+							}
+						} else {
+							if (resultCode.equals("-100")) {
+								taskList.onRefreshComplete();
+								showShortToast(resultCode);
+								curpage--;
+							} else {
+								taskList.onRefreshComplete();
+								showShortToast(resultCode);
+								curpage--;
+							}
+						}
+						return null;
+					}
+				}, true, sendJson, 30 * 1000, url, false).execute();
+
+	}
+
+	@Override
+	protected void showShortToast(int resId) {
+		Toast.makeText(getActivity(), getString(resId), Toast.LENGTH_SHORT)
+				.show();
+	}
+
+	@Override
+	protected void showShortToast(String text) {
+		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+	}
+
+	/*
+	 * 设置适配器
+	 */
+	private void setAdapter() {
+		adapter = new SchoolNoticeListAdapter(getActivity(), csListItems);
+		adapter.setOnClickResult(new OnClickResult() {
+			@Override
+			public void click(NoticeInfoVO tVO) {
+				Intent intent = new Intent(getActivity(),
+						SchoolNoticeDetailedActivity_.class);
+				intent.putExtra("contentTitle", tVO.getHeading()+"");
+				intent.putExtra("readed", tVO.getReaded()+"");
+				intent.putExtra("title", "学校通知详细");
+				intent.putExtra("id", tVO.getSchoolnoticeId()+"");
+				intent.putExtra("content", tVO.getGovContent()+"");
+				startActivityForResult(intent, 100);
+			}
+		});
+		taskList.setAdapter(adapter);
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100) {
+			if (getActivity().RESULT_OK == resultCode) {
+				adapter.notifyDataSetChanged(csListItems);
+			}
+		}
+	}
+}
