@@ -363,7 +363,7 @@ public abstract class BaseActivity extends Activity {
 		/*****发送数据*****/
 		CommSendDataVO csData = new CommSendDataVO();
 		csData.setPhone(getUserCode());
-		csData.setPassword(AESSecureUtil.decrypt(getPwd(), "YOUR_AES_KEY_16B"));
+		csData.setPassword(AESSecureUtil.decrypt(getPwd(), Constant.SYSPWDKEY));
 		sendVO.setData(csData);
 		new NewCommAsyncTask(null, BaseActivity.this, "正在登录,请稍候...",
 				new NewCommAsyncTask.CommAsyncTaskIF() {

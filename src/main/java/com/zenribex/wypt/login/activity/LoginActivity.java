@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.zenribex.wypt.R;
 import com.zenribex.wypt.comm.BaseActivity;
+import com.zenribex.wypt.comm.Constant;
 import com.zenribex.wypt.comm.NewCommAsyncTask;
 import com.zenribex.wypt.comm.vo.CommSendDataVO;
 import com.zenribex.wypt.comm.vo.SendDataVO;
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseActivity{
 							sp.addAttribute("userid", loginVO.getData().getUserid());
 							sp.addAttribute("name", loginVO.getData().getName());
 							sp.addAttribute("type", type);
-							sp.addAttribute("p", AESSecureUtil.encrypt(psword.getText().toString().trim(), "PLACEHOLDER_KEY!"));
+							sp.addAttribute("p", AESSecureUtil.encrypt(psword.getText().toString().trim(), Constant.SYSPWDKEY));
 							
 							if("".equals(type)){//非法
 								showShortToast("非法用户");

@@ -1,0 +1,10 @@
+package stubserver;
+
+/**
+ * The stand-in server's routes, one class an area of the app.
+ */
+class Routes {
+    static void register(StubServer s) {
+        UserRoutes.register(s);
+    }
+}
