@@ -1,5 +1,7 @@
 package com.zenribex.wypt.notice.vo;
 
+import com.zenribex.wypt.classInfo.vo.ClassInfoVO;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
