@@ -15,6 +15,7 @@ class UserRoutes {
             if (user == null || !StubServer.str(user, "password").equals(StubServer.str(data, "password"))) {
                 return StubServer.fail("用户名或密码错误");
             }
+            s.data.addProperty("session", StubServer.str(user, "userid"));
             user.addProperty("logins", user.has("logins") ? user.get("logins").getAsInt() + 1 : 1);
             JsonObject out = new JsonObject();
             for (String key : new String[] {"type", "userid", "name"}) {
