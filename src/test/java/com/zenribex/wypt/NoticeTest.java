@@ -33,10 +33,10 @@ public class NoticeTest extends AppTestBase {
     /** A finger pulls the list down (refresh) or, at its end, up (next page). */
     static void pull(PullToRefreshListView list, boolean up) {
         ListView lv = list.getRefreshableView();
-        if (up) {
-            lv.setSelection(lv.getCount() - 1);
-        }
-        waitFor(() -> true);
+        lv.setSelection(up ? lv.getCount() - 1 - lv.getFooterViewsCount() : 0);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+        lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
         long t = SystemClock.uptimeMillis();
         float y = list.getHeight() / 2f, d = up ? -1 : 1;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
