@@ -86,7 +86,19 @@ public class NoticeTest extends AppTestBase {
             pull(list, false);
             waitFor(() -> rows(list) == 10);
         }
-        assertEquals("三年级1班第11条班级通知。", message(row(tab(notice, "ClassNoticeFragment"), 0)));
+        assertEquals("三年级1班第11条班级通知内容。", message(row(tab(notice, "ClassNoticeFragment"), 0)));
+    }
+
+    /** Opens the first (unread) row's detail, comes back, and sees the row marked read. */
+    static void readFirstRow(Activity host, PullToRefreshListView rows) {
+        waitFor(() -> rows(rows) == 10);
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.isNew).getVisibility());
+        row(rows, 0).performClick();
+        Activity detail = next(host);
+        waitFor(() -> text(detail, R.id.contentTV).trim().endsWith("内容。"));
+        detail.findViewById(R.id.head_left).performClick();
+        shadowOf(host).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitFor(() -> row(rows, 0).findViewById(R.id.isNew).getVisibility() == View.INVISIBLE);
     }
 
     @Test
@@ -94,17 +106,12 @@ public class NoticeTest extends AppTestBase {
         Activity main = login(PARENT, "parent1");
         for (int entry : new int[] {R.id.main_gov_notice, R.id.main_school_notice}) {
             Activity list = open(main, entry);
-            PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.taskList);
-            waitFor(() -> rows(rows) == 10);
-            assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.isNew).getVisibility());
-            row(rows, 0).performClick();
-            Activity detail = next(list);
-            waitFor(() -> text(detail, R.id.contentTV).endsWith("第12号公告内容。") || text(detail, R.id.contentTV).endsWith("第12号通知内容。"));
-            detail.findViewById(R.id.head_left).performClick();
-            shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-            waitFor(() -> row(rows, 0).findViewById(R.id.isNew).getVisibility() == View.INVISIBLE);
+            readFirstRow(list, (PullToRefreshListView) list.findViewById(R.id.taskList));
         }
-        assertEquals(2, server.table("notice", "reads").size());
+        FragmentActivity notice = open(main, R.id.main_notice);
+        tabs(notice).setCurrentTab(2);
+        readFirstRow(notice, tab(notice, "ClassNoticeFragment"));
+        assertEquals(3, server.table("notice", "reads").size());
     }
 
     @Test

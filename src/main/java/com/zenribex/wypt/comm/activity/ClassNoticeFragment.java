@@ -209,6 +209,9 @@ public class ClassNoticeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==100){
             if(resultCode== Activity.RESULT_OK){
+                for (NoticeInfoVO vo : csListItems) {
+                    if (data.getStringExtra("id").equals(vo.getNoticeId())) vo.setReaded("1");
+                }
                 adapter.notifyDataSetChanged(csListItems);
                 if(Jurisdiction.isTeacher(getUseRole())){
                     selectTask(true);

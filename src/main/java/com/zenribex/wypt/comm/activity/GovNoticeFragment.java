@@ -191,6 +191,9 @@ public class GovNoticeFragment extends BaseFragment{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 100){
 			if(resultCode == getActivity().RESULT_OK){
+				for (NoticeInfoVO vo : csListItems) {
+					if (data.getStringExtra("id").equals(vo.getGovNoticeId())) vo.setReaded("1");
+				}
 				adapter.notifyDataSetChanged(csListItems);
 			}
 		}

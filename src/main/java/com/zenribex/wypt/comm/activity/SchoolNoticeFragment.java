@@ -239,6 +239,9 @@ public class SchoolNoticeFragment extends BaseFragment{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100) {
 			if (getActivity().RESULT_OK == resultCode) {
+				for (NoticeInfoVO vo : csListItems) {
+					if (data.getStringExtra("id").equals(vo.getSchoolnoticeId())) vo.setReaded("1");
+				}
 				adapter.notifyDataSetChanged(csListItems);
 			}
 		}
