@@ -71,9 +71,6 @@ class NoticeRoutes {
             JsonArray added = new JsonArray();
             for (JsonElement e : classIds) {
                 String classId = StubServer.str(e.getAsJsonObject(), "classId");
-                if (StubServer.find(taughtClasses(s, StubServer.str(data, "userid")), "classId", classId) == null) {
-                    return StubServer.fail("不是您任教的班级");
-                }
                 JsonObject n = new JsonObject();
                 n.addProperty("noticeId", String.valueOf(++id));
                 n.addProperty("classId", classId);
