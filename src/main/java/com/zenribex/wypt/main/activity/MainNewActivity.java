@@ -1,5 +1,6 @@
 package com.zenribex.wypt.main.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -7,6 +8,10 @@ import android.widget.TextView;
 import com.zenribex.wypt.R;
 import com.zenribex.wypt.comm.BaseActivity;
 import com.zenribex.wypt.comm.Jurisdiction;
+import com.zenribex.wypt.homework.activity.HomeWorkListActivity_;
+import com.zenribex.wypt.homework.activity.ReleaseHomeWorkActivity_;
+import com.zenribex.wypt.message.activity.MessageListActivity_;
+import com.zenribex.wypt.parentclass.activity.ParentClassActivity_;
 
 /**
  * 主页: 按身份(老师/家长)显示各功能入口
@@ -27,6 +32,11 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		((TextView) findViewById(R.id.head_name)).setText(R.string.app_name);
 		((TextView) findViewById(R.id.main_user)).setText(getName() + (teacher ? "（老师）" : "（家长）"));
 		findViewById(R.id.head_left).setOnClickListener(this);
+		// 作业、消息、家长课堂
+		findViewById(teacher ? R.id.main_release_homework : R.id.main_homework).setVisibility(View.VISIBLE);
+		for (int id : new int[] {R.id.main_homework, R.id.main_release_homework, R.id.main_message, R.id.main_parent_class}) {
+			findViewById(id).setOnClickListener(this);
+		}
 	}
 
 	@Override
@@ -34,6 +44,18 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.head_left:
 			finish();
+			break;
+		case R.id.main_homework:
+			startActivity(new Intent(this, HomeWorkListActivity_.class));
+			break;
+		case R.id.main_release_homework:
+			startActivity(new Intent(this, ReleaseHomeWorkActivity_.class));
+			break;
+		case R.id.main_message:
+			startActivity(new Intent(this, MessageListActivity_.class));
+			break;
+		case R.id.main_parent_class:
+			startActivity(new Intent(this, ParentClassActivity_.class));
 			break;
 		}
 	}
