@@ -6,6 +6,7 @@ package stubserver;
 class Routes {
     static void register(StubServer s) {
         UserRoutes.register(s);
+        NoticeRoutes.register(s);
         HomeworkRoutes.register(s);
     }
 }

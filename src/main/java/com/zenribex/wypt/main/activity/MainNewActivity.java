@@ -8,6 +8,10 @@ import android.widget.TextView;
 import com.zenribex.wypt.R;
 import com.zenribex.wypt.comm.BaseActivity;
 import com.zenribex.wypt.comm.Jurisdiction;
+import com.zenribex.wypt.comm.activity.NoticeActivity;
+import com.zenribex.wypt.notice.activity.GovernmentNoticeListActivity_;
+import com.zenribex.wypt.notice.activity.NoticeListActivity_;
+import com.zenribex.wypt.notice.activity.SchoolNoticeListActivity_;
 import com.zenribex.wypt.homework.activity.HomeWorkListActivity_;
 import com.zenribex.wypt.homework.activity.ReleaseHomeWorkActivity_;
 import com.zenribex.wypt.message.activity.MessageListActivity_;
@@ -37,6 +41,10 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		for (int id : new int[] {R.id.main_homework, R.id.main_release_homework, R.id.main_message, R.id.main_parent_class}) {
 			findViewById(id).setOnClickListener(this);
 		}
+		// 通知公告(老师、家长)
+		for (int id : new int[] {R.id.main_notice, R.id.main_gov_notice, R.id.main_school_notice, R.id.main_class_notice}) {
+			findViewById(id).setOnClickListener(this);
+		}
 	}
 
 	@Override
@@ -44,6 +52,18 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.head_left:
 			finish();
+			break;
+		case R.id.main_notice:
+			startActivity(new Intent(this, NoticeActivity.class));
+			break;
+		case R.id.main_gov_notice:
+			startActivity(new Intent(this, GovernmentNoticeListActivity_.class));
+			break;
+		case R.id.main_school_notice:
+			startActivity(new Intent(this, SchoolNoticeListActivity_.class));
+			break;
+		case R.id.main_class_notice:
+			startActivity(new Intent(this, NoticeListActivity_.class).putExtra("title", "班级通知").putExtra("type", ""));
 			break;
 		case R.id.main_homework:
 			startActivity(new Intent(this, HomeWorkListActivity_.class));
