@@ -7,5 +7,6 @@ class Routes {
     static void register(StubServer s) {
         UserRoutes.register(s);
         NoticeRoutes.register(s);
+        HomeworkRoutes.register(s);
     }
 }

@@ -12,6 +12,10 @@ import com.zenribex.wypt.comm.activity.NoticeActivity;
 import com.zenribex.wypt.notice.activity.GovernmentNoticeListActivity_;
 import com.zenribex.wypt.notice.activity.NoticeListActivity_;
 import com.zenribex.wypt.notice.activity.SchoolNoticeListActivity_;
+import com.zenribex.wypt.homework.activity.HomeWorkListActivity_;
+import com.zenribex.wypt.homework.activity.ReleaseHomeWorkActivity_;
+import com.zenribex.wypt.message.activity.MessageListActivity_;
+import com.zenribex.wypt.parentclass.activity.ParentClassActivity_;
 
 /**
  * 主页: 按身份(老师/家长)显示各功能入口
@@ -32,6 +36,11 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		((TextView) findViewById(R.id.head_name)).setText(R.string.app_name);
 		((TextView) findViewById(R.id.main_user)).setText(getName() + (teacher ? "（老师）" : "（家长）"));
 		findViewById(R.id.head_left).setOnClickListener(this);
+		// 作业、消息、家长课堂
+		findViewById(teacher ? R.id.main_release_homework : R.id.main_homework).setVisibility(View.VISIBLE);
+		for (int id : new int[] {R.id.main_homework, R.id.main_release_homework, R.id.main_message, R.id.main_parent_class}) {
+			findViewById(id).setOnClickListener(this);
+		}
 		// 通知公告(老师、家长)
 		for (int id : new int[] {R.id.main_notice, R.id.main_gov_notice, R.id.main_school_notice, R.id.main_class_notice}) {
 			findViewById(id).setOnClickListener(this);
@@ -55,6 +64,18 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.main_class_notice:
 			startActivity(new Intent(this, NoticeListActivity_.class).putExtra("title", "班级通知").putExtra("type", ""));
+			break;
+		case R.id.main_homework:
+			startActivity(new Intent(this, HomeWorkListActivity_.class));
+			break;
+		case R.id.main_release_homework:
+			startActivity(new Intent(this, ReleaseHomeWorkActivity_.class));
+			break;
+		case R.id.main_message:
+			startActivity(new Intent(this, MessageListActivity_.class));
+			break;
+		case R.id.main_parent_class:
+			startActivity(new Intent(this, ParentClassActivity_.class));
 			break;
 		}
 	}
