@@ -1,12 +1,16 @@
 package com.zenribex.wypt.main.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenribex.wypt.R;
+import com.zenribex.wypt.classInfo.activity.ClassInfoListActivity_;
+import com.zenribex.wypt.classInfo.activity.ClassManagerActivity_;
 import com.zenribex.wypt.comm.BaseActivity;
 import com.zenribex.wypt.comm.Jurisdiction;
+import com.zenribex.wypt.studentmanagement.activity.StudentClassListActivity_;
 
 /**
  * 主页: 按身份(老师/家长)显示各功能入口
@@ -27,6 +31,12 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		((TextView) findViewById(R.id.head_name)).setText(R.string.app_name);
 		((TextView) findViewById(R.id.main_user)).setText(getName() + (teacher ? "（老师）" : "（家长）"));
 		findViewById(R.id.head_left).setOnClickListener(this);
+		// 班级与学生
+		findViewById(teacher ? R.id.main_class_manager : R.id.main_class_info).setVisibility(View.VISIBLE);
+		findViewById(R.id.main_student_class).setVisibility(teacher ? View.VISIBLE : View.GONE);
+		findViewById(R.id.main_class_info).setOnClickListener(this);
+		findViewById(R.id.main_class_manager).setOnClickListener(this);
+		findViewById(R.id.main_student_class).setOnClickListener(this);
 	}
 
 	@Override
@@ -34,6 +44,15 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.head_left:
 			finish();
+			break;
+		case R.id.main_class_info:
+			startActivity(new Intent(this, ClassInfoListActivity_.class));
+			break;
+		case R.id.main_class_manager:
+			startActivity(new Intent(this, ClassManagerActivity_.class));
+			break;
+		case R.id.main_student_class:
+			startActivity(new Intent(this, StudentClassListActivity_.class));
 			break;
 		}
 	}
