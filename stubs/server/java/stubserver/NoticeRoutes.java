@@ -60,7 +60,7 @@ class NoticeRoutes {
         s.route("/mobile/teacher/addnotice", (body, raw) -> {
             JsonObject data = body.getAsJsonObject("data");
             JsonArray classIds = body.has("list") ? body.getAsJsonArray("list") : new JsonArray();
-            if (StubServer.str(data, "govContent").isEmpty() || classIds.size() == 0) {
+            if (StubServer.str(data, "govContent").isEmpty() && StubServer.str(data, "contentimg").isEmpty() || classIds.size() == 0) {
                 return StubServer.fail("通知内容和班级不能为空");
             }
             JsonArray notices = s.table("notice", "notices");

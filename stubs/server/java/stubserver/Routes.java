@@ -8,5 +8,6 @@ class Routes {
         UserRoutes.register(s);
         NoticeRoutes.register(s);
         HomeworkRoutes.register(s);
+        ClassRoutes.register(s);
     }
 }

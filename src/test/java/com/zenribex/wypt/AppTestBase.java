@@ -32,6 +32,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        toastsSeen = 0;
     }
 
     /** Runs the main looper until the condition holds (answers come from the server on other threads). */
@@ -89,8 +90,12 @@ public abstract class AppTestBase {
         return v.getText().toString();
     }
 
+    private static int toastsSeen;
+
+    /** Waits for a toast shown after the last one this returned, and gives its text. */
     public static String toast() {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.shownToastCount() > toastsSeen);
+        toastsSeen = ShadowToast.shownToastCount();
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenribex.wypt.R;
+import com.zenribex.wypt.classInfo.activity.ClassInfoListActivity_;
+import com.zenribex.wypt.classInfo.activity.ClassManagerActivity_;
 import com.zenribex.wypt.comm.BaseActivity;
 import com.zenribex.wypt.comm.Jurisdiction;
 import com.zenribex.wypt.comm.activity.NoticeActivity;
@@ -16,6 +18,7 @@ import com.zenribex.wypt.homework.activity.HomeWorkListActivity_;
 import com.zenribex.wypt.homework.activity.ReleaseHomeWorkActivity_;
 import com.zenribex.wypt.message.activity.MessageListActivity_;
 import com.zenribex.wypt.parentclass.activity.ParentClassActivity_;
+import com.zenribex.wypt.studentmanagement.activity.StudentClassListActivity_;
 
 /**
  * 主页: 按身份(老师/家长)显示各功能入口
@@ -45,6 +48,12 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		for (int id : new int[] {R.id.main_notice, R.id.main_gov_notice, R.id.main_school_notice, R.id.main_class_notice}) {
 			findViewById(id).setOnClickListener(this);
 		}
+		// 班级与学生
+		findViewById(teacher ? R.id.main_class_manager : R.id.main_class_info).setVisibility(View.VISIBLE);
+		findViewById(R.id.main_student_class).setVisibility(teacher ? View.VISIBLE : View.GONE);
+		findViewById(R.id.main_class_info).setOnClickListener(this);
+		findViewById(R.id.main_class_manager).setOnClickListener(this);
+		findViewById(R.id.main_student_class).setOnClickListener(this);
 	}
 
 	@Override
@@ -76,6 +85,15 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.main_parent_class:
 			startActivity(new Intent(this, ParentClassActivity_.class));
+			break;
+		case R.id.main_class_info:
+			startActivity(new Intent(this, ClassInfoListActivity_.class));
+			break;
+		case R.id.main_class_manager:
+			startActivity(new Intent(this, ClassManagerActivity_.class));
+			break;
+		case R.id.main_student_class:
+			startActivity(new Intent(this, StudentClassListActivity_.class));
 			break;
 		}
 	}
