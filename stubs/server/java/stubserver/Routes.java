@@ -6,5 +6,6 @@ package stubserver;
 class Routes {
     static void register(StubServer s) {
         UserRoutes.register(s);
+        AccountRoutes.register(s);
     }
 }
