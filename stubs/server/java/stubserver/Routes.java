@@ -9,5 +9,6 @@ class Routes {
         NoticeRoutes.register(s);
         HomeworkRoutes.register(s);
         ClassRoutes.register(s);
+        AccountRoutes.register(s);
     }
 }

@@ -3,6 +3,7 @@ package com.zenribex.wypt.main.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenribex.wypt.R;
@@ -19,6 +20,10 @@ import com.zenribex.wypt.homework.activity.ReleaseHomeWorkActivity_;
 import com.zenribex.wypt.message.activity.MessageListActivity_;
 import com.zenribex.wypt.parentclass.activity.ParentClassActivity_;
 import com.zenribex.wypt.studentmanagement.activity.StudentClassListActivity_;
+import com.zenribex.wypt.login.activity.LoginConstantActivity_;
+import com.zenribex.wypt.schoolInfo.activity.MyTeachClassActivity_;
+import com.zenribex.wypt.schoolInfo.activity.SchoolInfoActivity_;
+import com.zenribex.wypt.user.activity.MyAccountActivity_;
 
 /**
  * 主页: 按身份(老师/家长)显示各功能入口
@@ -39,21 +44,20 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		((TextView) findViewById(R.id.head_name)).setText(R.string.app_name);
 		((TextView) findViewById(R.id.main_user)).setText(getName() + (teacher ? "（老师）" : "（家长）"));
 		findViewById(R.id.head_left).setOnClickListener(this);
-		// 作业、消息、家长课堂
-		findViewById(teacher ? R.id.main_release_homework : R.id.main_homework).setVisibility(View.VISIBLE);
-		for (int id : new int[] {R.id.main_homework, R.id.main_release_homework, R.id.main_message, R.id.main_parent_class}) {
-			findViewById(id).setOnClickListener(this);
+		// 老师、家长各自的入口; 老师家长双重身份可切换身份
+		int[] teacherOnly = {R.id.main_release_homework, R.id.main_class_manager, R.id.main_student_class, R.id.main_my_teach_class};
+		int[] parentOnly = {R.id.main_homework, R.id.main_class_info};
+		for (int id : teacher ? parentOnly : teacherOnly) {
+			findViewById(id).setVisibility(View.GONE);
 		}
-		// 通知公告(老师、家长)
-		for (int id : new int[] {R.id.main_notice, R.id.main_gov_notice, R.id.main_school_notice, R.id.main_class_notice}) {
-			findViewById(id).setOnClickListener(this);
+		String type = getType();
+		if (!"1,2".equals(type) && !"2,1".equals(type)) {
+			findViewById(R.id.main_switch_role).setVisibility(View.GONE);
 		}
-		// 班级与学生
-		findViewById(teacher ? R.id.main_class_manager : R.id.main_class_info).setVisibility(View.VISIBLE);
-		findViewById(R.id.main_student_class).setVisibility(teacher ? View.VISIBLE : View.GONE);
-		findViewById(R.id.main_class_info).setOnClickListener(this);
-		findViewById(R.id.main_class_manager).setOnClickListener(this);
-		findViewById(R.id.main_student_class).setOnClickListener(this);
+		ViewGroup entries = (ViewGroup) findViewById(R.id.main_entries);
+		for (int i = 0; i < entries.getChildCount(); i++) {
+			entries.getChildAt(i).setOnClickListener(this);
+		}
 	}
 
 	@Override
@@ -94,6 +98,19 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.main_student_class:
 			startActivity(new Intent(this, StudentClassListActivity_.class));
+			break;
+		case R.id.main_school_info:
+			startActivity(SchoolInfoActivity_.class);
+			break;
+		case R.id.main_my_teach_class:
+			startActivity(MyTeachClassActivity_.class);
+			break;
+		case R.id.main_my_account:
+			startActivity(MyAccountActivity_.class);
+			break;
+		case R.id.main_switch_role:
+			startActivity(LoginConstantActivity_.class);
+			finish();
 			break;
 		}
 	}
