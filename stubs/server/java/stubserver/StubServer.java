@@ -101,7 +101,7 @@ public class StubServer {
                 answer = out.toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 answer = staticFile(path);
-                type = "application/octet-stream";
+                type = path.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream";
                 if (answer == null) {
                     status = 404;
                     answer = new byte[0];

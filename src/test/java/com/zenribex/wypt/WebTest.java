@@ -1,23 +1,31 @@
 package com.zenribex.wypt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.webkit.WebView;
 
+import com.zenribex.wypt.comm.activity.WebViewActivity_;
 import com.zxing.activity.CaptureActivity;
 import com.zxing.encoding.EncodingHandler;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class WebTest extends AppTestBase {
@@ -55,5 +63,32 @@ public class WebTest extends AppTestBase {
         capture.findViewById(R.id.btn_cancel_scan).performClick();
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+    }
+
+    /** The page the server serves at the url. */
+    static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void theMainScreenOpensTheSchoolPageAndItsLinksLoadWithAWaitDialog() throws Exception {
+        Activity main = login(PARENT, "parent1");
+        main.findViewById(R.id.main_web).performClick();
+        WebViewActivity_ web = next(main);
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        assertEquals("校园主页", text(web, R.id.head_name));
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(page(url).contains("<h2>校园主页</h2>"));
+
+        String link = url.replace("index.html", "about.html");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        assertEquals(link, shadowOf(view).getLastLoadedUrl());
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        assertFalse(wait.isShowing());
+        assertTrue(page(link).contains("学校简介"));
     }
 }
