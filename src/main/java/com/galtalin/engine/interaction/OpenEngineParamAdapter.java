@@ -57,7 +57,7 @@ public class OpenEngineParamAdapter implements IEngineParam {
             // Host user id and name are copied into a fresh User for the player.
             slideInPlaybackParam.mCurUser.mId = mOpenEngineParam.getUserId();
             slideInPlaybackParam.mCurUser.mName = mOpenEngineParam.getUserName();
-            slideInPlaybackParam.mNotShowSlideBtn = mOpenEngineParam.getIsShowSlide();
+            slideInPlaybackParam.mNotShowSlideBtn = mOpenEngineParam.getNotShowSlideBtn();
         }
 
         return slideInPlaybackParam;

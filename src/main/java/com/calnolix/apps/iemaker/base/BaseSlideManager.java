@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
@@ -744,9 +745,15 @@ public abstract class BaseSlideManager
     public AudioRecordManager.TransformARPosToCurScreenFunction mTransformARPosToCurScreenFunction = new AudioRecordManager.TransformARPosToCurScreenFunction()
     {
 		@Override
-		public void function(float fromWidth, float fromHeight, float px, float py, FloatRef returnX, FloatRef returnY) 
+		public PointF transViewPosiotionToPageSize(float x, float y)
 		{
-			
+			return mTouchView.transformZoomScreenPointToPageRect(x, y);
+		}
+
+		@Override
+		public PointF transformPagePositionToViewSize(float x, float y)
+		{
+			return mTouchView.transformPagePositionToViewSize(x, y);
 		}
     };
     /**
@@ -755,23 +762,9 @@ public abstract class BaseSlideManager
     private AudioRecordManager.AudioRecorderHandler audioRecorderHandler = new AudioRecordManager.AudioRecorderHandler()
     {
 		@Override
-		public void deleteAudioRecorder(AudioRecorderOnwer onwer) 
+		public User getCurUser()
 		{
-		}
-
-		@Override
-		public void addAudio(AudioRecorderOnwer onwer) 
-		{
-		}
-
-		@Override
-		public void dragAudioRecorder(AudioRecorderOnwer onwer) 
-		{
-		}
-
-		@Override
-		public void playAudio(AudioRecorderOnwer onwer) 
-		{
+			return getCurrentUser();
 		}
     };
 }

@@ -13,6 +13,6 @@ final class DismissListener implements DialogInterface.OnDismissListener {
      * Any dismissal of the dialog, however it happens, is handed to the activity.
      */
     public final void onDismiss(DialogInterface dialog) {
-        PlaybackActivity.access$3700(this.activity);
+        PlaybackActivity.clearSharePlayControler(this.activity);
     }
 }

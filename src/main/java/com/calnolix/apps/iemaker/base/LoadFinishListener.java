@@ -22,18 +22,18 @@ final class LoadFinishListener implements Loader.OnLoadFinishListener {
                 return;
             }
             
-            this.activity.trackItems = loader.getRecordTracks();
+            this.activity.recordTrackItems = loader.getRecordTracks();
             this.activity.recordItems = loader.getRecords();
             // An empty or missing track list means the course cannot be played, and only a message
             // is shown.
-            if (this.activity.trackItems != null && this.activity.trackItems.size() > 0) {
+            if (this.activity.recordTrackItems != null && this.activity.recordTrackItems.size() > 0) {
                 // Duration, course property and seek bar are set only when a seek bar exists.
-                if (this.activity.seekBar != null && this.activity.trackItems != null && this.activity.trackItems.size() > 0) {
+                if (this.activity.seekBar != null && this.activity.recordTrackItems != null && this.activity.recordTrackItems.size() > 0) {
                     // Reset before summing, so a repeated load does not add onto the previous
                     // total.
                     this.activity.mDuration = 0;
-                    for (int i = 0; i < this.activity.trackItems.size(); i++) {
-                        this.activity.mDuration += ((RecorderUtils.RecordTrackItem) this.activity.trackItems.get(i)).mDuration;
+                    for (int i = 0; i < this.activity.recordTrackItems.size(); i++) {
+                        this.activity.mDuration += ((RecorderUtils.RecordTrackItem) this.activity.recordTrackItems.get(i)).mDuration;
                     }
                     if (this.activity.mCourseProperty == null) {
                         this.activity.mCourseProperty = new NormalProperty();
@@ -44,7 +44,7 @@ final class LoadFinishListener implements Loader.OnLoadFinishListener {
                     this.activity.mCourseProperty.mLastViewTime = System.currentTimeMillis();
                     // mCount holds the total track duration in milliseconds.
                     this.activity.mCourseProperty.mCount = this.activity.mDuration;
-                    this.activity.sections = PlaybackActivity.createSectionList(this.activity.recordItems, this.activity.trackItems);
+                    this.activity.sections = PlaybackActivity.buildSections(this.activity.recordItems, this.activity.recordTrackItems);
                     // Stays null when there are no sections; otherwise it holds each section's
                     // absolute start time for the seek bar marks.
                     ArrayList pointlist = null;
@@ -58,17 +58,17 @@ final class LoadFinishListener implements Loader.OnLoadFinishListener {
                     this.activity.totalTimeText.setText(BaseUtils.getTimeStringByMilliSec(this.activity.mDuration));
                 }
                 if (this.activity.mPlayback != null) {
-                    this.activity.mPlayback.setup(this.activity.mTouchView, this.activity.mPath, this.activity.trackItems, this.activity.recordItems, this.activity.mScreenWidth, this.activity.mScreenHeight);
+                    this.activity.mPlayback.setup(this.activity.mTouchView, this.activity.mPath, this.activity.recordTrackItems, this.activity.recordItems, this.activity.mScreenWidth, this.activity.mScreenHeight);
                 }
                 if (this.activity.onlinePlayManager != null) {
                     // Only the first track's title names the cache progress. An existing handler
                     // is reused and retitled rather than replaced.
-                    RecorderUtils.RecordTrackItem trackItem = (RecorderUtils.RecordTrackItem) this.activity.trackItems.get(0);
+                    RecorderUtils.RecordTrackItem trackItem = (RecorderUtils.RecordTrackItem) this.activity.recordTrackItems.get(0);
                     if ((trackItem != null) && (trackItem.mTitle != null)) {
                         if (this.activity.cacheProgressHandler == null) {
-                            this.activity.cacheProgressHandler = this.activity.new CourseCacheListener(trackItem.mTitle);
+                            this.activity.cacheProgressHandler = this.activity.new CacheProgressTracker(trackItem.mTitle);
                         } else {
-                            this.activity.cacheProgressHandler.setCourseTitle(trackItem.mTitle);
+                            this.activity.cacheProgressHandler.resetCachePath(trackItem.mTitle);
                         }
                         this.activity.onlinePlayManager.startCache(this.activity.sections, this.activity.cacheProgressHandler);
                     } else {

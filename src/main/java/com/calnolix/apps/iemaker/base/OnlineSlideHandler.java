@@ -2,6 +2,7 @@ package com.calnolix.apps.iemaker.base;
 
 import android.view.View;
 
+import com.calnolix.apps.iemaker.base.interactionlayer.data.User;
 import com.calnolix.apps.iemaker.base.playback.OnlinePlayManager;
 import com.calnolix.apps.iemaker.base.playback.SlideInPlayback;
 import com.calnolix.apps.iemaker.base.playback.xml.PageXmlReader;
@@ -66,7 +67,7 @@ final class OnlineSlideHandler implements OnlinePlayManager.OnlineCourseSlideHan
             TouchView touchView = this.activity.mTouchView;
             ArrayList pages = this.activity.pageInfos;
             
-            PlaybackActivity.access$4400(localPlaybackActivity, touchView, pages, this.activity.mPath, this.activity.thumbList, this.activity.thumbListH, this.activity.slideCacheListener, this.activity.mProgress);
+            PlaybackActivity.setupOnlineSlidePlayback(localPlaybackActivity, touchView, pages, this.activity.mPath, this.activity.thumbList, this.activity.thumbListH, this.activity.slideCacheListener, this.activity.mProgress);
         } else if ((this.activity.pageIndex == index) && (this.activity.lastPageIndex == curIndex) && !this.activity.isFinishing()) {
             if (this.activity.mProgress != null)
                 this.activity.mProgress.setVisibility(View.GONE);
@@ -81,7 +82,7 @@ final class OnlineSlideHandler implements OnlinePlayManager.OnlineCourseSlideHan
         // parameters are set.
         if (new File(xmlPath).exists()) {
             PageXmlReader mPageXmlReader = new PageXmlReader(xmlPath);
-            String owner = null;
+            User owner = null;
             if (this.activity.mSlideInPlaybackParam != null) {
                 owner = this.activity.mSlideInPlaybackParam.mCurUser;
             }

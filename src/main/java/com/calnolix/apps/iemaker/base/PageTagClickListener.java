@@ -10,13 +10,13 @@ final class PageTagClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Views without a tag are ignored. The Integer tag is passed on to onPageTagClick.
+	 * Views without a tag are ignored. The Integer tag is passed on to onToolMenuClick.
 	 */
 	public final void onClick(View v) {
 		if (v.getTag() != null) {
 			try {
 				int tag = ((Integer) v.getTag()).intValue();
-				SlideManager.onPageTagClick(this.slideManager, tag);
+				SlideManager.onToolMenuClick(this.slideManager, tag);
 			} catch (NumberFormatException localNumberFormatException) {
 			}
 		}

@@ -54,7 +54,7 @@ final class ParseFinishHandler implements PageXmlReader.ParseFinishListener {
                 // hook runs.
                 float version_float = Float.parseFloat(version);
                 if ((version_float < 2.1f) && (this.activity.playbackType == 18)) {
-                    PlaybackActivity.access$7100(this.activity);
+                    PlaybackActivity.clearResourceFolderFlag(this.activity);
                 }
             } catch (NumberFormatException e) {
             }
@@ -67,7 +67,7 @@ final class ParseFinishHandler implements PageXmlReader.ParseFinishListener {
             String path = null;
             if (!PlaybackActivity.isHttpPath(this.activity.mPath))
                 path = this.activity.mPath;
-            PlaybackActivity.access$4300(this.activity, this.activity.mTouchView, this.activity.pageInfos, path, this.activity.mToolbarContainer, this.activity.thumbList, this.activity.thumbListH, this.activity.menuLayout, this.activity.mStateButton);
+            PlaybackActivity.setupSlidePlayback(this.activity, this.activity.mTouchView, this.activity.pageInfos, path, this.activity.mToolbarContainer, this.activity.thumbList, this.activity.thumbListH, this.activity.menuLayout, this.activity.mStateButton);
         }
     }
 }

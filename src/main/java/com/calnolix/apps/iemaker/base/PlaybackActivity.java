@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.galtalin.apps.views.HorizontalListView;
 import com.galtalin.tools.ResourceUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.calnolix.apps.aidl.CollectParams;
 import com.calnolix.apps.aidl.CourseAction;
 import com.calnolix.apps.iemaker.base.data.CourseShareData;
@@ -167,6 +168,8 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
      * ms. Other ids are ignored.
      */
     final class PlaybackFinishTarget implements OnlinePlayManager.ErrorListener {
+        final PlaybackActivity activity = PlaybackActivity.this;
+
         private PlaybackFinishTarget() {
         }
 
@@ -184,6 +187,8 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
      * The timer is stopped first, so each task fires only once.
      */
     final class PlaybackRefreshTarget extends TimerTask {
+        final PlaybackActivity activity = PlaybackActivity.this;
+
         private PlaybackRefreshTarget() {
         }
 
@@ -235,7 +240,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
         if ((manager != null) && (manager.getSharedDevices() != null)) {
             BaseUtils.ShowConfirmDialog(activity,
                     activity.getString(ResourceUtils.getStringId(activity, "course_shareplay_notice")),
-                    ResourceUtils.getStringId(activity, "confirm"), new SharePlayConfirmListener(activity),
+                    ResourceUtils.getStringId(activity, "confirm"), new PlaybackConfirmCallback(activity),
                     ResourceUtils.getStringId(activity, "cancel"));
         } else {
             Toast.makeText(activity, ResourceUtils.getStringId(activity, "no_connected_receiver_msg"), Toast.LENGTH_LONG).show();
@@ -334,7 +339,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
             activity.mSlideInPlayback.setSlideInPlaybackHandler(activity.slidePlaybackHandler);
             activity.mTouchView.setLayoutFinishListener(null);
         } else {
-            activity.mTouchView.setLayoutFinishListener(new SlideLayoutFinishListener(activity, touchView, pages,
+            activity.mTouchView.setLayoutFinishListener(new SlideInLayoutListener(activity, touchView, pages,
                     path, container, listView, listViewH, layout, stateButton));
         }
     }
@@ -357,7 +362,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
             activity.mSlideInPlayback.setSlideInPlaybackHandler(activity.slidePlaybackHandler);
             activity.mTouchView.setLayoutFinishListener(null);
         } else {
-            activity.mTouchView.setLayoutFinishListener(new OnlineSlideLayoutFinishListener(activity, touchView,
+            activity.mTouchView.setLayoutFinishListener(new PlaybackSlideSetupListener(activity, touchView,
                     pages, path, listView, listViewH, cache, bar));
         }
     }
@@ -1057,7 +1062,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
         else {
             startPlaybackOrShare();
         }
-        ImageLoader.getInstance().init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /**

@@ -21,7 +21,7 @@ final class RecordDeleteConfirmCallback implements BaseUtils.DialogConfirmCallba
 		if (recordPath.endsWith(File.separator)) {
 			recordPath = recordPath.substring(0, recordPath.length() - 1);
 		}
-		this.handler.slideManager.deleteRecordFile(recordPath);
+		SlideManager.stopRecord(this.handler.slideManager, recordPath);
 		// Resets the duration display after the recording is removed.
 		if (this.handler.slideManager.mDurationTxt != null)
 			this.handler.slideManager.mDurationTxt.setText("00:00:00");

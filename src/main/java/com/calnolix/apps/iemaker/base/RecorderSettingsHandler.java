@@ -3,7 +3,7 @@ package com.calnolix.apps.iemaker.base;
 import com.calnolix.apps.iemaker.base.slide_audio.AudioRecorderSettings;
 
 final class RecorderSettingsHandler implements
-		AudioRecorderSettings.AudioSettingHandler {
+		AudioRecorderSettings.SettingChangeHandler {
 	final BaseSlideManager manager;
 
 	RecorderSettingsHandler(BaseSlideManager manager) {

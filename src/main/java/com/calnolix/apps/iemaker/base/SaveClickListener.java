@@ -13,6 +13,6 @@ final class SaveClickListener implements View.OnClickListener {
 	 * Saves directly, without the storage check that SpaceCheckSaveClickListener makes.
 	 */
 	public final void onClick(View v) {
-		SlideManager.onSaveClick(this.slideManager);
+		SlideManager.onRecordClick(this.slideManager);
 	}
 }

@@ -1839,11 +1839,11 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
 
         View backIcon = mContext.findViewById(ResourceUtils.getId(mContext, "back_icon"));
         if (backIcon != null) {
-            backIcon.setOnClickListener(new BackIconClickListener(this));
+            backIcon.setOnClickListener(new BackButtonClickListener(this));
         }
         mPrevBtn.setOnClickListener(new PrevClickListener(this));
         mNextBtn.setOnClickListener(new NextClickListener(this));
-        mRecBtn.setOnClickListener(new RecordClickListener(this));
+        mRecBtn.setOnClickListener(new SpaceCheckSaveClickListener(this));
         mPauseBtn.setOnClickListener(new PauseClickListener(this));
 
         FrameLayout container = (FrameLayout) mContext.findViewById(ResourceUtils.getId(mContext, "base_layout"));
@@ -1943,7 +1943,7 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
         mStateButton = (ImageView) mContext.findViewById(ResourceUtils.getId(mContext, "state_button"));
 
         mStateButton.setOnClickListener(
-                new SaveDialogPrimaryCallbackHolder(this));
+                new PageTagClickListener(this));
 
         // setDrawMode always passes the mode to the touch view, so the view starts in mode 0 even
         // if mDrawMode already held it.
@@ -2402,8 +2402,8 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
         // An existing recorder gets new delete and save callbacks, and a recorder created later
         // gets them in recorderRecord.
         if (mRecorder != null) {
-            mRecorder.setDeleteCourseCallback(new CourseDeleteHandler(this));
-            mRecorder.setSaveCourseCallback(new CourseSaveHandler(this));
+            mRecorder.setDeleteCourseCallback(new CourseDeleteCallback(this));
+            mRecorder.setSaveCourseCallback(new CourseSaveCallback(this));
         }
     }
 
@@ -2492,6 +2492,7 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
     }
 
     public class AttachVideoRun implements Runnable {
+        final SlideManager manager = SlideManager.this;
         final String mPath;
         Context mContext = null;
         ViewGroup container = null;
@@ -2607,7 +2608,8 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
     /**
      * 页面缩略图列表
      */
-    private final class ThumbAdapter extends DragSortDeleteAdapter {
+    final class ThumbAdapter extends DragSortDeleteAdapter {
+        final SlideManager manager = SlideManager.this;
         LayoutInflater mInflater = null;
         int layoutId;
 

@@ -182,7 +182,7 @@ public class SlideManagerForHorn extends SlideManager{
 		mCurrentUserPermission = 1;
 	}
 	
-	private TouchView.OnClickListener touchClickListener = new TouchClickListener(this);
+	private TouchView.OnClickListener touchClickListener = new TouchViewClickListener(this);
 
 	protected void saveChw(String savePath)
 	{
@@ -265,6 +265,7 @@ public class SlideManagerForHorn extends SlideManager{
     	
     	// Touching outside the dialog does not close it; only its buttons do.
     	dlg.setCanceledOnTouchOutside(false); 
+    	saveDialog = dlg;
     	dlg.show();
 	}
 }

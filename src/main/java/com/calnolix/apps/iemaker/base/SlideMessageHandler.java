@@ -63,8 +63,8 @@ final class SlideMessageHandler extends Handler {
 				// The recording path is set on the clone rather than on the entry in mPageList.
 				PageInfo recordPageInfo = (PageInfo) this.slideManager.mPageList
 						.get(this.slideManager.mCurrentPageIndex).clone();
-				String recordAudioPath = this.slideManager
-						.getPagePath(this.slideManager.mCurrentPageIndex);
+				String recordAudioPath = SlideManager.snapshotPage(this.slideManager,
+						this.slideManager.mCurrentPageIndex);
 				recordPageInfo.mPath = recordAudioPath;
 
 				this.slideManager.mRecorder.setPauseSection(recordPageInfo);

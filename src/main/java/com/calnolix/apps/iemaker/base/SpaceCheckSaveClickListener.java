@@ -16,7 +16,7 @@ final class SpaceCheckSaveClickListener implements View.OnClickListener {
 		// negative value to show the mount notice. Nothing is saved in either error case.
 		int storageStatus = BaseUtils.haveSpace();
 		if (storageStatus == 0) {
-			SlideManager.onSaveClick(this.slideManager);
+			SlideManager.onRecordClick(this.slideManager);
 		} else if (storageStatus > 0) {
 			BaseUtils.ShowConfirmDialog(this.slideManager.mContext,
 					this.slideManager.mContext.getString(ResourceUtils

@@ -3,7 +3,7 @@ package com.calnolix.apps.iemaker.base;
 import android.view.View;
 
 /**
- * Forwards any toolbar click to SlideManager.onToolbarClick; the clicked view is ignored.
+ * Forwards any toolbar click to SlideManager.showMediaPlayDialog; the clicked view is ignored.
  */
 final class ToolbarClickListener implements View.OnClickListener {
 	final SlideManager slideManager;
@@ -13,6 +13,6 @@ final class ToolbarClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		SlideManager.onToolbarClick(this.slideManager);
+		SlideManager.showMediaPlayDialog(this.slideManager);
 	}
 }

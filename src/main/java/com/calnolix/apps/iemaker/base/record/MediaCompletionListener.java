@@ -13,7 +13,8 @@ final class MediaCompletionListener
 
     @Override
     public final void onCompletion(final MediaPlayer player) {
-        Recorder.access$4900(this.recorder);
+        // The music played to its end, so the whole track is kept (not clipped) when saving.
+        this.recorder.setWholeMusicState(true);
         // When playback ends, the recorder is paused and message 510 with the audio source URL
         // goes to its handler.
         this.recorder.pause(null);

@@ -16,10 +16,10 @@ final class RecordStopTask implements Runnable {
             this.recorder.mHandler.postDelayed(this.recorder.mFinishRunnable, 500);
             return;
         }
-        Recorder.access$2900(this.recorder);
+        this.recorder.mWriteFinished = true;
         // Queued tasks still run after shutdown, but no new ones are accepted.
         this.recorder.mExecutorService.shutdown();
-        Recorder.access$3100(this.recorder);
+        this.recorder.mExecutorService = null;
         // The dialog is dismissed and the time update sent only once saving has finished.
         if (this.recorder.mSaveFinished) {
             if (this.recorder.mProgressDialog != null) {

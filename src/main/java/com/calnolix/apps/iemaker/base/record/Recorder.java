@@ -193,6 +193,7 @@ public class Recorder {
     }
 
     final class RecordTimerTask extends TimerTask {
+        final Recorder recorder = Recorder.this;
 
         /**
          * Creating the task also stores its Timer in the outer mTimer field.

@@ -1,6 +1,7 @@
 package com.calnolix.apps.iemaker.base.slide_audio;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.calnolix.apps.iemaker.base.interactionlayer.data.User;
 import com.calnolix.apps.iemaker.base.ooshare.MyShareManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +31,8 @@ public class AudioRecordManager {
     private ArrayList<Long> pendingIds = new ArrayList<Long>();
 
     private Context mContext;
+    /** 最近一次放置录音控件的父容器(当前页)，createAudioRecorder 用它放置新控件 */
+    private ViewGroup mParent;
 
     private int userPermission = 0;
 
@@ -84,6 +88,7 @@ public class AudioRecordManager {
             return null;
         }
         mContext = context;
+        mParent = parent;
         AudioRecorderData data = new AudioRecorderData(filePath, duration, size);
         data.mRelativeX = x;
         data.mRelativeY = y;
@@ -148,6 +153,7 @@ public class AudioRecordManager {
             return null;
         }
         mContext = context;
+        mParent = parent;
         AudioRecorderData data = new AudioRecorderData(filePath, duration, size);
         data.mRelativeX = x;
         data.mRelativeY = y;
@@ -471,6 +477,8 @@ public class AudioRecordManager {
         if (context == null || parent == null) {
             return;
         }
+        mContext = context;
+        mParent = parent;
         if (mAudioRecorderDatas == null || mAudioRecorderDatas.size() == 0) {
             return;
         }
@@ -764,6 +772,70 @@ public class AudioRecordManager {
                 return temp;
         }
         return null;
+    }
+
+    /**
+     * 给所属人分配喇叭图标颜色：尚未选定颜色时取 getProperColor 的建议
+     */
+    public void setIcon(AudioRecorderOnwer onwer) {
+        if (onwer != null && onwer.color < 0) {
+            onwer.color = getProperColor();
+        }
+    }
+
+    /**
+     * 登记所属人，并让此人的第一个喇叭等待录音界面(AudioRecordActivity)返回的音频
+     */
+    public void setUserInfo(AudioRecorderOnwer onwer) {
+        if (onwer == null || onwer.memId == null) {
+            return;
+        }
+        addOnwer(onwer);
+        for (AudioRecorder temp : recorders) {
+            if (onwer.memId.equals(temp.mData.mOwnerId) && !temp.mData.mbDelete) {
+                temp.waitForAudio();
+                break;
+            }
+        }
+    }
+
+    /**
+     * 为所属人在当前页中央新建一个录音喇叭。useCurrentBackground 时，截屏图作为喇叭的按钮图像。
+     */
+    public AudioRecorder createAudioRecorder(AudioRecorderOnwer onwer, Bitmap background, boolean useCurrentBackground) {
+        if (onwer == null || mContext == null || mParent == null) {
+            return null;
+        }
+        setIcon(onwer);
+        addOnwer(onwer);
+        String folder = audioRecsFolder != null ? audioRecsFolder
+                : new File(mContext.getCacheDir(), "Audio").getPath();
+        new File(folder).mkdirs();
+        int x = mParent.getWidth() / 2;
+        int y = mParent.getHeight() / 2;
+        AudioRecorderData data = new AudioRecorderData(folder, mParent.hashCode(), userPermission | 4);
+        data.mOwnerId = onwer.memId;
+        if (onwer.color >= 0) {
+            data.mColor = onwer.color;
+        }
+        data.mRelativeX = x;
+        data.mRelativeY = y;
+        AudioRecorder audioRecorder = new AudioRecorder(mContext, mParent, null, data, mAudioRecorderListener);
+        if (useCurrentBackground && background != null) {
+            audioRecorder.mImageView.setImageBitmap(background);
+        }
+        Rect area = audioRecorder.getRecorderCenter();
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.setMargins(x - area.width(), y - area.height(), 0, 0);
+        mParent.addView(audioRecorder, params);
+        audioRecorder.setRecorderManager(this);
+        recorders.add(audioRecorder);
+        recorderIds.add(data.mId);
+        mAudioRecorderDatas.add(data);
+        setUpdate(true);
+        if (shareManager != null)
+            shareManager.sendAddAudioRecorderToSlidePage(data);
+        return audioRecorder;
     }
 
     /**

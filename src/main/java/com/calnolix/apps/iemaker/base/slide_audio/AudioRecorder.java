@@ -215,9 +215,15 @@ public class AudioRecorder extends FrameLayout implements View.OnClickListener, 
     public boolean isWaitAudio( ) {
         return mbWaitAudio;
     }
+    /**
+     * 标记等待外部(录音界面)返回的音频文件，由 setAudioToWaitingRecord 交给此控件
+     */
+    public void waitForAudio( ) {
+        mbWaitAudio = true;
+    }
     private AudioPickDialog.AudioItemClickCallback mAudioItemClickCallback = new AudioPickDialog.AudioItemClickCallback() {
         @Override
-        public void picked(String path) {
+        public void onClick(Dialog dialog, String path, int position) {
             clearAudioWaitFlag();
             File srcfile = new File(path);
             if (srcfile.exists()) {

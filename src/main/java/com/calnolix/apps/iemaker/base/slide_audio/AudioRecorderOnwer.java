@@ -11,6 +11,11 @@ public class AudioRecorderOnwer {
     public AudioRecorderOnwer(boolean show) {
         mIsShow = show;
     }
+    public AudioRecorderOnwer(String memId, String name, boolean show) {
+        this.memId = memId;
+        this.name = name;
+        mIsShow = show;
+    }
     /**
      * Copies memId, name and color. mIsShow is not part of the XML data.
      */

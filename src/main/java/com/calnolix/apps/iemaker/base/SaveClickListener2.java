@@ -1,0 +1,21 @@
+package com.calnolix.apps.iemaker.base;
+
+import android.view.View;
+
+/**
+ * 保存按钮：保存幻灯片的修改（本地课件）。
+ */
+final class SaveClickListener2 implements View.OnClickListener {
+	final PlaybackActivity activity;
+
+	SaveClickListener2(PlaybackActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (activity.mSlideInPlayback != null) {
+			activity.mSlideInPlayback.saveSlidePage(new SaveFinishCallback(activity));
+		}
+	}
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the Umeng social SDK's UMImage (com.umeng.socialize.media), which no public
+ * registry serves. Sharing through Umeng is a signed-in service; this keeps only what the course
+ * player passes: the image given as a URL/path or as a drawable resource id.
+ */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+	private final String mImageUrl;
+	private final int mResId;
+
+	public UMImage(Context context, String imageUrl) {
+		mImageUrl = imageUrl;
+		mResId = 0;
+	}
+
+	public UMImage(Context context, int resId) {
+		mImageUrl = null;
+		mResId = resId;
+	}
+
+	/** 图片地址（用资源图时为 null） */
+	public String toUrl() {
+		return mImageUrl;
+	}
+
+	/** 资源图 id（用地址时为 0） */
+	public int getResId() {
+		return mResId;
+	}
+}
