@@ -24,7 +24,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -439,18 +438,21 @@ public class BaseUtils {
 		return String.format(java.util.Locale.US, "%02d:%02d", m, s);
 	}
 
-	/** 网址里的每一段做 URL 编码，'/' 保留 */
+	/** 网址里不能直接出现的字符（中文、空格等）按 UTF-8 做百分号编码，网址本身的符号保留 */
 	public static String convertUrl(String url) {
 		if (url == null) return null;
 		StringBuilder sb = new StringBuilder();
-		String[] parts = url.split("/", -1);
-		for (int i = 0; i < parts.length; i++) {
-			if (i > 0) sb.append('/');
-			try {
-				sb.append(URLEncoder.encode(parts[i], "UTF-8").replace("+", "%20"));
-			} catch (java.io.UnsupportedEncodingException e) {
-				sb.append(parts[i]);
+		try {
+			for (byte b : url.getBytes("UTF-8")) {
+				int c = b & 0xff;
+				if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+					sb.append((char) c);
+				} else {
+					sb.append('%').append(String.format("%02X", c));
+				}
 			}
+		} catch (java.io.UnsupportedEncodingException e) {
+			return url;
 		}
 		return sb.toString();
 	}

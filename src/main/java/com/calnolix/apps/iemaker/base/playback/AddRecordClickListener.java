@@ -54,7 +54,7 @@ final class AddRecordClickListener implements TouchView.OnClickListener {
 			}
 			// Each add mode lasts for one tap: its listener and the tool state are cleared
 			// afterwards.
-			this.playback.clearAddRecordListener();
+			SlideInPlayback.resetAddRecordFlag(this.playback);
 			this.playback.clearToolState();
 
 		} else if (this.playback.mbAddAudio
@@ -75,7 +75,7 @@ final class AddRecordClickListener implements TouchView.OnClickListener {
 								this.playback.mCurrentUserPermission | 4,
 								1);
 			}
-			this.playback.clearAddAudioListener();
+			SlideInPlayback.resetAddAudioFlag(this.playback);
 			this.playback.clearToolState();
 		}
 	}

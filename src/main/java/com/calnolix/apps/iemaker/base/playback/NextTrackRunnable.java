@@ -4,16 +4,16 @@ package com.calnolix.apps.iemaker.base.playback;
  * Posted task that moves playback on to the track after the current index.
  */
 final class NextTrackRunnable implements Runnable {
-	final PlaybackRun holder;
+	final Playback playback;
 
-	NextTrackRunnable(PlaybackRun playbackRun) {
+	NextTrackRunnable(Playback playback) {
 		super();
-		this.holder = playbackRun;
+		this.playback = playback;
 	}
 
 	@Override
 	public final void run() {
-		this.holder.playback
-				.playFromTrack(this.holder.playback.currentTrackIndex + 1);
+		Playback.playTrackFromStart(this.playback,
+				this.playback.currentTrackIndex + 1);
 	}
 }

@@ -12,11 +12,11 @@ final class PageTagClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Views without a tag are ignored. The tag is taken as the page index to show.
+		// Views without a tag are ignored. The tag is the menu id of the selected tool.
 		if (v.getTag() != null) {
 			try {
 				int position = (Integer) v.getTag();
-				this.playback.setCurrentIndex(position);
+				SlideInPlayback.handleToolMenuClick(this.playback, position);
 			} catch (NumberFormatException ex) {
 
 			}

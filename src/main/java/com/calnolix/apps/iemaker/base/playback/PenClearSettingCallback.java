@@ -15,7 +15,7 @@ final class PenClearSettingCallback implements PenClearSettingView.PenClearSetti
     public final void onWidthChange(int width) {
         // Non-positive widths fall back to 6, and any width change also switches to draw mode 4.
         playback.mEraserWidth = (width <= 0) ? 6 : width;
-        playback.setEraserWidth(playback.mEraserWidth);
+        SlideInPlayback.setTouchEraserWidth(playback, playback.mEraserWidth);
         playback.setDrawMode(4);
     }
 
@@ -38,7 +38,7 @@ final class PenClearSettingCallback implements PenClearSettingView.PenClearSetti
     
     @Override
     public final void clearAll() {
-    	playback.clearAllPainting();
+    	SlideInPlayback.clearPaintCanvas(playback);
     	// After clearing, the view leaves mode 4, the mode onWidthChange sets.
     	if(playback.mDrawMode == 4) {
     		playback.setDrawMode(0);

@@ -15,14 +15,14 @@ final class PenSettingCallback implements PenSettingView.PenSettingHandler {
     public final void onColorChange(int color) {
         // A color of 0 falls back to opaque red (ARGB 0xFFFF0000).
         playback.mPenColor = (color==0)?0xFFFF0000:color;
-        playback.setPenColor(playback.mPenColor);
+        SlideInPlayback.setTouchLineColor(playback, playback.mPenColor);
     }
 
     @Override
     public final void onWidthChange(int width) {
         // Non-positive widths fall back to 6.
         playback.mPenWidth = (width<=0)?6:width;
-        playback.setPenWidth(playback.mPenWidth);
+        SlideInPlayback.setTouchLineWidth(playback, playback.mPenWidth);
     }
 
     @Override

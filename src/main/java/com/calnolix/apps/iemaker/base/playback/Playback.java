@@ -820,7 +820,7 @@ public class Playback{
 								playback.mAudioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 								if(playback.progressBar != null)playback.progressBar.setVisibility(View.VISIBLE);
 								new Thread(new AudioPlayPrepareRunnable(playback, uri)).start();
-								playback.mAudioPlayer.setOnPreparedListener(new AudioPlayPreparedListener(playback, position));
+								playback.mAudioPlayer.setOnPreparedListener(new MediaPreparedListener(playback, position));
 								playback.mAudioPlayer.setOnCompletionListener(new AudioPlayCompletionListener(playback));
 							}else{
 								playback.mAudioPlayer.seekTo(position);
@@ -931,6 +931,7 @@ public class Playback{
 	}
 	  
 	final class TrackSyncTask extends TimerTask {
+		final Playback playback = Playback.this;
 		String mTrackName = null;
 		Timer timer = null;
 		
@@ -994,7 +995,7 @@ public class Playback{
 						updateProgress(nowP);
 						pauseWithoutButtonChange();
 						if(currentTrackIndex < trackItems.size()-1){
-							mHandler.postDelayed(new PlayNextTrackRunnable(this), 100);
+							mHandler.postDelayed(new NextTrackRunnable(this), 100);
 						}else{
 							mHandler.post(new FinishPlaybackRunnable(this));
 						}
@@ -1417,7 +1418,7 @@ public class Playback{
 								new Thread(new AudioSourcePrepareRunnable(this, uri)).start();							
 							}				
 								
-							mAudioPlayer.setOnPreparedListener(new AudioPreparedListener(this, actionTime));
+							mAudioPlayer.setOnPreparedListener(new MediaPreparedListener(this, actionTime));
 							
 							mAudioPlayer.setOnCompletionListener(new AudioCompletionListener(this));
 							mAudioPlayer.setOnErrorListener(new AudioErrorListener(this));
@@ -1483,6 +1484,7 @@ public class Playback{
 	}
 	
 	public class SwitchToVideoRun implements Runnable{
+		final Playback playback = Playback.this;
 		final String mPath;
 		Context mContext = null;
 		ViewGroup container = null;
@@ -1519,6 +1521,7 @@ public class Playback{
 	}
 	
 	public class AttachVideoRun implements Runnable{
+		final Playback playback = Playback.this;
 		final String mPath;
 		Context mContext = null;
 		ViewGroup container = null;
@@ -1644,6 +1647,18 @@ public class Playback{
 		// No progress is posted once the player is gone or playback has been stopped.
 		if(playback.trackPlayer != null && !playback.stopped){
 			playback.mHandler.post(new ShowProgressRunnable(playback));
+		}
+	}
+
+	/**
+	 * Skips a track that cannot be played: the next track starts, or playback finishes after the
+	 * last one.
+	 */
+	final void moveOn(){
+		if(trackItems != null && currentTrackIndex < trackItems.size()-1){
+			playTrack(currentTrackIndex + 1, 0);
+		}else{
+			finishPlayback(this);
 		}
 	}
 

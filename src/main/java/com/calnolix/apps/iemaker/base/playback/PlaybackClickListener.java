@@ -13,6 +13,6 @@ final class PlaybackClickListener implements View.OnClickListener {
 	@Override
     public final void onClick(View v) {
         // Any click on the attached view replays the current page.
-        playback.playbackCurrentPage();
+        SlideInPlayback.playPageMedia(playback);
     }
 }

@@ -50,15 +50,19 @@ final class PlayerErrorRecoveryListener implements
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				this.playback.moveOn();
+				return false;
 			} catch (SecurityException e) {
 				e.printStackTrace();
 				this.playback.moveOn();
+				return false;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 				this.playback.moveOn();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
 				this.playback.moveOn();
+				return false;
 			}
 			// Seeks only when startTime lies strictly inside the new track. A value of 0 or one
 			// past the duration starts from the beginning.

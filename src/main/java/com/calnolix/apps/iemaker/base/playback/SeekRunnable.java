@@ -15,6 +15,6 @@ final class SeekRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.owner.playback.seekTo(this.position);
+		Playback.executeRecord(this.owner.playback, this.position);
 	}
 }

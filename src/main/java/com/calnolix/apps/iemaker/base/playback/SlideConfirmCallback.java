@@ -14,7 +14,7 @@ final class SlideConfirmCallback implements BaseUtils.DialogConfirmCallback {
 	
 	@Override
     public final void onConfirm(DialogInterface dialog) {
-        // Each confirmation runs a new ConfirmActionTask, since an AsyncTask runs only once.
-        playback.new ConfirmActionTask().execute();
+        // Each confirmation runs a new SavePagesTask, since an AsyncTask runs only once.
+        playback.new SavePagesTask(null).execute();
     }
 }

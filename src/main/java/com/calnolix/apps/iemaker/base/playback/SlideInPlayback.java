@@ -1314,15 +1314,15 @@ public class SlideInPlayback extends BaseSlideManager {
 
     private TouchView.DownEventHandle mTouchDownHandler = new VideoButtonDownHandler(this);
 
-    private PenSettingView.PenSettingHandler mPenSettingHandler = new PenSettingChangeHandler(this);
+    private PenSettingView.PenSettingHandler mPenSettingHandler = new PenSettingCallback(this);
 
-    private PenClearSettingView.PenClearSettingHandler mPenClearSettingHandler = new PenClearSettingChangeHandler(this);
+    private PenClearSettingView.PenClearSettingHandler mPenClearSettingHandler = new PenClearSettingCallback(this);
 
-    private AdapterView.OnItemClickListener mThumbItemClickListener = new ThumbItemClickListener(this);
+    private AdapterView.OnItemClickListener mThumbItemClickListener = new PageItemClickListener(this);
 
-    private ResourcePickerDialog.ResourceItemClickCallback mMediaItemClickCallback = new MediaPickCallback(this);
+    private ResourcePickerDialog.ResourceItemClickCallback mMediaItemClickCallback = new ResourcePickCallback(this);
 
-    private ResourcePickerDialog.CameraClickCallback mCameraClickCallback = new CameraPickCallback(this);
+    private ResourcePickerDialog.CameraClickCallback mCameraClickCallback = new CameraLaunchCallback(this);
     
     @Override
     protected void onMenuCameraClick() {

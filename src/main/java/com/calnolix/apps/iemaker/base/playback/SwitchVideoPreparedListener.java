@@ -14,6 +14,6 @@ final class SwitchVideoPreparedListener implements
 	@Override
 	public final void onPrepared(MediaPlayer firstVideo) {
 		// Video playback starts only once the player reports it is prepared.
-		this.run.playback.startVideo();
+		Playback.startVideoTimer(this.run.playback);
 	}
 }
