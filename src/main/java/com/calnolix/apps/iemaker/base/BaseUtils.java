@@ -473,4 +473,8 @@ public class BaseUtils {
 	public static synchronized void releaseWakeLock(Context context) {
 		if (sWakeLock != null && sWakeLock.isHeld()) sWakeLock.release();
 	}
+
+	public static boolean writeToCachePNG(Bitmap bmp, String path, int quality) {
+		return writeBitmap(bmp, path, Bitmap.CompressFormat.PNG, quality);
+	}
 }

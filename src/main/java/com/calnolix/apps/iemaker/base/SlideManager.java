@@ -2265,8 +2265,8 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
             }
 
             // move media file to new folder
-            if (pageInfo.mPageType.equals(PageInfo.PAGE_TYPE.VIDEO)
-                    || pageInfo.mPageType.equals(PageInfo.PAGE_TYPE.AUDIO)
+            if ((pageInfo.mPageType.equals(PageInfo.PAGE_TYPE.VIDEO)
+                    || pageInfo.mPageType.equals(PageInfo.PAGE_TYPE.AUDIO))
                     && pageInfo.mMediaPath != null && new File(pageInfo.mMediaPath).exists()) {
                 File newMediaFile = new File(tempVideoPath,
                         BaseUtils.getFileNameFromPath(pageInfo.mMediaPath));
