@@ -1096,6 +1096,17 @@ public class TouchView extends RelativeLayout {
                 rightBottomPoint.y);
     }
 
+    /** 将Weaveboard窗口坐标转换为原始显示区域坐标（transformOriginalBitmapRectToWindowRect 的逆运算） */
+    public RectF transformWindowRectToOriginalBitmapRect(RectF rect) {
+        PointF leftTopPoint = this.transformCoursePositionToOriginalBitmapRect(
+                rect.left, rect.top);
+        PointF rightBottomPoint = this.transformCoursePositionToOriginalBitmapRect(
+                rect.right, rect.bottom);
+
+        return new RectF(leftTopPoint.x, leftTopPoint.y, rightBottomPoint.x,
+                rightBottomPoint.y);
+    }
+
     /**
      * 页面坐标按画笔显示比例换算为控件坐标.
      */
