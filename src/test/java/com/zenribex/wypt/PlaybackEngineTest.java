@@ -95,9 +95,12 @@ public class PlaybackEngineTest extends AppTestBase {
         List<RecordItem> read = loader.getRecords();
         assertEquals(written.size(), read.size());
         for (int i = 0; i < read.size(); i++) {
-            assertEquals(sortid(written.get(i)), sortid(read.get(i)));
-            assertEquals(written.get(i).mStartTime, read.get(i).mStartTime);
+            String kind = sortid(written.get(i));
+            assertEquals(kind, sortid(read.get(i)));
             assertEquals(track.mTitle, read.get(i).mTrackName);
+            // the pen's start and end markers are rebuilt from its strokes (5 ms before, 1 ms after)
+            long slack = kind.equals("startpen") || kind.equals("endpen") ? 5 : 0;
+            assertTrue(kind, Math.abs(written.get(i).mStartTime - read.get(i).mStartTime) <= slack);
         }
         assertEquals(3500, read.get(read.size() - 1).mStartTime);
         assertEquals(4500, read.get(read.size() - 1).mEndTime);
