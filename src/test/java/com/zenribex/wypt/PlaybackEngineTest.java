@@ -12,6 +12,7 @@ import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.TextView;
 
 import com.calnolix.apps.iemaker.base.BaseUtils;
 import com.calnolix.apps.iemaker.base.PageInfo;
@@ -65,6 +66,7 @@ public class PlaybackEngineTest extends AppTestBase {
             }
         };
         Recorder recorder = new Recorder(host, "demo", handler, root.getPath());
+        recorder.setDurationTextView(new TextView(host));
         recorder.record(null, pages[0], PageInfo.PAGE_TYPE.IMAGE, 1280, 800, null);
         passTime(1500);
         recorder.startPen(4, 0xFFFF0000, 1, 0);
