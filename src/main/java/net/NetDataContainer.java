@@ -83,7 +83,7 @@ public class NetDataContainer extends NetData {
 		
 		int offset = 16 + 8;
 		for (int i = 0; i < children.length; ++i) {
-			int id = getNetDataType();
+			int id = children[i].getNetDataType();
 			if (id != -1) {
 				b.add(Util.intToByteArray(id));
 				offset += 8;

@@ -83,7 +83,7 @@ public class NetDataIntegerString extends NetData {
 	public byte[] toBytes() {
 		ArrayList<byte[]> b = new ArrayList<byte[]>();
 		
-		byte[] integer = Utils.intToByteArray(4);
+		byte[] integer = Utils.intToByteArray(mInteger);
 		b.add(integer);
 		
 		byte[] strbuffer;

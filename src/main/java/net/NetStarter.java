@@ -38,9 +38,9 @@ final class NetStarter implements Runnable {
             }
             this.manager.sdspManager.setClientCallback(this.manager.userCallback);
             this.manager.sdspManager.setPacketCallback(this.manager.packageDispatcher);
-            this.manager.sdspManager.setMultiCastGroup(this.manager.m1, this.manager.p1);
-            if (this.manager.m2 != null) {
-                this.manager.sdspManager.setMultiCastGroup(this.manager.m2, this.manager.p2);
+            this.manager.sdspManager.setMultiCastGroup(this.manager.multicastAddress1, this.manager.port1);
+            if (this.manager.multicastAddress2 != null) {
+                this.manager.sdspManager.setMultiCastGroup(this.manager.multicastAddress2, this.manager.port2);
             }
             if (this.manager.mName == null) {
                 this.manager.sdspManager.setFriendName(Build.MODEL);
@@ -49,7 +49,7 @@ final class NetStarter implements Runnable {
             }
             this.manager.sdspManager.setSVCID(this.manager.svcId.getBytes());
             portNum = this.manager.sdspManager.start();
-            this.manager.onSdspStarted();
+            this.manager.sdspStarted = true;
             if (portNum <= 0) {
                 if (this.manager.resurrector != null) {
                     this.manager.resurrector.clearPort(this.manager.mName, this.manager.uid, this.manager.svcId);

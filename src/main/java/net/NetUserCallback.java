@@ -43,7 +43,7 @@ public class NetUserCallback extends SdspClientInterface {
 				259, 0, client.getNative());
 		netHandler.sendMessage(msg);
 
-		super.onConnect(client);
+		super.onDisconnect(client);
 	}
 
 	// This method is call from other thread
