@@ -9,6 +9,7 @@ import com.zenribex.wypt.R;
 import com.zenribex.wypt.comm.BaseActivity;
 import com.zenribex.wypt.comm.Config;
 import com.zenribex.wypt.comm.Jurisdiction;
+import com.zenribex.wypt.comm.activity.NewWebViewActivity_;
 import com.zenribex.wypt.comm.activity.WebViewActivity_;
 
 /**
@@ -31,6 +32,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		((TextView) findViewById(R.id.main_user)).setText(getName() + (teacher ? "（老师）" : "（家长）"));
 		findViewById(R.id.head_left).setOnClickListener(this);
 		findViewById(R.id.main_web).setOnClickListener(this);
+		findViewById(R.id.main_course_web).setOnClickListener(this);
 	}
 
 	@Override
@@ -43,6 +45,10 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			startActivity(new Intent(this, WebViewActivity_.class)
 					.putExtra("url", Config.SHOW_IMAGE + "/index.html")
 					.putExtra("title", getString(R.string.main_web)));
+			break;
+		case R.id.main_course_web:
+			startActivity(new Intent(this, NewWebViewActivity_.class)
+					.putExtra("url", Config.SHOW_IMAGE + "/course.html"));
 			break;
 		}
 	}
