@@ -10,6 +10,7 @@ import com.zenribex.wypt.R;
 import com.zenribex.wypt.classInfo.activity.ClassInfoListActivity_;
 import com.zenribex.wypt.classInfo.activity.ClassManagerActivity_;
 import com.zenribex.wypt.comm.BaseActivity;
+import com.zenribex.wypt.comm.Config;
 import com.zenribex.wypt.comm.Jurisdiction;
 import com.zenribex.wypt.comm.activity.NoticeActivity;
 import com.zenribex.wypt.notice.activity.GovernmentNoticeListActivity_;
@@ -24,6 +25,8 @@ import com.zenribex.wypt.login.activity.LoginConstantActivity_;
 import com.zenribex.wypt.schoolInfo.activity.MyTeachClassActivity_;
 import com.zenribex.wypt.schoolInfo.activity.SchoolInfoActivity_;
 import com.zenribex.wypt.user.activity.MyAccountActivity_;
+import com.zenribex.wypt.comm.activity.NewWebViewActivity_;
+import com.zenribex.wypt.comm.activity.WebViewActivity_;
 
 /**
  * 主页: 按身份(老师/家长)显示各功能入口
@@ -111,6 +114,15 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		case R.id.main_switch_role:
 			startActivity(LoginConstantActivity_.class);
 			finish();
+			break;
+		case R.id.main_web:
+			startActivity(new Intent(this, WebViewActivity_.class)
+					.putExtra("url", Config.SHOW_IMAGE + "/index.html")
+					.putExtra("title", getString(R.string.main_web)));
+			break;
+		case R.id.main_course_web:
+			startActivity(new Intent(this, NewWebViewActivity_.class)
+					.putExtra("url", Config.SHOW_IMAGE + "/course.html"));
 			break;
 		}
 	}
