@@ -1055,7 +1055,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
         String name = getPackageName();
         // Flag 1 is Context.BIND_AUTO_CREATE. courseAction stays null until onServiceConnected
         // runs. The binding is released in onDestroy.
-        bindService(new Intent(name + ".course.action"), this.courseServiceConnection, 1);
+        bindService(new Intent(name + ".course.action").setPackage(name), this.courseServiceConnection, 1);
 
         if (this.bShowSlide)
             showSlide();
