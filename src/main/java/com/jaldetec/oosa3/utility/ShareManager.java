@@ -19,6 +19,15 @@ public class ShareManager {
 	public static final int MSG_CLIENT_DISCONNECTED = 0x103;	
 	public static final int MSG_PACKET_RECEIVE = 0x104;
 
+	static {
+		// the SDSP transport, as NetManager loads it
+		try {
+			System.loadLibrary("sdspv3_jni");
+		} catch (UnsatisfiedLinkError e) {
+			System.err.println("WARNING: Could not load so.");
+		}
+	}
+
 	private SdspManager sdspManager = null;
 	
 	// >> message handler

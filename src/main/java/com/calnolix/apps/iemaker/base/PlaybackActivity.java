@@ -899,6 +899,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
 
         if ((mSlideInPlaybackParam != null) && (mSlideInPlaybackParam.mIsShareScreen)) {
             mShareManager = MyShareManager.getInstance(this, mHandler);
+            mShareManager.start();
         }
 
         // Playback types 16, 18 and 19 override the slide and autoplay flags from the intent. Type
@@ -1075,6 +1076,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
         if (this.mShareManager != null) {
             this.mShareManager.sendExitShareMode();
             this.mShareManager.clearCache();
+            this.mShareManager.stop();
         }
 
         if (mPlayback != null) {

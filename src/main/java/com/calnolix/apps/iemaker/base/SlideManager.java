@@ -1729,6 +1729,7 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
         mScreenHeight = display.getHeight();
 
         mShareManager = MyShareManager.getInstance(mContext, mHandler);
+        mShareManager.start();
         // The session cache is wiped on every create, so nothing from an earlier session carries
         // over.
         File cacheFolder = new File(BaseUtils.ROOT, TEMP_SAVE_FOLDER_NAME);
@@ -1958,6 +1959,7 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
 
         mShareManager.sendExitShareMode();
         mShareManager.clearCache();
+        mShareManager.stop();
         if (mTouchView != null) {
             mTouchView.destroy();
         }
