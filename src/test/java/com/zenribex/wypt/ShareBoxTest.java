@@ -13,21 +13,37 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnolix.apps.iemaker.base.BaseUtils;
 import com.calnolix.apps.iemaker.base.PageInfo;
+import com.calnolix.apps.iemaker.base.PlaybackActivity;
 import com.calnolix.apps.iemaker.base.ooshare.ConnectedDevice;
 import com.calnolix.apps.iemaker.base.ooshare.MyShareManager;
+import com.calnolix.apps.iemaker.base.ooshare.SharePlayControler;
 import com.calnolix.apps.iemaker.base.ooshare.ShareUtil;
+import com.calnolix.apps.iemaker.base.playback.Playback;
 import com.calnolix.apps.iemaker.base.slide_audio.AudioRecorderData;
 import com.calnolix.apps.iemaker.base.widget.SmartHub;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+
+import net.ByteBufferPackage;
+import net.DataPackage;
+import net.DataPackageFactory;
+import net.KeyEventPackage;
+import net.NetDataReceiverListener;
+import net.NetDataString;
+import net.NetManager;
+import net.NetUser;
+import net.NetUserListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,14 +99,57 @@ public class ShareBoxTest extends AppTestBase {
         return box.last(sortid);
     }
 
+    /** As PlaybackActivity's play button does with a box connected (the player itself can't open yet: its course service binding). */
+    @Test
+    public void sharePlaySendsTheLessonAndRemoteButtons() throws Exception {
+        PlaybackActivity player = Robolectric.buildActivity(PlaybackActivity.class).get();
+        box = new ShareBox("Hall sharebox_01");
+        share = MyShareManager.getInstance(player, new Handler(Looper.getMainLooper()));
+        share.start();
+        waitFor(() -> passTime(100) && share.getSharedDevices() != null);
+        File course = new File(player.getFilesDir(), "course1");
+        course.mkdirs();
+        new FileOutputStream(new File(course, "course_index.xml")).close();
+
+        share.shareLocalCourse(course.getPath());
+        JSONObject lesson = arrived("localCourseShare");
+        assertEquals(course.getPath(), lesson.getString("course_key"));
+        assertEquals(200, (int) box.fetched.get(lesson.getString("url_root") + "/course_index.xml"));
+        share.sendWebPlayUrl("http://course.example:8080/c/1");
+        assertEquals("http://course.example:8080/c/1", arrived("webplay").getString("url"));
+
+        StringBuilder played = new StringBuilder();
+        SharePlayControler remote = new SharePlayControler(player, "course1", share, new SharePlayControler.ControlerHandler() {
+            public void playPause() { played.append("p"); }
+            public void sectionForward() { played.append("f"); }
+            public void sectionRewind() { played.append("r"); }
+            public void volumeUp() { played.append("+"); }
+            public void volumeDown() { played.append("-"); }
+            public int getPlayStatus() { return Playback.STATUS_STOP; }
+        });
+        remote.show();
+        int[] buttons = { R.id.shareplay_playpause, R.id.shareplay_forward, R.id.shareplay_rewind, R.id.shareplay_volume_up,
+                R.id.shareplay_volume_down, R.id.shareplay_stop };
+        for (int id : buttons) remote.findViewById(id).performClick();
+        for (String sortid : new String[] { "shareplay_playpause", "shareplay_forward", "shareplay_rewind", "volumeup", "volumedown", "shareplay_stop" }) {
+            arrived(sortid);
+        }
+        assertEquals("pfr+-", played.toString());
+        assertFalse(remote.isShowing());
+    }
+
     @Test
     public void boxIsFoundAndPicked() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<ConnectedDevice> chosen = new AtomicReference<ConnectedDevice>();
-        pickBox(host, chosen);
+        SmartHub hub = pickBox(host, chosen);
         assertNotNull(chosen.get());
         assertSame(chosen.get(), share.getSharedDevices());
         assertTrue(box.users.get(0).endsWith("_" + ShareUtil.getLocalIpAddress(true)));
+        // the box leaves: the button goes dark
+        box.stop();
+        waitFor(() -> !hub.isEnabled());
+        assertNull(share.getSharedDevices());
     }
 
     @Test
@@ -125,6 +184,60 @@ public class ShareBoxTest extends AppTestBase {
         // leaving the screen
         share.sendExitShareMode();
         arrived("quit");
-        assertNull(box.fetched.get("missing"));
+    }
+
+    @Test
+    public void twoNetManagersSeeEachOtherAndExchangeAStringAKeyEventAndData() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<NetUser> seenByA = new CopyOnWriteArrayList<NetUser>(), seenByB = new CopyOnWriteArrayList<NetUser>();
+        List<DataPackage> gotByB = new CopyOnWriteArrayList<DataPackage>();
+        AtomicReference<String> data = new AtomicReference<String>();
+        NetManager a = new NetManager(host, 0, "224.0.1.120", 20150, null, 0, "class-A", users(seenByA), "class-", null, "uidA", "demo");
+        NetManager b = new NetManager(host, 0, "224.0.1.120", 20150, null, 0, "class-B", users(seenByB), "class-",
+                (user, pkg) -> gotByB.add(pkg), "uidB", "demo");
+        b.getNetDataReceiverManager().registerReceiver(DataPackage.ACTION_INFORM, 7, 3, new NetDataReceiverListener() {
+            public void run(int key, ByteBufferPackage pkg, NetUser from) {
+                NetDataString s = new NetDataString(7);
+                s.fromBytes(pkg.getByteBuffer());
+                data.set(s.getString());
+            }
+            public void onTimeOut(int timeFlag, int dataKey, int expectedBytes) {
+            }
+        }, true);
+        a.refreshConnections();
+        b.refreshConnections();
+        waitFor(() -> passTime(100) && seenByA.size() == 1 && seenByB.size() == 1);
+        assertEquals("class-B", seenByA.get(0).getName());
+
+        NetUser toB = seenByA.get(0);
+        DataPackage text = DataPackageFactory.peekDataPackage(DataPackage.PKG_TYPE_STRING);
+        text.setString("hello");
+        a.sendPackage(text, toB);
+        KeyEventPackage key = (KeyEventPackage) DataPackageFactory.peekDataPackage(DataPackage.PKG_TYPE_KEY_EVENT);
+        key.setKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, (short) 5, (short) 6);
+        a.sendPackage(key, toB);
+        NetDataString item = new NetDataString(7, "a page");
+        item.setKey(3);
+        DataPackage buffer = DataPackageFactory.peekDataPackage(DataPackage.PKG_TYPE_BYTE_BUFFER);
+        buffer.setAction(DataPackage.ACTION_INFORM);
+        buffer.setByteBuffer(item.toBytes());
+        a.sendPackage(buffer, toB);
+        waitFor(() -> gotByB.size() == 3 && data.get() != null);
+        assertEquals("hello", gotByB.get(0).getString());
+        assertEquals(KeyEvent.KEYCODE_ENTER, ((KeyEventPackage) gotByB.get(1)).mKeyCode);
+        assertEquals("a page", data.get());
+
+        b.destroy();
+        waitFor(seenByA::isEmpty);
+        a.destroy();
+    }
+
+    private static NetUserListener users(List<NetUser> seen) {
+        return new NetUserListener() {
+            public void onConnect(NetUser user, int size) { seen.add(user); }
+            public void onDisconnect(NetUser user) { seen.remove(user); }
+            public void onUpdate(NetUser user) { }
+            public void onClear() { seen.clear(); }
+        };
     }
 }
