@@ -22,7 +22,6 @@ import com.zxing.activity.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -58,10 +57,6 @@ public class ClassTest extends AppTestBase {
     static void changeClassBy(Activity list, String option) {
         row(list, R.id.taskList, 1, 0).findViewById(R.id.changClassBtn).performClick();
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), option);
-    }
-
-    static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
     }
 
     JsonObject classRow(String classId) {
@@ -126,7 +121,7 @@ public class ClassTest extends AppTestBase {
         type(upgrade, R.id.newClass, "3班");
         type(upgrade, R.id.newAlias, "太阳班");
         upgrade.findViewById(R.id.upradgeConfirm).performClick();
-        confirmDialog();
+        confirm();
         waitFor(upgrade::isFinishing);
         assertEquals("二年级", StubServer.str(classRow("101"), "gradeName"));
         assertEquals("3班", StubServer.str(classRow("101"), "className"));
@@ -149,7 +144,7 @@ public class ClassTest extends AppTestBase {
         choices.setSelection(1);
         type(add, R.id.phoneView, BOTH);
         add.findViewById(R.id.confirmBtn).performClick();
-        confirmDialog();
+        confirm();
         assertEquals("添加成功", toast());
         assertEquals(3, choices.getAdapter().getCount());
         add.findViewById(R.id.head_left).performClick();
@@ -158,7 +153,7 @@ public class ClassTest extends AppTestBase {
         assertEquals("张老师", rowText(courses, R.id.courseListView, 4, 3, R.id.teacherName));
 
         row(courses, R.id.courseListView, 4, 1).performClick();
-        confirmDialog();
+        confirm();
         assertEquals("英语", rowText(courses, R.id.courseListView, 3, 2, R.id.courseName));
         assertNull(StubServer.find(server.table("classes", "schedule"), "teacherclassId", "1"));
     }
@@ -172,7 +167,7 @@ public class ClassTest extends AppTestBase {
         assertEquals("13900000002", rowText(students, R.id.taskList, 1, 0, R.id.itemTV4));
 
         row(students, R.id.taskList, 1, 0).performClick();
-        confirmDialog();
+        confirm();
         assertEquals("删除成功!", toast());
         row(students, R.id.taskList, 0, 0);
         type(students, R.id.selectET, "");

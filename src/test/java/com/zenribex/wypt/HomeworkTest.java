@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -38,7 +37,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public class HomeworkTest extends AppTestBase {
@@ -50,7 +48,8 @@ public class HomeworkTest extends AppTestBase {
         // a new row shows at the next frame: let the clock run on to it
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getLastVisiblePosition() >= position && list.getFirstVisiblePosition() <= position;
+            return list.getCount() - list.getFooterViewsCount() > position
+                    && list.getLastVisiblePosition() >= position && list.getFirstVisiblePosition() <= position;
         });
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
@@ -98,7 +97,11 @@ public class HomeworkTest extends AppTestBase {
         assertEquals("语文", homework.get("courseName").getAsString());
         String picture = "/app" + homework.get("contentimg").getAsString();
         assertTrue(server.files.containsKey(picture));
-        assertEquals("背诵第三课", ((TextView) row(release, 0).findViewById(R.id.govContent)).getText().toString());
+        Activity released = release;
+        waitFor(() -> {
+            TextView content = (TextView) row(released, 0).findViewById(R.id.govContent);
+            return content != null && content.getText().toString().equals("背诵第三课");
+        });
 
         Activity list = open(login(PARENT, "parent1"), R.id.main_homework);
         View first = row(list, 0);
@@ -137,12 +140,6 @@ public class HomeworkTest extends AppTestBase {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Clicks the submit button of the dialog shown last. */
-    static void confirm() {
-        Dialog[] dialog = new Dialog[1];
-        waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing());
-        dialog[0].findViewById(R.id.submit).performClick();
-    }
 
     @Test
     public void messagesListOpensDetailAndKeepsTheReadMark() {

@@ -21,7 +21,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenribex.wypt.notice.activity.NoticeCheckCaseActivity_;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class NoticeTest extends AppTestBase {
 
@@ -129,7 +128,7 @@ public class NoticeTest extends AppTestBase {
         ((CheckBox) ((LinearLayout) classes.getChildAt(0)).getChildAt(0)).setChecked(true);
         type(release, R.id.content, "明天春游");
         release.findViewById(R.id.submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        confirm();
         waitFor(release::isFinishing);
         JsonObject sent = server.table("notice", "notices").get(0).getAsJsonObject();
         assertEquals("301", sent.get("classId").getAsString());
