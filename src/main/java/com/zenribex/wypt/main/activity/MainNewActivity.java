@@ -27,6 +27,9 @@ import com.zenribex.wypt.schoolInfo.activity.SchoolInfoActivity_;
 import com.zenribex.wypt.user.activity.MyAccountActivity_;
 import com.zenribex.wypt.comm.activity.NewWebViewActivity_;
 import com.zenribex.wypt.comm.activity.WebViewActivity_;
+import com.calnolix.apps.iemaker.base.SlideActivity;
+import com.calnolix.apps.iemaker.base.interactionlayer.data.SlideInputParam;
+import com.calnolix.apps.iemaker.base.interactionlayer.data.User;
 
 /**
  * 主页: 按身份(老师/家长)显示各功能入口
@@ -48,7 +51,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		((TextView) findViewById(R.id.main_user)).setText(getName() + (teacher ? "（老师）" : "（家长）"));
 		findViewById(R.id.head_left).setOnClickListener(this);
 		// 老师、家长各自的入口; 老师家长双重身份可切换身份
-		int[] teacherOnly = {R.id.main_release_homework, R.id.main_class_manager, R.id.main_student_class, R.id.main_my_teach_class};
+		int[] teacherOnly = {R.id.main_release_homework, R.id.main_class_manager, R.id.main_student_class, R.id.main_my_teach_class, R.id.main_record_course};
 		int[] parentOnly = {R.id.main_homework, R.id.main_class_info};
 		for (int id : teacher ? parentOnly : teacherOnly) {
 			findViewById(id).setVisibility(View.GONE);
@@ -119,6 +122,14 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			startActivity(new Intent(this, WebViewActivity_.class)
 					.putExtra("url", Config.SHOW_IMAGE + "/index.html")
 					.putExtra("title", getString(R.string.main_web)));
+			break;
+		case R.id.main_record_course:
+			// 录课：当前用户为主持人
+			SlideInputParam param = new SlideInputParam();
+			param.mCurUser = new User();
+			param.mCurUser.mId = getUserid();
+			param.mCurUser.mName = getName();
+			startActivity(new Intent(this, SlideActivity.class).putExtra(SlideInputParam.class.getSimpleName(), param));
 			break;
 		case R.id.main_course_web:
 			startActivity(new Intent(this, NewWebViewActivity_.class)
