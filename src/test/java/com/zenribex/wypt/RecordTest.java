@@ -1,11 +1,12 @@
 package com.zenribex.wypt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import com.calnolix.apps.iemaker.base.PlaybackActivity;
 import com.calnolix.apps.iemaker.base.SlideActivity;
 import com.calnolix.apps.iemaker.base.data.RecorderUtils.RecordItem;
 import com.calnolix.apps.iemaker.base.playback.xml.Loader;
+import com.libs.yilib.pickimages.MediaInfo;
 
 import java.io.File;
 import java.time.Duration;
@@ -28,8 +30,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,6 +41,11 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Recording a lesson in the editor's host: pages, drawing, recording, saving the course or the slides. */
 public class RecordTest extends AppTestBase {
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     private static void passTime(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -64,15 +73,22 @@ public class RecordTest extends AppTestBase {
         }
     }
 
-    /** Opens the editor and starts from a whiteboard through the start dialog. */
-    private static Activity whiteboard() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity main = login(TEACHER, "teacher1");
-        main.findViewById(R.id.main_record_course).performClick();
-        Activity a = next(main);
+    /** Starts from a whiteboard through the editor's start dialog. */
+    private static Activity whiteboard(Activity a) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         click(ShadowDialog.getLatestDialog(), "whiteboard_btn");
         return a;
+    }
+
+    /** Opens the editor from the main screen, as a teacher. */
+    private static Activity whiteboard() {
+        Activity main = login(TEACHER, "teacher1");
+        main.findViewById(R.id.main_record_course).performClick();
+        return whiteboard(next(main));
+    }
+
+    private static Activity whiteboard(Intent intent) {
+        return whiteboard(Robolectric.buildActivity(SlideActivity.class, intent).setup().get());
     }
 
     private static File courses(Activity a) {
@@ -120,5 +136,73 @@ public class RecordTest extends AppTestBase {
             passTime(200);
             return "00:02".equals(text(play, R.id.time));
         });
+    }
+
+    @Test
+    public void savingSlidesOnlyWritesPageIndexAndPages() {
+        Activity a = whiteboard();
+        menu(a, 4);
+        stroke(a);
+        a.onBackPressed();
+        waitFor(a::isFinishing);
+        File[] slides = new File(a.getFilesDir(), "slides").listFiles();
+        assertEquals(1, slides.length);
+        assertTrue(new File(slides[0], "page_index.xml").exists());
+        assertTrue(new File(slides[0], "Pdf/pdf_page_1.jpg").exists());
+        assertTrue(new File(slides[0], "head.jpg").exists());
+        assertEquals(0, courses(a).list().length);
+    }
+
+    @Test
+    public void discardDeletesTheCourse() {
+        Activity a = whiteboard();
+        view(a, "record_btn").performClick();
+        passTime(1000);
+        assertEquals(1, courses(a).list().length);
+        a.onBackPressed();
+        click(ShadowDialog.getLatestDialog(), "discard_btn");
+        waitFor(() -> courses(a).list().length == 0);
+    }
+
+    @Test
+    public void hornVersionSavesCourseAndSlideCopy() {
+        Activity a = whiteboard(new Intent().putExtra(SlideActivity.COURSE_TYPE, 18));
+        assertEquals(View.GONE, view(a, "record_btn").getVisibility());
+        menu(a, 4);
+        stroke(a);
+        a.onBackPressed();
+        click(ShadowDialog.getLatestDialog(), "confirm_btn");
+        waitFor(a::isFinishing);
+        File[] course = courses(a).listFiles();
+        File[] slides = new File(a.getFilesDir(), "slides").listFiles();
+        assertEquals(1, course.length);
+        assertTrue(new File(course[0], "Audio").isDirectory());
+        assertTrue(new File(course[0], "Pdf/pdf_page_1.jpg").exists());
+        assertEquals(1, slides.length);
+        assertTrue(new File(slides[0], "page_index.xml").exists());
+        assertTrue(new File(slides[0], "Pdf/pdf_page_1.jpg").exists());
+    }
+
+    @Test
+    public void recordsOverBackgroundMusicUntilItEnds() throws Exception {
+        Activity a = whiteboard(new Intent().putExtra(SlideActivity.AUTO_PICK_MEDIA, true));
+        File music = new File(a.getFilesDir(), "song.mp3");
+        music.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        view(a, "record_btn").performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        ArrayList<MediaInfo> picked = new ArrayList<MediaInfo>();
+        picked.add(new MediaInfo(music.getPath()));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("pic_img_result", picked));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(confirm).getMessage().toString().contains("song.mp3"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        passTime(2500);
+        AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(confirm, end);
+        assertTrue(shadowOf(end).getMessage().toString().contains("song.mp3"));
+        File course = courses(a).listFiles()[0];
+        waitFor(() -> new File(course, "Audio").list().length == 1);
+        assertTrue(new File(course, "Audio").list()[0].endsWith(".mp3"));
     }
 }
