@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.calnolix.apps.iemaker.base.BaseUtils;
 import com.calnolix.apps.iemaker.base.PlaybackActivity;
 import com.calnolix.apps.iemaker.base.SlideActivity;
 import com.calnolix.apps.iemaker.base.data.RecorderUtils.RecordItem;
@@ -23,6 +26,8 @@ import com.calnolix.apps.iemaker.base.playback.xml.Loader;
 import com.libs.yilib.pickimages.MediaInfo;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -155,10 +161,11 @@ public class RecordTest extends AppTestBase {
 
     @Test
     public void discardDeletesTheCourse() {
-        Activity a = whiteboard();
+        Activity a = open(pdf("lesson", 1));
+        waitFor(() -> ((AdapterView<?>) view(a, "thumnails_list_h")).getAdapter().getCount() == 1);
         view(a, "record_btn").performClick();
         passTime(1000);
-        assertEquals(1, courses(a).list().length);
+        assertEquals("lesson", courses(a).list()[0]);
         a.onBackPressed();
         click(ShadowDialog.getLatestDialog(), "discard_btn");
         waitFor(() -> courses(a).list().length == 0);
@@ -204,5 +211,56 @@ public class RecordTest extends AppTestBase {
         File course = courses(a).listFiles()[0];
         waitFor(() -> new File(course, "Audio").list().length == 1);
         assertTrue(new File(course, "Audio").list()[0].endsWith(".mp3"));
+    }
+
+    private static void pick(Activity a, int menu, File file) {
+        menu(a, menu);
+        ArrayList<MediaInfo> picked = new ArrayList<MediaInfo>();
+        picked.add(new MediaInfo(file.getPath()));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("pic_img_result", picked));
+    }
+
+    /** A "PDF" folder: page images pdf_page_1.jpg .. */
+    private static File pdf(String name, int pages) {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        folder.mkdirs();
+        for (int i = 1; i <= pages; i++) {
+            BaseUtils.writeToCacheJPEG(Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888), folder + "/pdf_page_" + i + ".jpg");
+        }
+        return folder;
+    }
+
+    private static Activity open(File folder) {
+        return Robolectric.buildActivity(SlideActivity.class,
+                new Intent().putExtra("load_file_path", folder.getPath())).setup().get();
+    }
+
+    @Test
+    public void opensFolderDeletesAndInsertsPages() throws Exception {
+        File folder = pdf("pdf", 3);
+        Activity a = open(folder);
+        AdapterView<?> thumbs = (AdapterView<?>) view(a, "thumnails_list_h");
+        waitFor(() -> thumbs.getAdapter().getCount() == 3);
+        thumbs.getChildAt(0).performLongClick();
+        thumbs.getChildAt(0).findViewById(101).performClick();
+        assertEquals(2, thumbs.getAdapter().getCount());
+        File big = new File(folder.getParent(), "big.mp4");
+        RandomAccessFile raf = new RandomAccessFile(big, "rw");
+        raf.setLength(51L << 20);
+        raf.close();
+        pick(a, 8, big);
+        assertEquals("文件太大(不能超过50M)", toast());
+        File audio = new File(folder.getParent(), "a.mp3");
+        audio.createNewFile();
+        pick(a, 9, audio);
+        assertEquals(3, thumbs.getAdapter().getCount());
+        a.onBackPressed();
+        waitFor(a::isFinishing);
+        String index = new String(Files.readAllBytes(new File(folder, "page_index.xml").toPath()), "UTF-8");
+        assertEquals(3, index.split("<page ").length - 1);
+        assertTrue(index, index.contains("page_type=\"AUDIO\" path=\"pdf_page_2.jpg\" media_path=\"a.mp3\""));
+        assertTrue(new File(folder, "Video/a.mp3").exists());
+        assertEquals(3, new File(folder, "Pdf").list().length);
     }
 }

@@ -105,6 +105,8 @@ public class BaseUtils {
 
 	public static String getFileNameFromPath(String path) {
 		if (path == null) return null;
+		// 文件夹路径可带结尾分隔符（打开的课件路径总带），取的是文件夹名
+		if (path.endsWith("/")) path = path.substring(0, path.length() - 1);
 		int i = path.lastIndexOf('/');
 		return i >= 0 ? path.substring(i + 1) : path;
 	}
