@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -160,12 +161,20 @@ public class RecordTest extends AppTestBase {
     }
 
     @Test
-    public void discardDeletesTheCourse() {
-        Activity a = open(pdf("lesson", 1));
+    public void pausedRecordingAsksBeforeResumingAndDiscardDeletesTheCourse() {
+        ActivityController<SlideActivity> c = open(pdf("lesson", 1));
+        Activity a = c.get();
         waitFor(() -> ((AdapterView<?>) view(a, "thumnails_list_h")).getAdapter().getCount() == 1);
         view(a, "record_btn").performClick();
         passTime(1000);
         assertEquals("lesson", courses(a).list()[0]);
+        view(a, "pause_btn").performClick();
+        assertEquals(View.GONE, view(a, "pause_btn").getVisibility());
+        c.pause().resume();
+        assertEquals(View.GONE, view(a, "pause_btn").getVisibility());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        passTime(100);
+        assertEquals(View.VISIBLE, view(a, "pause_btn").getVisibility());
         a.onBackPressed();
         click(ShadowDialog.getLatestDialog(), "discard_btn");
         waitFor(() -> courses(a).list().length == 0);
@@ -226,23 +235,29 @@ public class RecordTest extends AppTestBase {
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         folder.mkdirs();
         for (int i = 1; i <= pages; i++) {
-            BaseUtils.writeToCacheJPEG(Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888), folder + "/pdf_page_" + i + ".jpg");
+            BaseUtils.writeToCacheJPEG(Bitmap.createBitmap(60 + i, 40, Bitmap.Config.ARGB_8888), folder + "/pdf_page_" + i + ".jpg");
         }
         return folder;
     }
 
-    private static Activity open(File folder) {
+    private static ActivityController<SlideActivity> open(File folder) {
         return Robolectric.buildActivity(SlideActivity.class,
-                new Intent().putExtra("load_file_path", folder.getPath())).setup().get();
+                new Intent().putExtra("load_file_path", folder.getPath())).setup();
     }
 
     @Test
-    public void opensFolderDeletesAndInsertsPages() throws Exception {
+    public void opensFolderReordersDeletesAndInsertsPages() throws Exception {
         File folder = pdf("pdf", 3);
-        Activity a = open(folder);
+        Activity a = open(folder).get();
         AdapterView<?> thumbs = (AdapterView<?>) view(a, "thumnails_list_h");
         waitFor(() -> thumbs.getAdapter().getCount() == 3);
-        thumbs.getChildAt(0).performLongClick();
+        // a long press on the first page drags it onto the last, then the (new) first is deleted
+        View first = thumbs.getChildAt(0), last = thumbs.getChildAt(2);
+        long t = SystemClock.uptimeMillis();
+        thumbs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getLeft() + 5, first.getTop() + 5, 0));
+        passTime(1000);
+        thumbs.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, last.getLeft() + 5, last.getTop() + 5, 0));
+        passTime(100);
         thumbs.getChildAt(0).findViewById(101).performClick();
         assertEquals(2, thumbs.getAdapter().getCount());
         File big = new File(folder.getParent(), "big.mp4");
@@ -259,7 +274,9 @@ public class RecordTest extends AppTestBase {
         waitFor(a::isFinishing);
         String index = new String(Files.readAllBytes(new File(folder, "page_index.xml").toPath()), "UTF-8");
         assertEquals(3, index.split("<page ").length - 1);
-        assertTrue(index, index.contains("page_type=\"AUDIO\" path=\"pdf_page_2.jpg\" media_path=\"a.mp3\""));
+        assertTrue(index, index.contains("page_type=\"AUDIO\" path=\"pdf_page_3.jpg\" media_path=\"a.mp3\""));
+        assertEquals(63, BaseUtils.loadBitmapOptions(folder + "/Pdf/pdf_page_1.jpg").outWidth);
+        assertEquals(61, BaseUtils.loadBitmapOptions(folder + "/Pdf/pdf_page_2.jpg").outWidth);
         assertTrue(new File(folder, "Video/a.mp3").exists());
         assertEquals(3, new File(folder, "Pdf").list().length);
     }
