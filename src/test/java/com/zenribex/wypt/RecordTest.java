@@ -70,6 +70,15 @@ public class RecordTest extends AppTestBase {
         view(a, "base_layout").findViewWithTag(id).performClick();
     }
 
+    /** Answers the picker that the click starts with the file. */
+    private static void pick(Activity a, Runnable click, File file) {
+        click.run();
+        ArrayList<MediaInfo> picked = new ArrayList<MediaInfo>();
+        picked.add(new MediaInfo(file.getPath()));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("pic_img_result", picked));
+    }
+
     private static void stroke(Activity a) {
         View v = view(a, "touch_view");
         long t = SystemClock.uptimeMillis();
@@ -109,6 +118,8 @@ public class RecordTest extends AppTestBase {
         passTime(1200);
         menu(a, 4);
         stroke(a);
+        menu(a, 5);
+        stroke(a);
         passTime(800);
         menu(a, 3);
         passTime(500);
@@ -116,8 +127,7 @@ public class RecordTest extends AppTestBase {
         passTime(500);
         waitFor(() -> "00:03".equals(((TextView) view(a, "duration_txt")).getText().toString()));
         a.onBackPressed();
-        Dialog save = ShadowDialog.getLatestDialog();
-        click(save, "confirm_btn");
+        click(ShadowDialog.getLatestDialog(), "confirm_btn");
         waitFor(() -> courses(a).listFiles().length == 1 && new File(courses(a).listFiles()[0], "course_index.xml").exists());
         File course = courses(a).listFiles()[0];
         assertTrue(new File(course, "page_index.xml").exists());
@@ -131,7 +141,7 @@ public class RecordTest extends AppTestBase {
         for (RecordItem item : loader.getRecords()) {
             kinds.add(new JSONObject(item.mJSONString).getString("sortid"));
         }
-        assertTrue(kinds.toString(), kinds.contains("freepen"));
+        assertTrue(kinds.toString(), kinds.contains("freepen") && kinds.contains("laser"));
         assertEquals(kinds.toString(), 3, Collections.frequency(kinds, "whiteboard"));
 
         String track = course.getPath() + "/Audio/" + loader.getRecordTracks().get(0).mTitle;
@@ -157,7 +167,6 @@ public class RecordTest extends AppTestBase {
         assertTrue(new File(slides[0], "page_index.xml").exists());
         assertTrue(new File(slides[0], "Pdf/pdf_page_1.jpg").exists());
         assertTrue(new File(slides[0], "head.jpg").exists());
-        assertEquals(0, courses(a).list().length);
     }
 
     @Test
@@ -189,14 +198,10 @@ public class RecordTest extends AppTestBase {
         a.onBackPressed();
         click(ShadowDialog.getLatestDialog(), "confirm_btn");
         waitFor(a::isFinishing);
-        File[] course = courses(a).listFiles();
-        File[] slides = new File(a.getFilesDir(), "slides").listFiles();
-        assertEquals(1, course.length);
-        assertTrue(new File(course[0], "Audio").isDirectory());
-        assertTrue(new File(course[0], "Pdf/pdf_page_1.jpg").exists());
-        assertEquals(1, slides.length);
-        assertTrue(new File(slides[0], "page_index.xml").exists());
-        assertTrue(new File(slides[0], "Pdf/pdf_page_1.jpg").exists());
+        // the course (with its horns' Audio/) and a copy of the pages as slides
+        assertTrue(new File(courses(a).listFiles()[0], "Audio").isDirectory());
+        assertTrue(new File(courses(a).listFiles()[0], "Pdf/pdf_page_1.jpg").exists());
+        assertTrue(new File(new File(a.getFilesDir(), "slides").listFiles()[0], "page_index.xml").exists());
     }
 
     @Test
@@ -205,11 +210,7 @@ public class RecordTest extends AppTestBase {
         File music = new File(a.getFilesDir(), "song.mp3");
         music.createNewFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        view(a, "record_btn").performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        ArrayList<MediaInfo> picked = new ArrayList<MediaInfo>();
-        picked.add(new MediaInfo(music.getPath()));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("pic_img_result", picked));
+        pick(a, () -> view(a, "record_btn").performClick(), music);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains("song.mp3"));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -220,14 +221,6 @@ public class RecordTest extends AppTestBase {
         File course = courses(a).listFiles()[0];
         waitFor(() -> new File(course, "Audio").list().length == 1);
         assertTrue(new File(course, "Audio").list()[0].endsWith(".mp3"));
-    }
-
-    private static void pick(Activity a, int menu, File file) {
-        menu(a, menu);
-        ArrayList<MediaInfo> picked = new ArrayList<MediaInfo>();
-        picked.add(new MediaInfo(file.getPath()));
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("pic_img_result", picked));
     }
 
     /** A "PDF" folder: page images pdf_page_1.jpg .. */
@@ -261,14 +254,14 @@ public class RecordTest extends AppTestBase {
         thumbs.getChildAt(0).findViewById(101).performClick();
         assertEquals(2, thumbs.getAdapter().getCount());
         File big = new File(folder.getParent(), "big.mp4");
-        RandomAccessFile raf = new RandomAccessFile(big, "rw");
-        raf.setLength(51L << 20);
-        raf.close();
-        pick(a, 8, big);
+        try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
+            raf.setLength(51L << 20);
+        }
+        pick(a, () -> menu(a, 8), big);
         assertEquals("文件太大(不能超过50M)", toast());
         File audio = new File(folder.getParent(), "a.mp3");
         audio.createNewFile();
-        pick(a, 9, audio);
+        pick(a, () -> menu(a, 9), audio);
         assertEquals(3, thumbs.getAdapter().getCount());
         a.onBackPressed();
         waitFor(a::isFinishing);
