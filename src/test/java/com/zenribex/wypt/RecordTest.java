@@ -10,9 +10,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -146,13 +148,15 @@ public class RecordTest extends AppTestBase {
 
         String track = course.getPath() + "/Audio/" + loader.getRecordTracks().get(0).mTitle;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        PlaybackActivity play = Robolectric.buildActivity(PlaybackActivity.class,
-                new Intent().putExtra(PlaybackActivity.FILE_PATH, course.getPath())).setup().get();
+        ActivityController<PlaybackActivity> player = Robolectric.buildActivity(PlaybackActivity.class,
+                new Intent().putExtra(PlaybackActivity.FILE_PATH, course.getPath())).setup();
+        PlaybackActivity play = player.get();
         assertEquals("00:03", text(play, R.id.total_time));
         waitFor(() -> {
             passTime(200);
             return "00:02".equals(text(play, R.id.time));
         });
+        player.pause().stop().destroy();
     }
 
     @Test
@@ -262,15 +266,22 @@ public class RecordTest extends AppTestBase {
         File audio = new File(folder.getParent(), "a.mp3");
         audio.createNewFile();
         pick(a, () -> menu(a, 9), audio);
-        assertEquals(3, thumbs.getAdapter().getCount());
+        // the camera app writes its photo where it was asked to
+        Robolectric.setupContentProvider(HomeworkTest.MediaScanner.class, MediaStore.AUTHORITY);
+        menu(a, 2);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        BaseUtils.writeToCacheJPEG(Bitmap.createBitmap(70, 40, Bitmap.Config.ARGB_8888), photo.getPath());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(4, thumbs.getAdapter().getCount());
         a.onBackPressed();
         waitFor(a::isFinishing);
         String index = new String(Files.readAllBytes(new File(folder, "page_index.xml").toPath()), "UTF-8");
-        assertEquals(3, index.split("<page ").length - 1);
+        assertEquals(4, index.split("<page ").length - 1);
         assertTrue(index, index.contains("page_type=\"AUDIO\" path=\"pdf_page_3.jpg\" media_path=\"a.mp3\""));
         assertEquals(63, BaseUtils.loadBitmapOptions(folder + "/Pdf/pdf_page_1.jpg").outWidth);
         assertEquals(61, BaseUtils.loadBitmapOptions(folder + "/Pdf/pdf_page_2.jpg").outWidth);
         assertTrue(new File(folder, "Video/a.mp3").exists());
-        assertEquals(3, new File(folder, "Pdf").list().length);
+        assertEquals(70, BaseUtils.loadBitmapOptions(folder + "/Pdf/pdf_page_4.jpg").outWidth);
     }
 }
