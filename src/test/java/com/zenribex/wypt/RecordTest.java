@@ -132,8 +132,9 @@ public class RecordTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog(), "confirm_btn");
         waitFor(() -> courses(a).listFiles().length == 1 && new File(courses(a).listFiles()[0], "course_index.xml").exists());
         File course = courses(a).listFiles()[0];
-        assertTrue(new File(course, "page_index.xml").exists());
-        assertTrue(new File(course, "Audio").isDirectory() && new File(course, "head.jpg").exists());
+        for (String f : new String[] {"page_index.xml", "Audio", "Pdf", "head.jpg"}) {
+            assertTrue(f, new File(course, f).exists());
+        }
 
         AtomicReference<Boolean> ok = new AtomicReference<Boolean>();
         Loader loader = new Loader(a, null);
@@ -168,9 +169,9 @@ public class RecordTest extends AppTestBase {
         waitFor(a::isFinishing);
         File[] slides = new File(a.getFilesDir(), "slides").listFiles();
         assertEquals(1, slides.length);
-        assertTrue(new File(slides[0], "page_index.xml").exists());
-        assertTrue(new File(slides[0], "Pdf/pdf_page_1.jpg").exists());
-        assertTrue(new File(slides[0], "head.jpg").exists());
+        for (String f : new String[] {"page_index.xml", "Pdf/pdf_page_1.jpg", "head.jpg"}) {
+            assertTrue(f, new File(slides[0], f).exists());
+        }
     }
 
     @Test
