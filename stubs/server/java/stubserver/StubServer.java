@@ -128,7 +128,8 @@ public class StubServer {
                 return files.get(path);
             }
         }
-        File f = new File(new File(ROOT, "www"), path);
+        // a lesson folder is served under its .zip name too (the platform's lesson URLs end in .zip)
+        File f = new File(new File(ROOT, "www"), path.replace(".zip/", "/"));
         if (!path.contains("..") && f.isFile()) {
             return Files.readAllBytes(f.toPath());
         }

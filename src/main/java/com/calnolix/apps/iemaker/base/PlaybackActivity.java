@@ -984,6 +984,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
         this.totalTimeText = ((TextView)findViewById(ResourceUtils.getId(this, "total_time")));
         this.mRewind = findViewById(ResourceUtils.getId(this, "rewind_btn"));
         this.mForward = findViewById(ResourceUtils.getId(this, "forward_btn"));
+        this.volumePanel = (VolumeControlPanel) findViewById(ResourceUtils.getId(this, "volume_panel"));
 
         this.slideLeftBar = findViewById(ResourceUtils.getId(this, "slide_left_bar"));
         this.prevButton = findViewById(ResourceUtils.getId(this, "prev_btn"));

@@ -746,7 +746,7 @@ public class SlideInPlayback extends BaseSlideManager {
 
         bNeedCache |= pv.isEdited();
         
-        if (bNeedCache && paint_bitmap != null && !paint_bitmap.isRecycled()) {                
+        if (bNeedCache && mPdfPath != null && paint_bitmap != null && !paint_bitmap.isRecycled()) {                
             page_image_path = BaseUtils.joinFilePath(mPdfPath, oldPageImgPath);
             if (pv.isEdited()) {
                 mbEdit = true;

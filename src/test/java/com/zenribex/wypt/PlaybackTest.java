@@ -1,0 +1,236 @@
+package com.zenribex.wypt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.calnolix.apps.iemaker.base.PageInfo;
+import com.calnolix.apps.iemaker.base.PlaybackActivity;
+import com.calnolix.apps.iemaker.base.playback.SlideInPlayback;
+import com.calnolix.apps.iemaker.base.data.NormalProperty;
+import com.calnolix.apps.iemaker.base.widget.TouchView;
+import com.calnolix.apps.iemaker.base.widget.VideoAudioPlayDialog;
+import com.galtalin.engine.middleware.OpenEngineHelper;
+import com.galtalin.engine.middleware.OpenEngineParam;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Plays the stand-in server's lesson: slides, the recording, media pages; online and from the device. */
+public class PlaybackTest extends AppTestBase {
+    static final String WEIKE = "http://course.example:8080/weilaba/lesson1/", KEJIAN = "http://course.example:8080/kejian/lesson1.zip";
+
+    @Before
+    public void media() {
+        // the host's media: the lesson's track lasts 3 s, the audio page's clip 1 s
+        DataSource clip = DataSource.toDataSource(KEJIAN + "/Video/read.m4a");
+        ShadowMediaPlayer.setMediaInfoProvider(s -> new MediaInfo(s.equals(clip) ? 1000 : 3000, 0));
+    }
+
+    /** The course page's bridge opens the lesson in the player. */
+    static PlaybackActivity open(String url, int type) {
+        Activity web = WebTest.openCourse();
+        Object bridge = shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("androidAPIObject");
+        ReflectionHelpers.callInstanceMethod(bridge, "openEngine", ClassParameter.from(String.class, url), ClassParameter.from(int.class, type));
+        return next(web);
+    }
+
+    static SlideInPlayback slides(PlaybackActivity p) {
+        return ReflectionHelpers.getField(p, "mSlideInPlayback");
+    }
+
+    static TouchView page(PlaybackActivity p) {
+        return (TouchView) p.findViewById(R.id.touch_view);
+    }
+
+    /** Waits for the slides to show the page with the given index. */
+    static void showing(PlaybackActivity p, int index) {
+        waitFor(() -> slides(p) != null && slides(p).getCurrentPageInfo() != null && slides(p).getCurPageIndex() == index
+                && page(p).getImageBitmap() != null);
+    }
+
+    static Drawable thumb(ListView thumbs, int i) {
+        return ((ImageView) thumbs.getChildAt(i).findViewById(R.id.thumb)).getDrawable();
+    }
+
+    @Test
+    public void theLessonOpensOnItsSlidesAndPagesThrough() {
+        PlaybackActivity p = open(WEIKE, 1);
+        showing(p, 0);
+        PageInfo first = slides(p).getCurrentPageInfo();
+        assertTrue(first.mPath.endsWith("_p1.jpg"));
+        p.findViewById(R.id.next_btn).performClick();
+        showing(p, 1);
+        p.findViewById(R.id.prev_btn).performClick();
+        showing(p, 0);
+        // the thumbnails come from the lesson's Thumb folder; a tap on one shows its page
+        ListView thumbs = (ListView) p.findViewById(R.id.thumb_list);
+        waitFor(() -> thumbs.getChildCount() == 2 && thumb(thumbs, 1) instanceof BitmapDrawable);
+        assertEquals(80, ((BitmapDrawable) thumb(thumbs, 1)).getBitmap().getWidth());
+        thumbs.performItemClick(thumbs.getChildAt(1), 1, 1);
+        showing(p, 1);
+    }
+
+    /** Lets the lesson play for ms of its time (the player's clock), the sync timer running on its own thread. */
+    static void play(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The strokes drawn on the page's paint view. */
+    static int strokes(PlaybackActivity p) {
+        int n = 0;
+        for (Object user : (List<?>) ReflectionHelpers.getField(page(p).getPaintView(), "mUserPath")) {
+            n += ((List<?>) ReflectionHelpers.getField(user, "mPathList")).size();
+        }
+        return n;
+    }
+
+    @Test
+    public void theRecordingPlaysItsStrokePausesSeeksAndEndsOnTheSlides() {
+        PlaybackActivity p = open(WEIKE, 1);
+        showing(p, 0);
+        p.findViewById(R.id.playback_btn).performClick();
+        waitFor(() -> p.getPlayStatus() == 1);
+        assertEquals("00:03", text(p, R.id.total_time));
+        assertEquals(0, strokes(p));
+        play(1300);
+        assertEquals(1, strokes(p));
+
+        p.findViewById(R.id.play_btn).performClick();
+        assertEquals(2, p.getPlayStatus());
+        String at = text(p, R.id.time);
+        play(500);
+        assertEquals(at, text(p, R.id.time));
+        p.findViewById(R.id.play_btn).performClick();
+        assertEquals(1, p.getPlayStatus());
+
+        // dragging the bar past the first section's mark jumps to the second section, the second page
+        SeekBar bar = (SeekBar) ((ViewGroup) p.findViewById(R.id.seekbar_view)).getChildAt(0);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(1500);
+        drag.onStopTrackingTouch(bar);
+        play(200);
+        assertEquals(1, p.getPlayStatus());
+        assertEquals(0, strokes(p));
+        play(1200);
+        showing(p, 0);
+        assertEquals(0, p.getPlayStatus());
+        assertEquals(View.VISIBLE, p.findViewById(R.id.slide_left_bar).getVisibility());
+        p.findViewById(R.id.close_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(p.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+    }
+
+    /** Opens a lesson the way the app's web bridge does, from a host screen, with the slides or without. */
+    static PlaybackActivity engine(String path, boolean slides, int type) {
+        Activity host = start(Activity.class);
+        OpenEngineParam param = new OpenEngineParam();
+        param.setContext(host);
+        param.setPath(path);
+        param.setCachePath(host.getExternalCacheDir().getPath() + "/");
+        param.setIsShowSlide(slides);
+        param.setPlaybackType(type);
+        OpenEngineHelper.getInstance().openEngine(param);
+        return next(host);
+    }
+
+    @Test
+    public void aLessonOnTheDevicePlaysWithItsVolumeAndEndsWithItsProperties() throws Exception {
+        File lesson = new File(Environment.getExternalStorageDirectory(), "lessons/lesson1");
+        copy(new File("stubs/server/www/weilaba/lesson1"), lesson);
+        PlaybackActivity p = engine(lesson.getPath(), false, 0);
+        for (int id : new int[] {R.id.share_btn, R.id.collect_btn, R.id.praise_btn}) {
+            assertEquals(View.VISIBLE, p.findViewById(id).getVisibility());
+        }
+        waitFor(() -> p.getPlayStatus() == 1);
+        play(1300);
+        assertEquals(1, strokes(p));
+
+        AudioManager audio = (AudioManager) p.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        assertTrue(p.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(View.VISIBLE, p.findViewById(R.id.volume_panel).getVisibility());
+        assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        play(2000);
+        assertTrue(p.isFinishing());
+        NormalProperty property = shadowOf(p).getResultIntent().getParcelableExtra(PlaybackActivity.EXTRA_NAME_COURSE_PROPERTY);
+        assertEquals(3000, property.mCount);
+        assertEquals(lesson.getPath(), property.mPath);
+    }
+
+    static void copy(File from, File to) throws Exception {
+        if (from.isDirectory()) {
+            for (File f : from.listFiles()) {
+                copy(f, new File(to, f.getName()));
+            }
+        } else {
+            to.getParentFile().mkdirs();
+            Files.copy(from.toPath(), to.toPath());
+        }
+    }
+
+    @Test
+    public void anAudioPageOfACoursewarePlaysInTheMediaDialogUntilItStops() {
+        PlaybackActivity p = engine(KEJIAN, true, 18);
+        showing(p, 0);
+        assertEquals(View.GONE, p.findViewById(R.id.playback_btn).getVisibility());
+        p.findViewById(R.id.next_btn).performClick();
+        showing(p, 1);
+        assertEquals(PageInfo.PAGE_TYPE.AUDIO, slides(p).getCurrentPageInfo().mPageType);
+        page(p).findViewById(R.id.video_btn).performClick();
+        VideoAudioPlayDialog dialog = (VideoAudioPlayDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        MediaPlayer player = ReflectionHelpers.getField(dialog, "mAudioPlayer");
+        assertTrue(player.isPlaying());
+        play(1200);
+        assertNull(ReflectionHelpers.getField(dialog, "mAudioPlayer"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aMissingLessonSaysSoAndCloses() {
+        PlaybackActivity p = engine("http://course.example:8080/weilaba/none.zip", true, 0);
+        assertEquals(p.getString(R.string.invalid_course), toast());
+        play(600);
+        assertTrue(p.isFinishing());
+    }
+}
