@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,6 +24,8 @@ import android.widget.SeekBar;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.calnolix.apps.aidl.CollectParams;
+import com.calnolix.apps.aidl.CourseAction;
 import com.calnolix.apps.iemaker.base.PageInfo;
 import com.calnolix.apps.iemaker.base.PlaybackActivity;
 import com.calnolix.apps.iemaker.base.playback.SlideInPlayback;
@@ -33,10 +38,13 @@ import com.galtalin.engine.middleware.OpenEngineParam;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -77,6 +85,20 @@ public class PlaybackTest extends AppTestBase {
                 && page(p).getImageBitmap() != null);
     }
 
+    /** A touch of one finger or two at the given x, y pairs. */
+    static MotionEvent fingers(int action, float... xy) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < props.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, props.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     static Drawable thumb(ListView thumbs, int i) {
         return ((ImageView) thumbs.getChildAt(i).findViewById(R.id.thumb)).getDrawable();
     }
@@ -85,8 +107,7 @@ public class PlaybackTest extends AppTestBase {
     public void theLessonOpensOnItsSlidesAndPagesThrough() {
         PlaybackActivity p = open(WEIKE, 1);
         showing(p, 0);
-        PageInfo first = slides(p).getCurrentPageInfo();
-        assertTrue(first.mPath.endsWith("_p1.jpg"));
+        assertTrue(slides(p).getCurrentPageInfo().mPath.endsWith("_p1.jpg"));
         p.findViewById(R.id.next_btn).performClick();
         showing(p, 1);
         p.findViewById(R.id.prev_btn).performClick();
@@ -97,6 +118,13 @@ public class PlaybackTest extends AppTestBase {
         assertEquals(80, ((BitmapDrawable) thumb(thumbs, 1)).getBitmap().getWidth());
         thumbs.performItemClick(thumbs.getChildAt(1), 1, 1);
         showing(p, 1);
+        // two fingers spreading apart zoom the page in
+        TouchView view = page(p);
+        float ratio = ReflectionHelpers.callInstanceMethod(view, "getRatio");
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 60, 60));
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 60, 80, 80));
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 40, 40, 120, 120));
+        assertTrue((float) ReflectionHelpers.callInstanceMethod(view, "getRatio") > ratio);
     }
 
     /** Lets the lesson play for ms of its time (the player's clock), the sync timer running on its own thread. */
@@ -134,6 +162,7 @@ public class PlaybackTest extends AppTestBase {
 
         p.findViewById(R.id.play_btn).performClick();
         assertEquals(2, p.getPlayStatus());
+        play(100);
         String at = text(p, R.id.time);
         play(500);
         assertEquals(at, text(p, R.id.time));
@@ -174,15 +203,39 @@ public class PlaybackTest extends AppTestBase {
 
     @Test
     public void aLessonOnTheDevicePlaysWithItsVolumeAndEndsWithItsProperties() throws Exception {
+        // the host app's course service, bound by the player for collect and praise
+        List<String> asked = new ArrayList<String>();
+        CourseAction.Stub service = new CourseAction.Stub() {
+            @Override public void shareCourse(String resource) { asked.add("share"); }
+            @Override public void collectCourse(CollectParams params) { asked.add("collect"); }
+            @Override public void praiseCourse(CollectParams params) { asked.add("praise"); }
+        };
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(pkg + ".course.action").setPackage(pkg), new ComponentName(pkg, "CourseService"), service);
         File lesson = new File(Environment.getExternalStorageDirectory(), "lessons/lesson1");
         copy(new File("stubs/server/www/weilaba/lesson1"), lesson);
         PlaybackActivity p = engine(lesson.getPath(), false, 0);
         for (int id : new int[] {R.id.share_btn, R.id.collect_btn, R.id.praise_btn}) {
             assertEquals(View.VISIBLE, p.findViewById(id).getVisibility());
         }
+        p.findViewById(R.id.collect_btn).performClick();
+        p.findViewById(R.id.praise_btn).performClick();
+        assertEquals(Arrays.asList("collect", "praise"), asked);
         waitFor(() -> p.getPlayStatus() == 1);
         play(1300);
         assertEquals(1, strokes(p));
+
+        // a section on (the second page), then a section back (the first)
+        SeekBar bar = (SeekBar) ((ViewGroup) p.findViewById(R.id.seekbar_view)).getChildAt(0);
+        p.findViewById(R.id.forward_btn).performClick();
+        play(200);
+        assertTrue(bar.getProgress() >= 2000);
+        assertEquals(0, strokes(p));
+        Thread.sleep(600);
+        p.findViewById(R.id.rewind_btn).performClick();
+        play(200);
+        assertTrue(bar.getProgress() < 1000);
 
         AudioManager audio = (AudioManager) p.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -190,7 +243,7 @@ public class PlaybackTest extends AppTestBase {
         assertEquals(View.VISIBLE, p.findViewById(R.id.volume_panel).getVisibility());
         assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        play(2000);
+        play(3000);
         assertTrue(p.isFinishing());
         NormalProperty property = shadowOf(p).getResultIntent().getParcelableExtra(PlaybackActivity.EXTRA_NAME_COURSE_PROPERTY);
         assertEquals(3000, property.mCount);
