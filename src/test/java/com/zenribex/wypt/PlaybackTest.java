@@ -182,6 +182,13 @@ public class PlaybackTest extends AppTestBase {
         showing(p, 0);
         assertEquals(0, p.getPlayStatus());
         assertEquals(View.VISIBLE, p.findViewById(R.id.slide_left_bar).getVisibility());
+        // played again, Back stops it and goes back to the slides; Close leaves
+        p.findViewById(R.id.playback_btn).performClick();
+        waitFor(() -> p.getPlayStatus() == 1);
+        assertEquals(View.GONE, p.findViewById(R.id.slide_left_bar).getVisibility());
+        p.findViewById(R.id.back_btn).performClick();
+        assertEquals(0, p.getPlayStatus());
+        assertEquals(View.VISIBLE, p.findViewById(R.id.slide_left_bar).getVisibility());
         p.findViewById(R.id.close_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(p.isFinishing());
@@ -277,6 +284,8 @@ public class PlaybackTest extends AppTestBase {
         play(1200);
         assertNull(ReflectionHelpers.getField(dialog, "mAudioPlayer"));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        p.findViewById(R.id.back_btn).performClick();
+        waitFor(p::isFinishing);
     }
 
     @Test
