@@ -110,6 +110,7 @@ public class AccountTest extends AppTestBase {
 
         account.findViewById(R.id.sexLL).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.woman).performClick();
+        assertEquals("修改成功", toast());
         waitFor(() -> text(account, R.id.sex).equals("女"));
         assertEquals("0", user("1002").get("sex").getAsString());
 
