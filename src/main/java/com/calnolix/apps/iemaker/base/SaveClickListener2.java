@@ -15,6 +15,8 @@ final class SaveClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (activity.mSlideInPlayback != null) {
+			// 当前页的笔迹先合进页面图片(与返回时的保存相同)
+			activity.mSlideInPlayback.preBackPlaybackSlide();
 			activity.mSlideInPlayback.saveSlidePage(new SaveFinishCallback(activity));
 		}
 	}

@@ -365,7 +365,7 @@ public class SlideInPlayback extends BaseSlideManager {
                             detPageFile.delete();
                         }
                         pageFile.renameTo(detPageFile);
-                        page.mPath = pageFile.getPath();
+                        page.mPath = detPageFile.getPath();
                     }
                 }
                 if (page.mPageAudioManager != null) {
@@ -388,7 +388,7 @@ public class SlideInPlayback extends BaseSlideManager {
                                         dstAudioFile.delete();
                                     }
                                     audioFile.renameTo(dstAudioFile);
-                                    data.mSavePath = audioFile.getPath();
+                                    data.mSavePath = dstAudioFile.getPath();
                                     continue;
                                 } else {
                                     // A recording whose temporary file has vanished is marked
@@ -1636,6 +1636,8 @@ public class SlideInPlayback extends BaseSlideManager {
                 if(playback.mCoursePath != null && !playback.mCoursePath.startsWith("http") && new File(playback.mCoursePath).exists()) {
                     pdfPath = BaseUtils.joinFilePath(playback.mCoursePath, "/Pdf/");
                     audioPath = BaseUtils.joinFilePath(playback.mCoursePath, "/Audio/");
+                    BaseUtils.createLocalDiskPath(pdfPath);
+                    BaseUtils.createLocalDiskPath(audioPath);
                 }
                 playback.moveFilesToCourse(pdfPath, audioPath, pages);
                 PageXmlWriter pageXmlWriter = new PageXmlWriter();

@@ -1,0 +1,286 @@
+package com.zenribex.wypt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.calnolix.apps.iemaker.base.BaseUtils;
+import com.calnolix.apps.iemaker.base.PageInfo;
+import com.calnolix.apps.iemaker.base.PlaybackActivity;
+import com.calnolix.apps.iemaker.base.record.xml.PageXmlWriter;
+import com.calnolix.apps.iemaker.base.slide_audio.AudioRecordManager;
+import com.calnolix.apps.iemaker.base.slide_audio.AudioRecorder;
+import com.calnolix.apps.iemaker.base.slide_audio.AudioRecorderData;
+import com.calnolix.apps.iemaker.base.slide_audio.AudioRecorderOnwer;
+import com.calnolix.apps.iemaker.base.widget.TouchView;
+import com.galtalin.engine.middleware.OpenEngineHelper;
+import com.galtalin.engine.middleware.OpenEngineParam;
+import com.libs.yilib.pickimages.MediaInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Editing a local lesson's slides in the player: pen and eraser, inserted pages, saving, page horns. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SlideEditTest extends AppTestBase {
+
+    /** The phone's media scanner, which the camera intent asks for a file's uri (the file's own uri here). */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * The local lesson needs no server. None is started in this class's own (native graphics)
+     * sandbox, where a second server could not take the ports the other classes' server holds.
+     */
+    @Override
+    public void startServer() {
+    }
+
+    static String shownToast() {
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static final File LESSON = new File(Environment.getExternalStorageDirectory(), "lessons/demo");
+
+    /** A slides-only lesson of two 160x100 pages, written by the engine's own writer; page 1 has a horn of each owner. */
+    static void lesson(int owners) {
+        ArrayList<PageInfo> pages = new ArrayList<PageInfo>();
+        for (int i = 1; i <= 2; i++) {
+            String p = image(new File(LESSON, "Pdf/p" + i + ".jpg"), Color.GRAY);
+            pages.add(new PageInfo(PageInfo.PAGE_TYPE.IMAGE, p, 160, 100));
+        }
+        AudioRecordManager horns = new AudioRecordManager(null);
+        ArrayList<AudioRecorderOnwer> list = new ArrayList<AudioRecorderOnwer>();
+        for (int i = 0; i < owners; i++) {
+            AudioRecorderOnwer o = new AudioRecorderOnwer("20" + i, "s" + i, true);
+            o.color = i;
+            list.add(o);
+            AudioRecorderData d = new AudioRecorderData(1, "h" + i + ".m4a", 0);
+            d.mState = AudioRecorder.STATE_TO_PLAY;
+            d.mOwnerId = o.memId;
+            horns.addAudioRecorder(d);
+        }
+        horns.setOnwers(list);
+        pages.get(0).mPageAudioManager = horns;
+        new PageXmlWriter().write(LESSON.getPath(), pages);
+    }
+
+    static String image(File f, int color) {
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        BaseUtils.writeToCacheJPEG(b, f.getPath());
+        return f.getPath();
+    }
+
+    /** Opens the lesson as the web page's openEngine does (type 18), for the given user. */
+    static PlaybackActivity open(String userId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenEngineParam p = new OpenEngineParam();
+        p.setContext(host);
+        p.setPath(LESSON.getPath());
+        p.setPlaybackType(18);
+        p.setUserId(userId);
+        p.setUserName("u" + userId);
+        OpenEngineHelper.getInstance().openEngine(p);
+        PlaybackActivity a = next(host);
+        waitFor(() -> ((View) a.findViewById(R.id.touch_view)).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    static void menu(Activity a, int id) {
+        ((ViewGroup) a.findViewById(R.id.menu_layout)).findViewWithTag(id).performClick();
+    }
+
+    static void click(Activity a, int id) {
+        ((View) a.findViewById(id)).performClick();
+    }
+
+    static void drag(View v, float x0, float y0, float x1, float y1) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The stroke layer's pixel at a page point (the 160x100 page shows at 200x125). */
+    static int ink(TouchView tv, int x, int y) {
+        return tv.getPaintView().getCanvasBitmap().getPixel(x, y);
+    }
+
+    @Test
+    public void penDrawsInChosenColourAndUndoEraserAndClearTakeItAway() {
+        lesson(0);
+        PlaybackActivity a = open("1001");
+        TouchView tv = (TouchView) a.findViewById(R.id.touch_view);
+        menu(a, 4);
+        click(a, R.id.color4);
+        click(a, R.id.pen_width2);
+        drag(tv, 25, 50, 175, 50);
+        assertEquals(0xFFFE0000, ink(tv, 80, 40));
+        click(a, R.id.pensetting_undo_btn);
+        assertEquals(0, ink(tv, 80, 40));
+
+        drag(tv, 25, 50, 175, 50);
+        menu(a, 6);
+        drag(tv, 100, 10, 100, 115);
+        assertEquals(0, ink(tv, 80, 40));
+        assertEquals(0xFFFE0000, ink(tv, 40, 40));
+        click(a, R.id.clear);
+        assertEquals(0, ink(tv, 40, 40));
+        assertEquals(0, tv.getPaintView().getPathListSize());
+    }
+
+    @Test
+    public void insertedPagesAndDrawingAreSavedOnBackAndComeBack() {
+        lesson(0);
+        PlaybackActivity a = open("1001");
+        TouchView tv = (TouchView) a.findViewById(R.id.touch_view);
+        menu(a, 4);
+        click(a, R.id.color4);
+        click(a, R.id.pen_width2);
+        drag(tv, 25, 50, 175, 50);
+
+        menu(a, 1);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("com.libs.yilib.pickimages.PickMediasActivity", pick.getComponent().getClassName());
+        ArrayList<MediaInfo> picked = new ArrayList<MediaInfo>();
+        picked.add(new MediaInfo(image(new File(Environment.getExternalStorageDirectory(), "DCIM/blue.jpg"), Color.BLUE)));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("pic_img_result", picked));
+        ListView thumbs = (ListView) a.findViewById(R.id.thumb_list);
+        waitFor(() -> thumbs.getAdapter().getCount() == 3);
+        menu(a, 3);
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+        menu(a, 2);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.GREEN);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(5, thumbs.getAdapter().getCount());
+
+        a.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(a::isFinishing);
+        Bitmap saved = BitmapFactory.decodeFile(new File(LESSON, "Pdf/p1.jpg").getPath());
+        assertTrue(Color.red(saved.getPixel(80, 40)) > 200 && Color.green(saved.getPixel(80, 40)) < 60);
+
+        PlaybackActivity b = open("1001");
+        ListView list = (ListView) b.findViewById(R.id.thumb_list);
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
+    static ArrayList<AudioRecorder> horns(TouchView tv) {
+        ArrayList<AudioRecorder> list = new ArrayList<AudioRecorder>();
+        for (int i = 0; i < tv.getChildCount(); i++) {
+            if (tv.getChildAt(i) instanceof AudioRecorder) list.add((AudioRecorder) tv.getChildAt(i));
+        }
+        return list;
+    }
+
+    /** Adds a horn with the record tool at a point of the page and records it. */
+    static AudioRecorder recordHorn(PlaybackActivity a, TouchView tv, float x, float y) throws Exception {
+        menu(a, 12);
+        tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        tv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ArrayList<AudioRecorder> all = horns(tv);
+        AudioRecorder horn = all.get(all.size() - 1);
+        View button = horn.findViewById(R.id.audio_recorder_button);
+        button.performClick();
+        assertEquals(AudioRecorder.STATE_RECORDING, horn.getData().mState);
+        button.performClick();
+        // the microphone's AAC output (MediaRecorder writes none under Robolectric)
+        java.nio.file.Files.write(new File(horn.getData().mSavePath).toPath(), new byte[64]);
+        assertEquals(AudioRecorder.STATE_TO_PLAY, horn.getData().mState);
+        return horn;
+    }
+
+    @Test
+    public void hornIsRecordedMovedDeletedAndSavedWithItsPage() throws Exception {
+        lesson(0);
+        PlaybackActivity a = open("1001");
+        TouchView tv = (TouchView) a.findViewById(R.id.touch_view);
+        AudioRecorder kept = recordHorn(a, tv, 50, 40);
+        AudioRecorder dropped = recordHorn(a, tv, 150, 90);
+        assertEquals(2, horns(tv).size());
+        menu(a, 12);
+        ((ViewGroup) a.findViewById(R.id.toolbarContainer)).findViewWithTag(3).performClick();
+        assertEquals(3, kept.getData().mColor);
+
+        View button = kept.findViewById(R.id.audio_recorder_button);
+        int x0 = kept.getData().mRelativeX;
+        for (float[] e : new float[][] {{0, 10, 10}, {2, 40, 30}, {2, 70, 50}, {1, 70, 50}}) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], e[1], e[2], 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        int movedX = kept.getData().mRelativeX, movedY = kept.getData().mRelativeY;
+        assertNotEquals(x0, movedX);
+
+        dropped.findViewById(R.id.audio_recorder_button).performLongClick();
+        dropped.findViewById(R.id.audio_recorder_del_button).performClick();
+        assertEquals(1, horns(tv).size());
+
+        click(a, R.id.save_btn);
+        assertEquals(a.getString(R.string.slide_saved), shownToast());
+        PlaybackActivity b = open("1001");
+        ArrayList<AudioRecorder> back = horns((TouchView) b.findViewById(R.id.touch_view));
+        assertEquals(1, back.size());
+        assertEquals(movedX, back.get(0).getData().mRelativeX);
+        assertEquals(movedY, back.get(0).getData().mRelativeY);
+        assertEquals(3, back.get(0).getData().mColor);
+        assertTrue(new File(back.get(0).getData().mSavePath).exists());
+    }
+
+    @Test
+    public void aSeventhHornOwnerOnAPageIsRefused() {
+        lesson(6);
+        PlaybackActivity a = open("1001");
+        ArrayList<AudioRecorder> shown = horns((TouchView) a.findViewById(R.id.touch_view));
+        assertEquals(6, shown.size());
+        assertEquals(5, shown.get(5).getData().mColor);
+        menu(a, 12);
+        assertEquals(a.getString(R.string.no_useful_horn), shownToast());
+        assertEquals(View.GONE, ((View) a.findViewById(R.id.toolbarContainer)).getVisibility());
+
+        PlaybackActivity owner = open("205");
+        menu(owner, 12);
+        assertEquals(View.VISIBLE, ((View) owner.findViewById(R.id.toolbarContainer)).getVisibility());
+    }
+}
