@@ -43,7 +43,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Editing a local lesson's slides in the player: pen and eraser, inserted pages, saving, page horns. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -216,12 +218,16 @@ public class SlideEditTest extends AppTestBase {
     }
 
     /** Adds a horn with the record tool at a point of the page and records it. */
-    static AudioRecorder recordHorn(PlaybackActivity a, TouchView tv, float x, float y) throws Exception {
-        menu(a, 12);
+    static AudioRecorder addHorn(PlaybackActivity a, int tool, TouchView tv, float x, float y) {
+        menu(a, tool);
         tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         tv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         ArrayList<AudioRecorder> all = horns(tv);
-        AudioRecorder horn = all.get(all.size() - 1);
+        return all.get(all.size() - 1);
+    }
+
+    static AudioRecorder recordHorn(PlaybackActivity a, TouchView tv, float x, float y) throws Exception {
+        AudioRecorder horn = addHorn(a, 12, tv, x, y);
         View button = horn.findViewById(R.id.audio_recorder_button);
         button.performClick();
         assertEquals(AudioRecorder.STATE_RECORDING, horn.getData().mState);
@@ -282,5 +288,45 @@ public class SlideEditTest extends AppTestBase {
         PlaybackActivity owner = open("205");
         menu(owner, 12);
         assertEquals(View.VISIBLE, ((View) owner.findViewById(R.id.toolbarContainer)).getVisibility());
+    }
+
+    /** Answers the activity's request for audio (picker or recording screen) with one file. */
+    static void answer(PlaybackActivity a, String activity, File sound) throws Exception {
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(activity, asked.getComponent().getClassName());
+        sound.getParentFile().mkdirs();
+        java.nio.file.Files.write(sound.toPath(), new byte[64]);
+        ArrayList<MediaInfo> result = new ArrayList<MediaInfo>();
+        result.add(new MediaInfo(sound.getPath()));
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("pic_img_result", result));
+    }
+
+    @Test
+    public void hornTakesItsSoundFromTheRecordingScreenOrAPickedFileAndPlaysIt() throws Exception {
+        lesson(0);
+        PlaybackActivity a = open("1001");
+        TouchView tv = (TouchView) a.findViewById(R.id.touch_view);
+        AudioRecorder recorded = addHorn(a, 12, tv, 50, 40);
+        menu(a, 12);
+        ViewGroup panel = (ViewGroup) ((ViewGroup) a.findViewById(R.id.toolbarContainer)).getChildAt(0);
+        panel.getChildAt(panel.getChildCount() - 1).performClick();
+        answer(a, "com.calnolix.apps.iemaker.base.AudioRecordActivity", new File(a.getCacheDir(), "rec.m4a"));
+        waitFor(() -> recorded.getData().mState == AudioRecorder.STATE_TO_PLAY);
+
+        String sound = recorded.getData().mSavePath;
+        assertTrue(new File(sound).length() == 64);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(400, 0));
+        recorded.findViewById(R.id.audio_recorder_button).performClick();
+        assertEquals(AudioRecorder.STATE_PLAYING, recorded.getData().mState);
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return recorded.getData().mState == AudioRecorder.STATE_TO_PLAY; // played to its end
+        });
+
+        AudioRecorder picked = addHorn(a, 13, tv, 150, 90);
+        picked.findViewById(R.id.audio_recorder_button).performClick();
+        answer(a, "com.libs.yilib.pickimages.PickMediasActivity", new File(Environment.getExternalStorageDirectory(), "Music/a.mp3"));
+        waitFor(() -> picked.getData().mState == AudioRecorder.STATE_TO_PLAY);
+        assertTrue(picked.getData().mSavePath.endsWith(".mp3") && new File(picked.getData().mSavePath).exists());
     }
 }

@@ -884,6 +884,8 @@ public class AudioRecorder extends FrameLayout implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             switch(msg.what) {
                 case PROGRESS_CHANGED:
+                    // 准备好后开始播放
+                    if (ar.mPlayer != null) ar.mPlayer.start();
                     break;
                 case TIMER_END:
                     // A failed prepare returns the control to STATE_RECORDER so it can be recorded
