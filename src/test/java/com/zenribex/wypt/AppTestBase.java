@@ -76,6 +76,8 @@ public abstract class AppTestBase {
         Activity login = start(com.zenribex.wypt.login.activity.LoginActivity_.class);
         type(login, R.id.username, phone);
         type(login, R.id.psword, password);
+        // activities started earlier in the test (a camera, say) must not pass for the one the login opens
+        shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.login_login).performClick();
         return next(login);
     }

@@ -17,12 +17,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.calnolix.apps.iemaker.base.AudioRecordActivity;
 import com.calnolix.apps.iemaker.base.BaseUtils;
 import com.calnolix.apps.iemaker.base.PageInfo;
 import com.calnolix.apps.iemaker.base.PlaybackActivity;
@@ -37,6 +39,8 @@ import com.galtalin.engine.middleware.OpenEngineParam;
 import com.libs.yilib.pickimages.MediaInfo;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -79,10 +83,11 @@ public class SlideEditTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static final File LESSON = new File(Environment.getExternalStorageDirectory(), "lessons/demo");
+    static File LESSON;
 
     /** A slides-only lesson of two 160x100 pages, written by the engine's own writer; page 1 has a horn of each owner. */
     static void lesson(int owners) {
+        LESSON = new File(Environment.getExternalStorageDirectory(), "lessons/demo");
         ArrayList<PageInfo> pages = new ArrayList<PageInfo>();
         for (int i = 1; i <= 2; i++) {
             String p = image(new File(LESSON, "Pdf/p" + i + ".jpg"), Color.GRAY);
@@ -143,6 +148,14 @@ public class SlideEditTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** Draws a red 9 px line across the page with the pen. */
+    static void pen(Activity a, TouchView tv) {
+        menu(a, 4);
+        click(a, R.id.color4);
+        click(a, R.id.pen_width2);
+        drag(tv, 25, 50, 175, 50);
+    }
+
     /** The stroke layer's pixel at a page point (the 160x100 page shows at 200x125). */
     static int ink(TouchView tv, int x, int y) {
         return tv.getPaintView().getCanvasBitmap().getPixel(x, y);
@@ -153,10 +166,7 @@ public class SlideEditTest extends AppTestBase {
         lesson(0);
         PlaybackActivity a = open("1001");
         TouchView tv = (TouchView) a.findViewById(R.id.touch_view);
-        menu(a, 4);
-        click(a, R.id.color4);
-        click(a, R.id.pen_width2);
-        drag(tv, 25, 50, 175, 50);
+        pen(a, tv);
         assertEquals(0xFFFE0000, ink(tv, 80, 40));
         click(a, R.id.pensetting_undo_btn);
         assertEquals(0, ink(tv, 80, 40));
@@ -176,17 +186,9 @@ public class SlideEditTest extends AppTestBase {
         lesson(0);
         PlaybackActivity a = open("1001");
         TouchView tv = (TouchView) a.findViewById(R.id.touch_view);
-        menu(a, 4);
-        click(a, R.id.color4);
-        click(a, R.id.pen_width2);
-        drag(tv, 25, 50, 175, 50);
-
+        pen(a, tv);
         menu(a, 1);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("com.libs.yilib.pickimages.PickMediasActivity", pick.getComponent().getClassName());
-        ArrayList<MediaInfo> picked = new ArrayList<MediaInfo>();
-        picked.add(new MediaInfo(image(new File(Environment.getExternalStorageDirectory(), "DCIM/blue.jpg"), Color.BLUE)));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("pic_img_result", picked));
+        answer(a, PICKER, image(new File(Environment.getExternalStorageDirectory(), "DCIM/blue.jpg"), Color.BLUE));
         ListView thumbs = (ListView) a.findViewById(R.id.thumb_list);
         waitFor(() -> thumbs.getAdapter().getCount() == 3);
         menu(a, 3);
@@ -217,7 +219,7 @@ public class SlideEditTest extends AppTestBase {
         return list;
     }
 
-    /** Adds a horn with the record tool at a point of the page and records it. */
+    /** Adds a horn with the record (12) or audio (13) tool at a point of the page. */
     static AudioRecorder addHorn(PlaybackActivity a, int tool, TouchView tv, float x, float y) {
         menu(a, tool);
         tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -226,14 +228,14 @@ public class SlideEditTest extends AppTestBase {
         return all.get(all.size() - 1);
     }
 
+    /** Adds a horn with the record tool and records it from the microphone. */
     static AudioRecorder recordHorn(PlaybackActivity a, TouchView tv, float x, float y) throws Exception {
         AudioRecorder horn = addHorn(a, 12, tv, x, y);
         View button = horn.findViewById(R.id.audio_recorder_button);
         button.performClick();
         assertEquals(AudioRecorder.STATE_RECORDING, horn.getData().mState);
         button.performClick();
-        // the microphone's AAC output (MediaRecorder writes none under Robolectric)
-        java.nio.file.Files.write(new File(horn.getData().mSavePath).toPath(), new byte[64]);
+        sound(new File(horn.getData().mSavePath)); // the microphone's output (MediaRecorder writes none here)
         assertEquals(AudioRecorder.STATE_TO_PLAY, horn.getData().mState);
         return horn;
     }
@@ -254,7 +256,7 @@ public class SlideEditTest extends AppTestBase {
         int x0 = kept.getData().mRelativeX;
         for (float[] e : new float[][] {{0, 10, 10}, {2, 40, 30}, {2, 70, 50}, {1, 70, 50}}) {
             button.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], e[1], e[2], 0));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         int movedX = kept.getData().mRelativeX, movedY = kept.getData().mRelativeY;
         assertNotEquals(x0, movedX);
@@ -290,15 +292,21 @@ public class SlideEditTest extends AppTestBase {
         assertEquals(View.VISIBLE, ((View) owner.findViewById(R.id.toolbarContainer)).getVisibility());
     }
 
-    /** Answers the activity's request for audio (picker or recording screen) with one file. */
-    static void answer(PlaybackActivity a, String activity, File sound) throws Exception {
+    static final String PICKER = "com.libs.yilib.pickimages.PickMediasActivity";
+
+    /** Answers the activity's request (picker or recording screen) with one file, as those screens do. */
+    static void answer(PlaybackActivity a, String activity, String path) {
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(activity, asked.getComponent().getClassName());
-        sound.getParentFile().mkdirs();
-        java.nio.file.Files.write(sound.toPath(), new byte[64]);
         ArrayList<MediaInfo> result = new ArrayList<MediaInfo>();
-        result.add(new MediaInfo(sound.getPath()));
+        result.add(new MediaInfo(path));
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("pic_img_result", result));
+    }
+
+    static String sound(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), new byte[64]);
+        return f.getPath();
     }
 
     @Test
@@ -310,7 +318,7 @@ public class SlideEditTest extends AppTestBase {
         menu(a, 12);
         ViewGroup panel = (ViewGroup) ((ViewGroup) a.findViewById(R.id.toolbarContainer)).getChildAt(0);
         panel.getChildAt(panel.getChildCount() - 1).performClick();
-        answer(a, "com.calnolix.apps.iemaker.base.AudioRecordActivity", new File(a.getCacheDir(), "rec.m4a"));
+        answer(a, AudioRecordActivity.class.getName(), sound(new File(a.getCacheDir(), "rec.m4a")));
         waitFor(() -> recorded.getData().mState == AudioRecorder.STATE_TO_PLAY);
 
         String sound = recorded.getData().mSavePath;
@@ -319,13 +327,13 @@ public class SlideEditTest extends AppTestBase {
         recorded.findViewById(R.id.audio_recorder_button).performClick();
         assertEquals(AudioRecorder.STATE_PLAYING, recorded.getData().mState);
         waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return recorded.getData().mState == AudioRecorder.STATE_TO_PLAY; // played to its end
         });
 
         AudioRecorder picked = addHorn(a, 13, tv, 150, 90);
         picked.findViewById(R.id.audio_recorder_button).performClick();
-        answer(a, "com.libs.yilib.pickimages.PickMediasActivity", new File(Environment.getExternalStorageDirectory(), "Music/a.mp3"));
+        answer(a, PICKER, sound(new File(Environment.getExternalStorageDirectory(), "Music/a.mp3")));
         waitFor(() -> picked.getData().mState == AudioRecorder.STATE_TO_PLAY);
         assertTrue(picked.getData().mSavePath.endsWith(".mp3") && new File(picked.getData().mSavePath).exists());
     }
