@@ -112,6 +112,7 @@ public class AccountTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.woman).performClick();
         waitFor(() -> text(account, R.id.sex).equals("女"));
         assertEquals("0", user("1002").get("sex").getAsString());
+        assertEquals("修改成功", toast()); // the sex change's own toast, before the password's
 
         changePassword(account, "wrong", "new1");
         assertEquals("原密码错误", toast());

@@ -140,7 +140,8 @@ public class HomeworkTest extends AppTestBase {
     /** Clicks the submit button of the dialog shown last. */
     static void confirm() {
         Dialog[] dialog = new Dialog[1];
-        waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing());
+        waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing()
+                && dialog[0].findViewById(R.id.submit) != null);
         dialog[0].findViewById(R.id.submit).performClick();
     }
 
