@@ -156,6 +156,12 @@ public class SlideEditTest extends AppTestBase {
         drag(tv, 25, 50, 175, 50);
     }
 
+    /** Whether the first page's image in the lesson folder has the red pen line drawn on it. */
+    static boolean penLineSaved() {
+        int px = BitmapFactory.decodeFile(new File(LESSON, "Pdf/p1.jpg").getPath()).getPixel(80, 40);
+        return Color.red(px) > 200 && Color.green(px) < 60;
+    }
+
     /** The stroke layer's pixel at a page point (the 160x100 page shows at 200x125). */
     static int ink(TouchView tv, int x, int y) {
         return tv.getPaintView().getCanvasBitmap().getPixel(x, y);
@@ -203,8 +209,7 @@ public class SlideEditTest extends AppTestBase {
         a.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(a::isFinishing);
-        Bitmap saved = BitmapFactory.decodeFile(new File(LESSON, "Pdf/p1.jpg").getPath());
-        assertTrue(Color.red(saved.getPixel(80, 40)) > 200 && Color.green(saved.getPixel(80, 40)) < 60);
+        assertTrue(penLineSaved());
 
         PlaybackActivity b = open("1001");
         ListView list = (ListView) b.findViewById(R.id.thumb_list);
@@ -241,7 +246,7 @@ public class SlideEditTest extends AppTestBase {
     }
 
     @Test
-    public void hornIsRecordedMovedDeletedAndSavedWithItsPage() throws Exception {
+    public void hornIsRecordedMovedDeletedAndSavedWithItsPageByTheSaveButton() throws Exception {
         lesson(0);
         PlaybackActivity a = open("1001");
         TouchView tv = (TouchView) a.findViewById(R.id.touch_view);
@@ -265,8 +270,10 @@ public class SlideEditTest extends AppTestBase {
         dropped.findViewById(R.id.audio_recorder_del_button).performClick();
         assertEquals(1, horns(tv).size());
 
+        pen(a, tv);
         click(a, R.id.save_btn);
         assertEquals(a.getString(R.string.slide_saved), shownToast());
+        assertTrue(penLineSaved());
         PlaybackActivity b = open("1001");
         ArrayList<AudioRecorder> back = horns((TouchView) b.findViewById(R.id.touch_view));
         assertEquals(1, back.size());
