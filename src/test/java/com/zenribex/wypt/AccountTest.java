@@ -110,14 +110,15 @@ public class AccountTest extends AppTestBase {
 
         account.findViewById(R.id.sexLL).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.woman).performClick();
-        assertEquals("修改成功", toast());
         waitFor(() -> text(account, R.id.sex).equals("女"));
         assertEquals("0", user("1002").get("sex").getAsString());
+        assertEquals("修改成功", toast()); // the sex change's own toast, before the password's
 
         changePassword(account, "wrong", "new1");
         assertEquals("原密码错误", toast());
         changePassword(account, "parent1", "new1");
-        waitFor(() -> "new1".equals(user("1002").get("password").getAsString()));
+        assertEquals("密码修改成功", toast());
+        assertEquals("new1", user("1002").get("password").getAsString());
 
         account.findViewById(R.id.cancellation).performClick();
         assertTrue(next(account) instanceof LoginActivity_);
