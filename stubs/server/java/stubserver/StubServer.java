@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -209,6 +208,4 @@ public class StubServer {
     public static String str(JsonObject data, String field) {
         return data != null && data.has(field) && !data.get(field).isJsonNull() ? data.get(field).getAsString() : "";
     }
-
-    public static final Gson GSON = new Gson();
 }
