@@ -44,10 +44,8 @@ class ClassRoutes {
         s.route("/mobile/teacher/class", (body, raw) -> {
             String userid = StubServer.str(body.getAsJsonObject("data"), "userid");
             JsonArray rows = new JsonArray();
-            for (JsonElement e : s.table("classes", "classes")) {
-                if (userid.equals(StubServer.str(e.getAsJsonObject(), "headteacherId"))) {
-                    rows.add(classRow(s, e.getAsJsonObject(), userid));
-                }
+            for (JsonElement e : StubServer.filter(s.table("classes", "classes"), "headteacherId", userid)) {
+                rows.add(classRow(s, e.getAsJsonObject(), userid));
             }
             for (JsonElement e : s.table("classes", "schedule")) {
                 JsonObject c = StubServer.find(s.table("classes", "classes"), "classId", StubServer.str(e.getAsJsonObject(), "classId"));
@@ -118,18 +116,16 @@ class ClassRoutes {
             String classId = StubServer.str(body.getAsJsonObject("data"), "classId");
             JsonObject c = StubServer.find(s.table("classes", "classes"), "classId", classId);
             JsonArray rows = new JsonArray();
-            for (JsonElement e : s.table("classes", "students")) {
+            for (JsonElement e : c == null ? new JsonArray() : StubServer.filter(s.table("classes", "students"), "classId", classId)) {
                 JsonObject st = e.getAsJsonObject();
-                if (c != null && classId.equals(StubServer.str(st, "classId"))) {
-                    JsonObject row = new JsonObject();
-                    row.add("userid", st.get("studentId"));
-                    row.add("studentId", st.get("studentId"));
-                    row.add("name", st.get("name"));
-                    row.add("parentname", st.get("parentname"));
-                    row.add("parentphone", st.get("parentphone"));
-                    row.addProperty("className", StubServer.str(c, "gradeName") + StubServer.str(c, "className"));
-                    rows.add(row);
-                }
+                JsonObject row = new JsonObject();
+                row.add("userid", st.get("studentId"));
+                row.add("studentId", st.get("studentId"));
+                row.add("name", st.get("name"));
+                row.add("parentname", st.get("parentname"));
+                row.add("parentphone", st.get("parentphone"));
+                row.addProperty("className", StubServer.str(c, "gradeName") + StubServer.str(c, "className"));
+                rows.add(row);
             }
             return StubServer.list(body, rows);
         });
@@ -159,12 +155,7 @@ class ClassRoutes {
         row.addProperty("teachername", StubServer.str(head, "name"));
         row.addProperty("phone", StubServer.str(head, "phone"));
         row.addProperty("headteacher", userid.equals(StubServer.str(c, "headteacherId")) ? "1" : "0");
-        int count = 0;
-        for (JsonElement e : s.table("classes", "students")) {
-            if (StubServer.str(c, "classId").equals(StubServer.str(e.getAsJsonObject(), "classId"))) {
-                count++;
-            }
-        }
+        int count = StubServer.filter(s.table("classes", "students"), "classId", StubServer.str(c, "classId")).size();
         row.addProperty("studentsnumber", String.valueOf(count));
         return row;
     }

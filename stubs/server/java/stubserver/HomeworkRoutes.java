@@ -1,7 +1,5 @@
 package stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -16,26 +14,10 @@ class HomeworkRoutes {
 
     static void register(StubServer s) {
         s.route("/web/fileUpload/do", (body, raw) -> upload(s, raw));
-        s.route("/mobile/teacher/getteacherclass", (body, raw) -> {
-            String userid = StubServer.str(data(body), "userid");
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : s.table("homework", "teacherclasses")) {
-                if (StubServer.str(e.getAsJsonObject(), "userid").equals(userid)) {
-                    rows.add(e);
-                }
-            }
-            return StubServer.list(body, rows);
-        });
-        s.route("/mobile/message/list", (body, raw) -> {
-            String receiveId = StubServer.str(data(body), "receiveId");
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : s.table("homework", "messages")) {
-                if (StubServer.str(e.getAsJsonObject(), "receiveId").equals(receiveId)) {
-                    rows.add(e);
-                }
-            }
-            return StubServer.list(body, rows);
-        });
+        s.route("/mobile/teacher/getteacherclass", (body, raw) -> StubServer.list(body,
+                StubServer.filter(s.table("homework", "teacherclasses"), "userid", StubServer.str(data(body), "userid"))));
+        s.route("/mobile/message/list", (body, raw) -> StubServer.list(body,
+                StubServer.filter(s.table("homework", "messages"), "receiveId", StubServer.str(data(body), "receiveId"))));
         s.route("/mobile/message/getMessageDetailById", (body, raw) -> {
             JsonObject message = StubServer.find(s.table("homework", "messages"), "messageId",
                     StubServer.str(data(body), "messageId"));

@@ -20,12 +20,8 @@ class NoticeRoutes {
                 StubServer.list(body, rows(s, s.table("notice", "govnotices"), "gov", "govNoticeId", userid(body))));
         s.route("/mobile/notice/schoolnotice", (body, raw) -> {
             JsonObject user = StubServer.find(s.table("users", "users"), "userid", userid(body));
-            JsonArray mine = new JsonArray();
-            for (JsonElement e : s.table("notice", "schoolnotices")) {
-                if (user != null && StubServer.str(user, "schoolId").equals(StubServer.str(e.getAsJsonObject(), "schoolId"))) {
-                    mine.add(e);
-                }
-            }
+            JsonArray mine = user == null ? new JsonArray()
+                    : StubServer.filter(s.table("notice", "schoolnotices"), "schoolId", StubServer.str(user, "schoolId"));
             return StubServer.list(body, rows(s, mine, "school", "schoolnoticeId", userid(body)));
         });
         // a parent gets the notices of the classes of the children, a teacher those of the classes taught
@@ -95,11 +91,9 @@ class NoticeRoutes {
             JsonObject data = body.getAsJsonObject("data");
             JsonObject cls = StubServer.find(s.table("notice", "classes"), "classId", StubServer.str(data, "classId"));
             JsonArray out = new JsonArray();
-            for (JsonElement e : s.table("notice", "students")) {
+            for (JsonElement e : cls == null ? new JsonArray()
+                    : StubServer.filter(s.table("notice", "students"), "classId", StubServer.str(cls, "classId"))) {
                 JsonObject st = e.getAsJsonObject();
-                if (cls == null || !StubServer.str(cls, "classId").equals(StubServer.str(st, "classId"))) {
-                    continue;
-                }
                 JsonObject read = read(s, "notice", StubServer.str(data, "noticeId"), StubServer.str(st, "parentUserid"));
                 JsonObject row = new JsonObject();
                 row.addProperty("userid", StubServer.str(st, "parentUserid"));

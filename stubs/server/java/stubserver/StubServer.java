@@ -205,6 +205,17 @@ public class StubServer {
         return null;
     }
 
+    /** The rows of a table whose field equals the value. */
+    public static JsonArray filter(JsonArray table, String field, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : table) {
+            if (str(e.getAsJsonObject(), field).equals(value)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
     public static String str(JsonObject data, String field) {
         return data != null && data.has(field) && !data.get(field).isJsonNull() ? data.get(field).getAsString() : "";
     }
