@@ -4,14 +4,21 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Drags the left handle of a Textbox to change its width, with raw screen coordinates.
+ * Drags the left handle of a Textbox to change its width, with raw screen coordinates
+ * (TextboxSlideRightListener does the same for the right handle).
  */
-final class TextboxSlideLeftListener implements View.OnTouchListener {
+class TextboxSlideLeftListener implements View.OnTouchListener {
 
     final Textbox textbox;
+    private final boolean fromLeft;
 
     TextboxSlideLeftListener(Textbox box) {
+        this(box, true);
+    }
+
+    TextboxSlideLeftListener(Textbox box, boolean fromLeft) {
         textbox = box;
+        this.fromLeft = fromLeft;
     }
 
     @Override
@@ -25,7 +32,7 @@ final class TextboxSlideLeftListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 if (textbox.mbPosChg || Math.abs(x - textbox.mBaseX) > textbox.mTouchSlop) {
                     textbox.mbPosChg = true;
-                    TextboxSlideHelper.resize(textbox, x - textbox.mBaseX, true);
+                    TextboxSlideHelper.resize(textbox, x - textbox.mBaseX, fromLeft);
                     textbox.mBaseX = x;
                 }
                 break;

@@ -1,41 +1,11 @@
 package com.calnolix.apps.iemaker.base.child;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 /**
  * Drags the right handle of a Textbox to change its width, with raw screen coordinates.
  */
-final class TextboxSlideRightListener implements View.OnTouchListener {
-
-    final Textbox textbox;
+final class TextboxSlideRightListener extends TextboxSlideLeftListener {
 
     TextboxSlideRightListener(Textbox box) {
-        textbox = box;
-    }
-
-    @Override
-    public final boolean onTouch(View v, MotionEvent ev) {
-        int x = (int) ev.getRawX();
-        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
-            case MotionEvent.ACTION_DOWN:
-                textbox.mBaseX = x;
-                textbox.mbPosChg = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (textbox.mbPosChg || Math.abs(x - textbox.mBaseX) > textbox.mTouchSlop) {
-                    textbox.mbPosChg = true;
-                    TextboxSlideHelper.resize(textbox, x - textbox.mBaseX, false);
-                    textbox.mBaseX = x;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                textbox.mbPosChg = false;
-                break;
-            default:
-                break;
-        }
-        return true;
+        super(box, false);
     }
 }

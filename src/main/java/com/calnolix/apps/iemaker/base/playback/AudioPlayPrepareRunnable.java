@@ -6,8 +6,9 @@ import android.view.View;
 
 /**
  * 在工作线程里给课件里的音频播放器设置音源并准备好（准备好后由 MediaPreparedListener 播放）。
+ * AudioSourcePrepareRunnable、TrackPrepareRunnable 也用这段。
  */
-final class AudioPlayPrepareRunnable implements Runnable {
+class AudioPlayPrepareRunnable implements Runnable {
 	final Playback playback;
 	private final Uri uri;
 
@@ -16,9 +17,20 @@ final class AudioPlayPrepareRunnable implements Runnable {
 		this.uri = uri;
 	}
 
+	MediaPlayer player() {
+		return playback.mAudioPlayer;
+	}
+
+	/** 音源打不开时（在主线程上）。 */
+	void failed() {
+		if (playback.progressBar != null) {
+			playback.progressBar.setVisibility(View.GONE);
+		}
+	}
+
 	@Override
 	public final void run() {
-		MediaPlayer player = playback.mAudioPlayer;
+		MediaPlayer player = player();
 		if (player == null) {
 			return;
 		}
@@ -29,9 +41,7 @@ final class AudioPlayPrepareRunnable implements Runnable {
 			e.printStackTrace();
 			playback.mHandler.post(new Runnable() {
 				public void run() {
-					if (playback.progressBar != null) {
-						playback.progressBar.setVisibility(View.GONE);
-					}
+					failed();
 				}
 			});
 		}
