@@ -9,25 +9,17 @@ import android.content.Context;
 
 public class UMImage {
 	private final String mImageUrl;
-	private final int mResId;
 
 	public UMImage(Context context, String imageUrl) {
 		mImageUrl = imageUrl;
-		mResId = 0;
 	}
 
 	public UMImage(Context context, int resId) {
 		mImageUrl = null;
-		mResId = resId;
 	}
 
 	/** 图片地址（用资源图时为 null） */
 	public String toUrl() {
 		return mImageUrl;
-	}
-
-	/** 资源图 id（用地址时为 0） */
-	public int getResId() {
-		return mResId;
 	}
 }

@@ -122,10 +122,6 @@ public class RayMenu {
         }
     }
 
-    public boolean isOpened() {
-        return mbOpened;
-    }
-
     private final View.OnClickListener mItemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

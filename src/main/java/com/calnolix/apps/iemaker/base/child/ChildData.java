@@ -8,7 +8,6 @@ import android.graphics.RectF;
 public class ChildData {
     public static final String CHILDTYPE_IMAGE = "image";
     public static final String CHILDTYPE_AUDIO = "audio";
-    public static final String CHILDTYPE_TEXT = "text";
 
     public String mChildType = CHILDTYPE_IMAGE;
     public int mId;
