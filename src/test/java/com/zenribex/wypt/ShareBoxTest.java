@@ -99,7 +99,7 @@ public class ShareBoxTest extends AppTestBase {
         return box.last(sortid);
     }
 
-    /** As PlaybackActivity's play button does with a box connected (the player itself can't open yet: its course service binding). */
+    /** As PlaybackActivity's play button does with a box connected. */
     @Test
     public void sharePlaySendsTheLessonAndRemoteButtons() throws Exception {
         PlaybackActivity player = Robolectric.buildActivity(PlaybackActivity.class).get();

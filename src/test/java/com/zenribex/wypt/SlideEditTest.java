@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -54,21 +50,6 @@ import org.robolectric.shadows.util.DataSource;
 /** Editing a local lesson's slides in the player: pen and eraser, inserted pages, saving, page horns. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideEditTest extends AppTestBase {
-
-    /** The phone's media scanner, which the camera intent asks for a file's uri (the file's own uri here). */
-    public static class MediaScanner extends ContentProvider {
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     /**
      * The local lesson needs no server. None is started in this class's own (native graphics)
@@ -198,7 +179,7 @@ public class SlideEditTest extends AppTestBase {
         ListView thumbs = (ListView) a.findViewById(R.id.thumb_list);
         waitFor(() -> thumbs.getAdapter().getCount() == 3);
         menu(a, 3);
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+        Robolectric.buildContentProvider(HomeworkTest.MediaScanner.class).create(MediaStore.AUTHORITY);
         menu(a, 2);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
