@@ -25,6 +25,7 @@ import com.calnolix.apps.iemaker.base.record.xml.PageXmlWriter;
 import com.calnolix.apps.iemaker.base.slide_audio.AudioRecordManager;
 import com.calnolix.apps.iemaker.base.slide_audio.AudioRecorderData;
 import com.calnolix.apps.iemaker.base.slide_audio.AudioRecorderOnwer;
+import com.galtalin.tools.ResourceUtils;
 
 import java.io.File;
 import java.time.Duration;
@@ -173,5 +174,14 @@ public class PlaybackEngineTest extends AppTestBase {
         assertEquals("v.jpg", p1.mPath);
         assertEquals(480, p1.mPageHeight);
         assertNull(p1.mPageAudioManager);
+    }
+
+    @Test
+    public void resourceUtilsFindsResourcesByName() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(R.layout.ecourse_activity_playback, ResourceUtils.getLayoutId(host, "ecourse_activity_playback"));
+        assertEquals(R.id.seekbar_view, ResourceUtils.getId(host, "seekbar_view"));
+        assertEquals(R.style.Theme_PageDialog, ResourceUtils.getStyleId(host, "Theme_PageDialog"));
+        assertEquals(0, ResourceUtils.getDrawableId(host, "no_such_drawable"));
     }
 }
