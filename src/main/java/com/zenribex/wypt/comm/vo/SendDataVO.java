@@ -10,10 +10,6 @@ public class SendDataVO implements Serializable {
 	private Object data;
 	private Page page = new Page();
 
-	public Object getData() {
-		return data;
-	}
-
 	public void setData(Object data) {
 		this.data = data;
 	}
@@ -22,24 +18,12 @@ public class SendDataVO implements Serializable {
 		return page;
 	}
 
-	public void setPage(Page page) {
-		this.page = page;
-	}
-
 	public static class Page implements Serializable {
 		private String currentpage;
 		private String rows;
 
-		public String getCurrentpage() {
-			return currentpage;
-		}
-
 		public void setCurrentpage(String currentpage) {
 			this.currentpage = currentpage;
-		}
-
-		public String getRows() {
-			return rows;
 		}
 
 		public void setRows(String rows) {
