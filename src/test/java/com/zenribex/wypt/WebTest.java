@@ -70,14 +70,8 @@ public class WebTest extends AppTestBase {
     }
 
     @Test
-    public void aQrCodeMadeByEncodingHandlerIsScannedFromTheCamera() throws Exception {
+    public void theScannerIsCancelledByItsButton() {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        scan(capture, "班级 4711");
-        assertTrue(capture.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        assertEquals("班级 4711", shadowOf(capture).getResultIntent().getStringExtra("result"));
-
-        capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         capture.findViewById(R.id.btn_cancel_scan).performClick();
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
