@@ -7,12 +7,7 @@ import java.io.Serializable;
  */
 public class LoginResultVO implements Serializable {
 
-	private ResultVO result;
 	private LoginDataVO data;
-
-	public ResultVO getResult() {
-		return result;
-	}
 
 	public LoginDataVO getData() {
 		return data;
