@@ -25,7 +25,14 @@ class AccountRoutes {
         });
         s.route("/mobile/user/childrens", (body, raw) -> {
             JsonObject user = user(s, body);
-            return StubServer.list(body, user != null && user.has("children") ? user.getAsJsonArray("children") : new JsonArray());
+            JsonArray children = new JsonArray();
+            for (JsonElement e : user == null ? new JsonArray() : StubServer.filter(s.table("classes", "students"), "parentId", StubServer.str(user, "userid"))) {
+                JsonObject child = new JsonObject();
+                child.add("studentId", e.getAsJsonObject().get("studentId"));
+                child.add("studentName", e.getAsJsonObject().get("name"));
+                children.add(child);
+            }
+            return StubServer.list(body, children);
         });
         s.route("/mobile/user/userinfo", (body, raw) -> {
             JsonObject user = user(s, body);

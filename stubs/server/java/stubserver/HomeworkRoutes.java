@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -14,8 +16,7 @@ class HomeworkRoutes {
 
     static void register(StubServer s) {
         s.route("/web/fileUpload/do", (body, raw) -> upload(s, raw));
-        s.route("/mobile/teacher/getteacherclass", (body, raw) -> StubServer.list(body,
-                StubServer.filter(s.table("homework", "teacherclasses"), "userid", StubServer.str(data(body), "userid"))));
+        s.route("/mobile/teacher/getteacherclass", (body, raw) -> StubServer.list(body, teacherClasses(s, StubServer.str(data(body), "userid"))));
         s.route("/mobile/message/list", (body, raw) -> StubServer.list(body,
                 StubServer.filter(s.table("homework", "messages"), "receiveId", StubServer.str(data(body), "receiveId"))));
         s.route("/mobile/message/getMessageDetailById", (body, raw) -> {
@@ -37,6 +38,34 @@ class HomeworkRoutes {
             item.addProperty("viewcount", String.valueOf(Integer.parseInt(StubServer.str(item, "viewcount")) + 1));
             return StubServer.ok(null);
         });
+    }
+
+    /** A teacher's classes (data/classes.json): a 班主任 row (courseId "0") per class headed, then one per course taught. */
+    private static JsonArray teacherClasses(StubServer s, String userid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : StubServer.filter(s.table("classes", "classes"), "headteacherId", userid)) {
+            out.add(teacherClass(e.getAsJsonObject(), userid, "0", "班主任"));
+        }
+        for (JsonElement e : StubServer.filter(s.table("classes", "schedule"), "teacherId", userid)) {
+            JsonObject row = e.getAsJsonObject();
+            JsonObject cls = StubServer.find(s.table("classes", "classes"), "classId", StubServer.str(row, "classId"));
+            JsonObject course = StubServer.find(s.table("classes", "courses"), "courseId", StubServer.str(row, "courseId"));
+            if (cls != null) {
+                out.add(teacherClass(cls, userid, StubServer.str(row, "courseId"), StubServer.str(course, "courseName")));
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject teacherClass(JsonObject cls, String userid, String courseId, String courseName) {
+        JsonObject row = new JsonObject();
+        row.addProperty("userid", userid);
+        row.addProperty("courseId", courseId);
+        row.addProperty("courseName", courseName);
+        for (String key : new String[] {"classId", "className", "gradeName", "gradeId", "schoolName"}) {
+            row.add(key, cls.get(key));
+        }
+        return row;
     }
 
     private static JsonObject data(JsonObject body) {

@@ -3,7 +3,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,14 +88,14 @@ class NoticeRoutes {
         // who of a class's parents read a notice (homework too): one row a student, delflag "1" = read
         s.route("/mobile/teacher/readhomework", (body, raw) -> {
             JsonObject data = body.getAsJsonObject("data");
-            JsonObject cls = StubServer.find(s.table("notice", "classes"), "classId", StubServer.str(data, "classId"));
+            JsonObject cls = StubServer.find(s.table("classes", "classes"), "classId", StubServer.str(data, "classId"));
             JsonArray out = new JsonArray();
             for (JsonElement e : cls == null ? new JsonArray()
-                    : StubServer.filter(s.table("notice", "students"), "classId", StubServer.str(cls, "classId"))) {
+                    : StubServer.filter(s.table("classes", "students"), "classId", StubServer.str(cls, "classId"))) {
                 JsonObject st = e.getAsJsonObject();
-                JsonObject read = read(s, "notice", StubServer.str(data, "noticeId"), StubServer.str(st, "parentUserid"));
+                JsonObject read = read(s, "notice", StubServer.str(data, "noticeId"), StubServer.str(st, "parentId"));
                 JsonObject row = new JsonObject();
-                row.addProperty("userid", StubServer.str(st, "parentUserid"));
+                row.addProperty("userid", StubServer.str(st, "parentId"));
                 row.addProperty("studentId", StubServer.str(st, "studentId"));
                 row.addProperty("name", StubServer.str(st, "name"));
                 row.addProperty("parentname", StubServer.str(st, "parentname"));
@@ -119,11 +118,13 @@ class NoticeRoutes {
         return homework.isEmpty() ? "1" : homework;
     }
 
+    /** The classes (data/classes.json) the user heads or teaches a course of in their schedule. */
     private static JsonArray taughtClasses(StubServer s, String userid) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : s.table("notice", "classes")) {
-            if (e.getAsJsonObject().getAsJsonArray("teachers").contains(new JsonPrimitive(userid))) {
-                out.add(e);
+        JsonArray out = StubServer.filter(s.table("classes", "classes"), "headteacherId", userid);
+        for (JsonElement e : StubServer.filter(s.table("classes", "schedule"), "teacherId", userid)) {
+            JsonObject cls = StubServer.find(s.table("classes", "classes"), "classId", StubServer.str(e.getAsJsonObject(), "classId"));
+            if (cls != null && !out.contains(cls)) {
+                out.add(cls);
             }
         }
         return out;
@@ -131,10 +132,10 @@ class NoticeRoutes {
 
     private static JsonArray childClasses(StubServer s, String userid) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : s.table("notice", "students")) {
+        for (JsonElement e : s.table("classes", "students")) {
             JsonObject st = e.getAsJsonObject();
-            JsonObject cls = StubServer.find(s.table("notice", "classes"), "classId", StubServer.str(st, "classId"));
-            if (userid.equals(StubServer.str(st, "parentUserid")) && cls != null && !out.contains(cls)) {
+            JsonObject cls = StubServer.find(s.table("classes", "classes"), "classId", StubServer.str(st, "classId"));
+            if (userid.equals(StubServer.str(st, "parentId")) && cls != null && !out.contains(cls)) {
                 out.add(cls);
             }
         }
@@ -146,7 +147,7 @@ class NoticeRoutes {
         JsonArray out = new JsonArray();
         for (JsonElement e : items) {
             JsonObject row = e.getAsJsonObject().deepCopy();
-            JsonObject cls = StubServer.find(s.table("notice", "classes"), "classId", StubServer.str(row, "classId"));
+            JsonObject cls = StubServer.find(s.table("classes", "classes"), "classId", StubServer.str(row, "classId"));
             if (cls != null) {
                 for (String key : new String[] {"className", "gradeId", "gradeName", "schoolName"}) {
                     row.add(key, cls.get(key));

@@ -56,7 +56,7 @@ public class AccountTest extends AppTestBase {
         main.findViewById(R.id.main_my_teach_class).performClick();
         Activity teach = next(main);
         assertTrue(teach instanceof MyTeachClassActivity_);
-        ListView classes = list(teach, R.id.taskList, 3); // the 班主任 row is left out
+        ListView classes = list(teach, R.id.taskList, 2); // the 班主任 row is left out
         assertEquals("课程名称：  语文", row(classes, 0, R.id.courseName));
         main.findViewById(R.id.main_my_account).performClick();
         Activity account = next(main);
@@ -106,7 +106,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("男", text(account, R.id.sex));
         assertEquals("家长", text(account, R.id.usertype));
         assertEquals(View.GONE, account.findViewById(R.id.ll4).getVisibility());
-        assertEquals("李小明", row(list(account, R.id.childrenList, 2), 0, R.id.childrenName));
+        assertEquals("李小明", row(list(account, R.id.childrenList, 1), 0, R.id.childrenName));
 
         account.findViewById(R.id.sexLL).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.woman).performClick();

@@ -85,7 +85,7 @@ public class NoticeTest extends AppTestBase {
             pull(list, false);
             waitFor(() -> rows(list) == 10);
         }
-        assertEquals("三年级1班第11条班级通知内容。", message(row(tab(notice, "ClassNoticeFragment"), 0)));
+        assertEquals("一年级1班第11条班级通知内容。", message(row(tab(notice, "ClassNoticeFragment"), 0)));
     }
 
     /** Opens the first (unread) row's detail, comes back, and sees the row marked read. */
@@ -131,7 +131,7 @@ public class NoticeTest extends AppTestBase {
         confirm();
         waitFor(release::isFinishing);
         JsonObject sent = server.table("notice", "notices").get(0).getAsJsonObject();
-        assertEquals("301", sent.get("classId").getAsString());
+        assertEquals("101", sent.get("classId").getAsString());
 
         Activity parentList = open(login(PARENT, "parent1"), R.id.main_class_notice);
         PullToRefreshListView rows = (PullToRefreshListView) parentList.findViewById(R.id.taskList);
