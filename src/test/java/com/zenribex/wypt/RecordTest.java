@@ -132,8 +132,9 @@ public class RecordTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog(), "confirm_btn");
         waitFor(() -> courses(a).listFiles().length == 1 && new File(courses(a).listFiles()[0], "course_index.xml").exists());
         File course = courses(a).listFiles()[0];
+        // the pages are written beside the course index, on the saving thread
         for (String f : new String[] {"page_index.xml", "Audio", "Pdf", "head.jpg"}) {
-            assertTrue(f, new File(course, f).exists());
+            waitFor(() -> new File(course, f).exists());
         }
 
         AtomicReference<Boolean> ok = new AtomicReference<Boolean>();
