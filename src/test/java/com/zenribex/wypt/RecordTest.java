@@ -68,7 +68,7 @@ public class RecordTest extends AppTestBase {
         d.findViewById(d.getContext().getResources().getIdentifier(name, "id", d.getContext().getPackageName())).performClick();
     }
 
-    private static void menu(Activity a, int id) {
+    static void menu(Activity a, int id) {
         view(a, "base_layout").findViewWithTag(id).performClick();
     }
 
@@ -81,18 +81,18 @@ public class RecordTest extends AppTestBase {
                 new Intent().putParcelableArrayListExtra("pic_img_result", picked));
     }
 
-    private static void stroke(Activity a) {
+    /** A stroke of 12 points from x=20 to x=300. */
+    static void stroke(Activity a) {
         View v = view(a, "touch_view");
         long t = SystemClock.uptimeMillis();
-        float[][] pts = {{40, 40}, {80, 60}, {120, 90}};
-        for (int i = 0; i < pts.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == pts.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, pts[i][0], pts[i][1], 0));
+        for (int i = 0; i < 12; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 20 + i * 280 / 11f, 40 + i * 4, 0));
         }
     }
 
     /** Starts from a whiteboard through the editor's start dialog. */
-    private static Activity whiteboard(Activity a) {
+    static Activity whiteboard(Activity a) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         click(ShadowDialog.getLatestDialog(), "whiteboard_btn");
         return a;
@@ -120,6 +120,8 @@ public class RecordTest extends AppTestBase {
         passTime(1200);
         menu(a, 4);
         stroke(a);
+        stroke(a);
+        view(a, "pensetting_undo_btn").performClick();
         menu(a, 5);
         stroke(a);
         passTime(800);
@@ -142,10 +144,15 @@ public class RecordTest extends AppTestBase {
         loader.startload(new File(course, "course_index.xml").getPath(), (l, f, success) -> ok.set(success));
         waitFor(() -> ok.get() != null);
         List<String> kinds = new ArrayList<String>();
+        int points = 0;
         for (RecordItem item : loader.getRecords()) {
-            kinds.add(new JSONObject(item.mJSONString).getString("sortid"));
+            JSONObject record = new JSONObject(item.mJSONString);
+            kinds.add(record.getString("sortid"));
+            points += record.has("freepen") ? record.getJSONArray("freepen").length() : 0;
         }
-        assertTrue(kinds.toString(), kinds.contains("freepen") && kinds.contains("laser"));
+        // both strokes replay whole, the second one undone
+        assertEquals(24, points);
+        assertTrue(kinds.toString(), kinds.contains("laser") && kinds.contains("penshow"));
         assertEquals(kinds.toString(), 3, Collections.frequency(kinds, "whiteboard"));
 
         String track = course.getPath() + "/Audio/" + loader.getRecordTracks().get(0).mTitle;

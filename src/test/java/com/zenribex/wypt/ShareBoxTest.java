@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.calnolix.apps.iemaker.base.BaseUtils;
 import com.calnolix.apps.iemaker.base.PageInfo;
 import com.calnolix.apps.iemaker.base.PlaybackActivity;
+import com.calnolix.apps.iemaker.base.SlideActivity;
 import com.calnolix.apps.iemaker.base.ooshare.ConnectedDevice;
 import com.calnolix.apps.iemaker.base.ooshare.MyShareManager;
 import com.calnolix.apps.iemaker.base.ooshare.SharePlayControler;
@@ -49,6 +50,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ShareBox;
@@ -75,7 +77,11 @@ public class ShareBoxTest extends AppTestBase {
         hub.setShareManager(share);
         share.start();
         assertFalse(hub.isEnabled());
-        // a second after the box was found the phone tells it who it is
+        return pick(hub);
+    }
+
+    /** A second after the box was found the phone tells it who it is; the box is then picked in the hub's dialog. */
+    private SmartHub pick(SmartHub hub) {
         waitFor(() -> passTime(100) && !box.users.isEmpty() && hub.isEnabled());
         hub.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -230,6 +236,31 @@ public class ShareBoxTest extends AppTestBase {
         b.destroy();
         waitFor(seenByA::isEmpty);
         a.destroy();
+    }
+
+    /** The slide screen's stroke goes out five points a piece, then its undo; the laser follows as the pen does. */
+    @Test
+    public void slideScreenSendsPenPiecesUndoAndLaser() throws Exception {
+        box = new ShareBox("Hall sharebox_01");
+        ActivityController<SlideActivity> screen = Robolectric.buildActivity(SlideActivity.class).setup();
+        Activity a = RecordTest.whiteboard(screen.get());
+        pick((SmartHub) a.findViewById(R.id.sharebox_btn));
+        RecordTest.menu(a, 4);
+        RecordTest.stroke(a);
+        a.findViewById(R.id.pensetting_undo_btn).performClick();
+        assertEquals(1, arrived("penshow").getInt("penindex"));
+        int points = 0;
+        for (JSONObject m : box.messages) {
+            if (m.optString("sortid").equals("freepen")) {
+                assertTrue(m.getJSONArray("freepen").length() <= 5);
+                points += m.getJSONArray("freepen").length();
+            }
+        }
+        assertEquals(12, points);
+        RecordTest.menu(a, 5);
+        RecordTest.stroke(a);
+        assertEquals("no", arrived("laser").getString("show"));
+        screen.pause().stop().destroy();
     }
 
     private static NetUserListener users(List<NetUser> seen) {

@@ -15,6 +15,8 @@ import java.util.ArrayList;
  * 并把每一笔交给录制器和共享管理器（坐标换成页面原图坐标，与回放/接收方的换算相反）。
  */
 public class PaintView extends BasePaintView {
+	/** 回放每个 freepen 最多读 5 个点，画线时每 5 个点录制和共享一段 */
+	private static final int FREEPEN_POINTS = 5;
 	private Recorder mRecorder;
 	private MyShareManager mShareManager;
 	/** 本地笔画的序号，录制和共享时用来标识每一笔 */
@@ -44,6 +46,26 @@ public class PaintView extends BasePaintView {
 			}
 			if (mShareManager != null) {
 				mShareManager.sendPathClean(mPenIndex);
+			}
+		}
+	}
+
+	/** 撤销最后一笔：被隐藏的笔画序号交给录制器和共享管理器 */
+	@Override
+	public void undo() {
+		WBPath hidden = null;
+		for (WBPath path : mPathList) {
+			if (!path.bRemove && path.bShow) {
+				hidden = path;
+			}
+		}
+		super.undo();
+		if (hidden != null) {
+			if (isRecording()) {
+				mRecorder.pathShowOrNot(hidden.mIndex, false);
+			}
+			if (mShareManager != null) {
+				mShareManager.sendPathShowOrNot(hidden.mIndex, false);
 			}
 		}
 	}
@@ -94,10 +116,7 @@ public class PaintView extends BasePaintView {
 		mX = x;
 		mY = y;
 		if (mMode == MODE_LASER) {
-			PointF p = toPagePoint(x, y);
-			if (isRecording()) {
-				mRecorder.laserInfo(p.x, p.y, false);
-			}
+			laser(x, y, false);
 			return;
 		}
 		mPenIndex++;
@@ -130,10 +149,7 @@ public class PaintView extends BasePaintView {
 		if (mMode == MODE_LASER) {
 			mX = x;
 			mY = y;
-			PointF p = toPagePoint(x, y);
-			if (isRecording()) {
-				mRecorder.laserInfo(p.x, p.y, false);
-			}
+			laser(x, y, false);
 			return;
 		}
 		if (mPath == null) {
@@ -151,15 +167,15 @@ public class PaintView extends BasePaintView {
 		mY = y;
 		drawCurrentPath();
 		mStrokePoints.add(toPagePoint(x, y));
+		if (mStrokePoints.size() == FREEPEN_POINTS) {
+			freePen();
+		}
 	}
 
 	private void touchUp(float x, float y) {
 		mIsTouchDown = false;
 		if (mMode == MODE_LASER) {
-			PointF p = toPagePoint(x, y);
-			if (isRecording()) {
-				mRecorder.laserInfo(p.x, p.y, true);
-			}
+			laser(x, y, true);
 			return;
 		}
 		if (mPath == null) {
@@ -168,19 +184,39 @@ public class PaintView extends BasePaintView {
 		mPath.lineTo(x / mCanvasRatio, y / mCanvasRatio);
 		drawCurrentPath();
 		mStrokePoints.add(toPagePoint(x, y));
+		freePen();
 		if (isRecording()) {
-			mRecorder.freePen(new ArrayList<PointF>(mStrokePoints));
 			mRecorder.endPen();
 		}
 		if (mShareManager != null) {
-			mShareManager.sendFreePen(new ArrayList<PointF>(mStrokePoints));
 			mShareManager.sendEndPen();
 		}
-		mStrokePoints.clear();
 		mPath = null;
 		if (mHandler != null) {
 			// 有笔画可撤销
 			mHandler.sendMessage(mHandler.obtainMessage(101, 2, 0));
+		}
+	}
+
+	/** 把积累的点作为一段 freepen 交给录制器和共享管理器 */
+	private void freePen() {
+		if (isRecording()) {
+			mRecorder.freePen(new ArrayList<PointF>(mStrokePoints));
+		}
+		if (mShareManager != null) {
+			mShareManager.sendFreePen(new ArrayList<PointF>(mStrokePoints));
+		}
+		mStrokePoints.clear();
+	}
+
+	/** 激光笔的点交给录制器和共享管理器 */
+	private void laser(float x, float y, boolean hide) {
+		PointF p = toPagePoint(x, y);
+		if (isRecording()) {
+			mRecorder.laserInfo(p.x, p.y, hide);
+		}
+		if (mShareManager != null) {
+			mShareManager.sendLaserInfo(p.x, p.y, hide);
 		}
 	}
 
