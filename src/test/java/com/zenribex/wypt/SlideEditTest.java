@@ -325,4 +325,21 @@ public class SlideEditTest extends AppTestBase {
         waitFor(() -> picked.getData().mState == AudioRecorder.STATE_TO_PLAY);
         assertTrue(picked.getData().mSavePath.endsWith(".mp3") && new File(picked.getData().mSavePath).exists());
     }
+
+    @Test
+    public void recordingScreenSoundGoesToTheOwnersNewHornNotItsFirst() throws Exception {
+        lesson(0);
+        PlaybackActivity a = open("1001");
+        TouchView tv = (TouchView) a.findViewById(R.id.touch_view);
+        AudioRecorder first = recordHorn(a, tv, 50, 40);
+        String own = first.getData().mSavePath;
+        AudioRecorder added = addHorn(a, 12, tv, 150, 90);
+        menu(a, 12);
+        ViewGroup panel = (ViewGroup) ((ViewGroup) a.findViewById(R.id.toolbarContainer)).getChildAt(0);
+        panel.getChildAt(panel.getChildCount() - 1).performClick();
+        answer(a, AudioRecordActivity.class.getName(), sound(new File(a.getCacheDir(), "rec.mp3")));
+        waitFor(() -> added.getData().mState == AudioRecorder.STATE_TO_PLAY);
+        assertTrue(added.getData().mSavePath.endsWith(".mp3") && new File(added.getData().mSavePath).exists());
+        assertEquals(own, first.getData().mSavePath);
+    }
 }

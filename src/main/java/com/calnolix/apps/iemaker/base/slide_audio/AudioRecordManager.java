@@ -784,14 +784,15 @@ public class AudioRecordManager {
     }
 
     /**
-     * 登记所属人，并让此人的第一个喇叭等待录音界面(AudioRecordActivity)返回的音频
+     * 登记所属人，并让此人最后放置的喇叭等待录音界面(AudioRecordActivity)返回的音频
      */
     public void setUserInfo(AudioRecorderOnwer onwer) {
         if (onwer == null || onwer.memId == null) {
             return;
         }
         addOnwer(onwer);
-        for (AudioRecorder temp : recorders) {
+        for (int i = recorders.size() - 1; i >= 0; i--) {
+            AudioRecorder temp = recorders.get(i);
             if (onwer.memId.equals(temp.mData.mOwnerId) && !temp.mData.mbDelete) {
                 temp.waitForAudio();
                 break;
