@@ -325,4 +325,23 @@ public class SlideEditTest extends AppTestBase {
         waitFor(() -> picked.getData().mState == AudioRecorder.STATE_TO_PLAY);
         assertTrue(picked.getData().mSavePath.endsWith(".mp3") && new File(picked.getData().mSavePath).exists());
     }
+
+    @Test
+    public void editedPickedPageIsSavedFittedOnGreyNotStretched() {
+        lesson(0);
+        PlaybackActivity a = open("1001");
+        TouchView tv = (TouchView) a.findViewById(R.id.touch_view);
+        menu(a, 1);
+        answer(a, PICKER, image(new File(Environment.getExternalStorageDirectory(), "DCIM/blue.jpg"), Color.BLUE));
+        waitFor(() -> ((ListView) a.findViewById(R.id.thumb_list)).getAdapter().getCount() == 3);
+        pen(a, tv);
+        click(a, R.id.save_btn);
+        assertEquals(a.getString(R.string.slide_saved), shownToast());
+        Bitmap saved = BitmapFactory.decodeFile(new File(LESSON, "Pdf").listFiles((d, n) -> n.startsWith("slidepage_"))[0].getPath());
+        assertEquals(tv.getWidth() + "x" + tv.getHeight(), saved.getWidth() + "x" + saved.getHeight()); // the stroke layer's size
+        int x = saved.getWidth() / 2, bar = (saved.getHeight() - saved.getWidth() * 100 / 160) / 2; // the 160x100 picture fits the width
+        assertEquals(0xFFDDDDDD, saved.getPixel(x, bar / 2)); // grey bars above and below it
+        assertEquals(0xFFDDDDDD, saved.getPixel(x, saved.getHeight() - bar / 2));
+        assertTrue(Color.blue(saved.getPixel(x, saved.getHeight() / 2)) > 200);
+    }
 }

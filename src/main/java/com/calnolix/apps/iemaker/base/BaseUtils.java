@@ -369,8 +369,10 @@ public class BaseUtils {
 		Canvas canvas = new Canvas(result);
 		canvas.drawColor(bgColor);
 		if (background != null && !background.isRecycled()) {
-			canvas.drawBitmap(background, null,
-					new android.graphics.Rect(0, 0, foreground.getWidth(), foreground.getHeight()), null);
+			Matrix m = new Matrix();
+			m.setRectToRect(new android.graphics.RectF(0, 0, background.getWidth(), background.getHeight()),
+					new android.graphics.RectF(0, 0, foreground.getWidth(), foreground.getHeight()), Matrix.ScaleToFit.CENTER);
+			canvas.drawBitmap(background, m, null);
 		}
 		canvas.drawBitmap(foreground, 0, 0, null);
 		return result;
