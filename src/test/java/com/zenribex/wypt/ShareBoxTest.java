@@ -22,11 +22,11 @@ import com.calnolix.apps.iemaker.base.PageInfo;
 import com.calnolix.apps.iemaker.base.PlaybackActivity;
 import com.calnolix.apps.iemaker.base.ooshare.ConnectedDevice;
 import com.calnolix.apps.iemaker.base.ooshare.MyShareManager;
-import com.calnolix.apps.iemaker.base.ooshare.SharePlayControler;
 import com.calnolix.apps.iemaker.base.ooshare.ShareUtil;
-import com.calnolix.apps.iemaker.base.playback.Playback;
 import com.calnolix.apps.iemaker.base.slide_audio.AudioRecorderData;
 import com.calnolix.apps.iemaker.base.widget.SmartHub;
+import com.galtalin.engine.middleware.OpenEngineHelper;
+import com.galtalin.engine.middleware.OpenEngineParam;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +50,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ShareBox;
 
@@ -99,42 +100,33 @@ public class ShareBoxTest extends AppTestBase {
         return box.last(sortid);
     }
 
-    /** As PlaybackActivity's play button does with a box connected. */
+    /** The player opened to share, as the app opens the engine: with the box on the network its play button share-plays there. */
     @Test
     public void sharePlaySendsTheLessonAndRemoteButtons() throws Exception {
-        PlaybackActivity player = Robolectric.buildActivity(PlaybackActivity.class).get();
         box = new ShareBox("Hall sharebox_01");
-        share = MyShareManager.getInstance(player, new Handler(Looper.getMainLooper()));
-        share.start();
+        Activity host = start(Activity.class);
+        OpenEngineParam param = new OpenEngineParam();
+        param.setContext(host);
+        param.setPath(PlaybackTest.WEIKE);
+        param.setCachePath(host.getExternalCacheDir().getPath() + "/");
+        param.setIsShowSlide(true);
+        param.setIsShareScreen(true);
+        OpenEngineHelper.getInstance().openEngine(param);
+        PlaybackActivity player = next(host);
+        share = ReflectionHelpers.getField(player, "mShareManager");
+        assertNotNull("the player shares", share);
         waitFor(() -> passTime(100) && share.getSharedDevices() != null);
-        File course = new File(player.getFilesDir(), "course1");
-        course.mkdirs();
-        new FileOutputStream(new File(course, "course_index.xml")).close();
+        PlaybackTest.showing(player, 0);
 
-        share.shareLocalCourse(course.getPath());
-        JSONObject lesson = arrived("localCourseShare");
-        assertEquals(course.getPath(), lesson.getString("course_key"));
-        assertEquals(200, (int) box.fetched.get(lesson.getString("url_root") + "/course_index.xml"));
-        share.sendWebPlayUrl("http://course.example:8080/c/1");
-        assertEquals("http://course.example:8080/c/1", arrived("webplay").getString("url"));
-
-        StringBuilder played = new StringBuilder();
-        SharePlayControler remote = new SharePlayControler(player, "course1", share, new SharePlayControler.ControlerHandler() {
-            public void playPause() { played.append("p"); }
-            public void sectionForward() { played.append("f"); }
-            public void sectionRewind() { played.append("r"); }
-            public void volumeUp() { played.append("+"); }
-            public void volumeDown() { played.append("-"); }
-            public int getPlayStatus() { return Playback.STATUS_STOP; }
-        });
-        remote.show();
+        player.findViewById(R.id.playback_btn).performClick();
+        assertEquals(PlaybackTest.WEIKE, arrived("webplay").getString("url"));
+        Dialog remote = ShadowDialog.getLatestDialog();
         int[] buttons = { R.id.shareplay_playpause, R.id.shareplay_forward, R.id.shareplay_rewind, R.id.shareplay_volume_up,
                 R.id.shareplay_volume_down, R.id.shareplay_stop };
         for (int id : buttons) remote.findViewById(id).performClick();
         for (String sortid : new String[] { "shareplay_playpause", "shareplay_forward", "shareplay_rewind", "volumeup", "volumedown", "shareplay_stop" }) {
             arrived(sortid);
         }
-        assertEquals("pfr+-", played.toString());
         assertFalse(remote.isShowing());
     }
 

@@ -58,6 +58,7 @@ public class OpenEngineParamAdapter implements IEngineParam {
             slideInPlaybackParam.mCurUser.mId = mOpenEngineParam.getUserId();
             slideInPlaybackParam.mCurUser.mName = mOpenEngineParam.getUserName();
             slideInPlaybackParam.mNotShowSlideBtn = mOpenEngineParam.getNotShowSlideBtn();
+            slideInPlaybackParam.mIsShareScreen = mOpenEngineParam.getIsShareScreen();
         }
 
         return slideInPlaybackParam;
