@@ -173,5 +173,10 @@ public class ClassTest extends AppTestBase {
         type(students, R.id.selectET, "");
         row(students, R.id.taskList, 2, 0);
         assertNull(StubServer.find(server.table("classes", "students"), "studentId", "5002"));
+
+        row(students, R.id.taskList, 2, 0).performClick(); // filter cleared: the other student stays listed
+        confirm();
+        assertEquals("删除成功!", toast());
+        assertEquals("赵爸爸", rowText(students, R.id.taskList, 1, 0, R.id.itemTV3));
     }
 }

@@ -83,6 +83,8 @@ public class StudentListActivity extends BaseActivity{
 			}
 			adapter.notifyDataSetChanged(csListItems);
 		}else{
+			csListItems.clear();
+			csListItems.addAll(allcsListItems);
 			adapter.notifyDataSetChanged(allcsListItems);
 		}
 	}
