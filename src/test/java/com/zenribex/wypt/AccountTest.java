@@ -71,14 +71,14 @@ public class AccountTest extends AppTestBase {
         assertTrue(next(parentAccount) instanceof ClassInfoListActivity_);
 
         main = login(BOTH, "both1");
-        assertEquals("张老师（老师）", text(main, R.id.main_user));
+        assertEquals("张伟（老师）", text(main, R.id.main_user));
         main.findViewById(R.id.main_switch_role).performClick();
         Activity chooser = next(main);
         assertTrue(chooser instanceof LoginConstantActivity_);
         chooser.findViewById(R.id.login_parent).performClick();
         main = next(next(chooser));
         assertTrue(main instanceof MainNewActivity);
-        assertEquals("张老师（家长）", text(main, R.id.main_user));
+        assertEquals("张伟（家长）", text(main, R.id.main_user));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class AccountTest extends AppTestBase {
         Activity main = login(PARENT, "parent1");
         main.findViewById(R.id.main_my_account).performClick();
         Activity account = next(main);
-        waitFor(() -> text(account, R.id.name).equals("李家长"));
+        waitFor(() -> text(account, R.id.name).equals("李华"));
         assertEquals("男", text(account, R.id.sex));
         assertEquals("家长", text(account, R.id.usertype));
         assertEquals(View.GONE, account.findViewById(R.id.ll4).getVisibility());

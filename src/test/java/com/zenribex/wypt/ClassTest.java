@@ -150,7 +150,7 @@ public class ClassTest extends AppTestBase {
         add.findViewById(R.id.head_left).performClick();
         shadowOf(courses).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
         assertEquals("英语", rowText(courses, R.id.courseListView, 4, 3, R.id.courseName));
-        assertEquals("张老师", rowText(courses, R.id.courseListView, 4, 3, R.id.teacherName));
+        assertEquals("张伟", rowText(courses, R.id.courseListView, 4, 3, R.id.teacherName));
 
         row(courses, R.id.courseListView, 4, 1).performClick();
         confirm();
@@ -162,7 +162,7 @@ public class ClassTest extends AppTestBase {
     public void studentListFiltersAndHeadTeacherDeletesAStudent() {
         Activity classes = next(clicked(login(TEACHER, "teacher1"), R.id.main_student_class));
         Activity students = next(clicked(row(classes, R.id.taskList, 2, 0), 0));
-        assertEquals("李家长", rowText(students, R.id.taskList, 3, 0, R.id.itemTV3));
+        assertEquals("李华", rowText(students, R.id.taskList, 3, 0, R.id.itemTV3));
         type(students, R.id.selectET, "小红");
         assertEquals("13900000002", rowText(students, R.id.taskList, 1, 0, R.id.itemTV4));
 

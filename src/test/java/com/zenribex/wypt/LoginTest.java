@@ -23,7 +23,7 @@ public class LoginTest extends AppTestBase {
         main = login(PARENT, "parent1");
         assertTrue(main instanceof MainNewActivity);
         assertEquals("1", prefs().getAttribute("useRole"));
-        assertEquals("李家长（家长）", text(main, R.id.main_user));
+        assertEquals("李华（家长）", text(main, R.id.main_user));
     }
 
     @Test

@@ -27,9 +27,9 @@ public class StartTest extends AppTestBase {
     public void launcherOpensMainScreenWhenPasswordAndRoleAreStored() {
         prefs().addAttribute("p", AESSecureUtil.encrypt("teacher1", Constant.SYSPWDKEY));
         prefs().addAttribute("useRole", "2");
-        prefs().addAttribute("name", "王老师");
+        prefs().addAttribute("name", "王明");
         Activity main = next(start(MainActivity.class));
         assertTrue(main instanceof MainNewActivity);
-        assertEquals("王老师（老师）", text(main, R.id.main_user));
+        assertEquals("王明（老师）", text(main, R.id.main_user));
     }
 }
