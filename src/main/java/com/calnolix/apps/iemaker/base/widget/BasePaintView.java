@@ -418,29 +418,30 @@ public class BasePaintView extends View{
 	/**
 	 * Hides the newest visible, non-removed path instead of deleting it, so it can be shown again
 	 * via bShow. arg1 stays 1 when no visible path is left or none was found; the message is sent
-	 * and the bitmap rebuilt either way.
+	 * and the bitmap rebuilt either way. Returns the hidden path, or null.
 	 */
-	public void undo() {
-		boolean bUnDoOne = false;
+	public WBPath undo() {
+		WBPath hidden = null;
 		Message msg = new Message();
 		msg.what = 101;
 		msg.arg1 = 1;
 		int len = mPathList.size();
 		for (int i = len - 1; i >= 0; i--) {
 			if (!mPathList.get(i).bRemove && mPathList.get(i).bShow) {
-				if (bUnDoOne) {
+				if (hidden != null) {
 					// another visible path remains, so undo is still possible
 					msg.arg1 = 2;
 					break;
 				}
-				mPathList.get(i).bShow = false;
-				bUnDoOne = true;
+				hidden = mPathList.get(i);
+				hidden.bShow = false;
 			}
 		}
 		if (mHandler != null) {
 			mHandler.sendMessage(msg);
 		}
 		reDrawAfterPathShowChange();
+		return hidden;
 	}
 
 	protected void postTranslate(float dx, float dy) {

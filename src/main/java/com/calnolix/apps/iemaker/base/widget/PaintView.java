@@ -52,14 +52,8 @@ public class PaintView extends BasePaintView {
 
 	/** 撤销最后一笔：被隐藏的笔画序号交给录制器和共享管理器 */
 	@Override
-	public void undo() {
-		WBPath hidden = null;
-		for (WBPath path : mPathList) {
-			if (!path.bRemove && path.bShow) {
-				hidden = path;
-			}
-		}
-		super.undo();
+	public WBPath undo() {
+		WBPath hidden = super.undo();
 		if (hidden != null) {
 			if (isRecording()) {
 				mRecorder.pathShowOrNot(hidden.mIndex, false);
@@ -68,6 +62,7 @@ public class PaintView extends BasePaintView {
 				mShareManager.sendPathShowOrNot(hidden.mIndex, false);
 			}
 		}
+		return hidden;
 	}
 
 	private boolean isRecording() {
