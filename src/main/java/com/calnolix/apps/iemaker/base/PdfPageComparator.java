@@ -87,10 +87,10 @@ final class PdfPageComparator implements Comparator {
 
 				result.add(Long.valueOf(ret));
 
-				// The underscore is kept on the remainder; parseLeadingLong strips it.
+				// The remainder starts after the underscore; parseLeadingLong strips any further ones.
 				int pos = value.indexOf("_");
 				if (pos > 0) {
-					value = value.substring(pos);
+					value = value.substring(pos + 1);
 				} else
 					break;
 			}
