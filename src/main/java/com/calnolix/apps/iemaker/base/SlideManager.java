@@ -344,14 +344,14 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
                 mTempInsertBmp = BaseUtils.loadBitmap(path, 1280, 800, false);
                 if (mTempInsertBmp != null && !mTempInsertBmp.isRecycled()) {
                     String ext = BaseUtils.getFileExt(path);
-                    // jpg and jpeg stay JPEG and png stays PNG. bmp is written as PNG with the
-                    // extension switched, so "pdf_page_0_<millis>.bmp" becomes
+                    // jpg and jpeg stay JPEG and png stays PNG. bmp and other types are written as
+                    // PNG with the extension switched, so "pdf_page_0_<millis>.bmp" becomes
                     // "pdf_page_0_<millis>.png".
                     if (ext.toLowerCase().contains("jpg") || ext.toLowerCase().contains("jpeg")) {
                         BaseUtils.writeToCacheJPEG(mTempInsertBmp, destPath);
                     } else if (ext.toLowerCase().contains("png")) {
                         BaseUtils.writeToCachePNG(mTempInsertBmp, destPath);
-                    } else if(ext.toLowerCase().contains("bmp")){
+                    } else {
                         destPath =  destPath.substring(0,destPath.lastIndexOf("."))+".png";
                         BaseUtils.writeToCachePNG(mTempInsertBmp, destPath);
                     }
@@ -1963,6 +1963,10 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
         if (mTouchView != null) {
             mTouchView.destroy();
         }
+        if (mExecutorService != null) {
+            mExecutorService.shutdown();
+            mExecutorService = null;
+        }
         // clear files
         BaseUtils.safeDeleteDirectory(mPageTempSavePath);
         ImageLoader.getInstance().clearMemoryCache();
@@ -2311,7 +2315,7 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
                             } else {
                                 BaseUtils.copyFile(audioFile, newAudioFile);
                             }
-                            data.mSavePath = audioFile.getPath();
+                            data.mSavePath = new File(BaseUtils.joinFilePath(prevPath, "/Audio/"), audioFile.getName()).getPath();
                         } else {
                             data.mbDelete = true;
                         }
@@ -2453,13 +2457,12 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
      * 编辑音频和录课的时候调用，提示保存对话框
      */
     protected void showSaveCourseDialog(boolean canTemporary) {
-        // Does nothing while the dialog is already showing, or when there is no recorder and the
-        // course type is not 18. Recording is paused first, and mbNeedResume records whether it
-        // was running.
+        // Does nothing while the dialog is already showing, or when there is no recorder. Recording
+        // is paused first, and mbNeedResume records whether it was running.
         if (saveDialog != null && saveDialog.isShowing()) {
             return;
         }
-        if (mRecorder == null && mCourseType != 18) {
+        if (mRecorder == null) {
             return;
         }
 
@@ -2598,6 +2601,7 @@ public class SlideManager extends BaseSlideManager implements ChildManager.Child
                 mContext.setResult(Activity.RESULT_OK);
                 mContext.finish();
             }
+            mbOnlySavePageFile = false;
         }
 
         @Override
