@@ -32,7 +32,7 @@ final class AudioBoxMoveListener implements View.OnTouchListener {
                 audioBox.mbPosChg = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(x - audioBox.mBaseX) > audioBox.mTouchSlop
+                if (audioBox.mbPosChg || Math.abs(x - audioBox.mBaseX) > audioBox.mTouchSlop
                         || Math.abs(y - audioBox.mBaseY) > audioBox.mTouchSlop) {
                     audioBox.mbPosChg = true;
                     audioBox.handleMove(x, y, audioBox.mBaseX, audioBox.mBaseY);
