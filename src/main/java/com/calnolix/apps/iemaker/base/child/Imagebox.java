@@ -319,7 +319,7 @@ public class Imagebox extends Child {
             }
 
             ViewGroup.LayoutParams baseParams = mBaseLayout.getLayoutParams();
-            if (baseParams != null) {
+            if (baseParams != null && mBitmap != null && !mBitmap.isRecycled()) {
                 baseParams.width = (int) (mBitmap.getWidth() + 2 * mMerginSize);
                 baseParams.height = (int) (mBitmap.getHeight() + 2 * mMerginSize);
                 mBaseLayout.setLayoutParams(baseParams);
@@ -412,8 +412,8 @@ public class Imagebox extends Child {
     }
 
     /**
-     * Re-adds the box so its image occupies rect, which must be non-null. Unlike addToParent, it
-     * leaves mShowRect unchanged. Returns the same rect, or null if nothing was added.
+     * Re-adds the box so its image occupies rect, which must be non-null. Like addToParent, it
+     * records rect as mShowRect. Returns the same rect, or null if nothing was added.
      */
     public RectF restoreToParent(RelativeLayout parent, RectF rect) {
         RectF retrect = null;
@@ -431,6 +431,7 @@ public class Imagebox extends Child {
             if (params != null) {
                 parent.addView(this, params);
                 retrect = rect;
+                mShowRect = rect;
             }
         }
 
