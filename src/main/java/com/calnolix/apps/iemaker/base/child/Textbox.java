@@ -167,9 +167,9 @@ public class Textbox extends Child {
 
     //获取editText的文字大小
     public float getTextSize() {
-        // getTextSize is in pixels, so dividing by density gives e.g. 36 / 2.0 = 18. This equals
-        // setTextSize's sp value only at font scale 1.
-        return mEdit.getTextSize() / mDensity;
+        // getTextSize is in pixels, so dividing by scaled density gives the sp value that
+        // setTextSize takes, at any font scale.
+        return mEdit.getTextSize() / mEdit.getResources().getDisplayMetrics().scaledDensity;
     }
 
     public class MyGestureListener implements GestureDetector.OnGestureListener {
