@@ -65,6 +65,8 @@ public class MyShareManager {
 	private OnOnlineListChangedListener viewerListener = new ViewerOnlineListener(MyShareManager.this);
 
 	String cachedPath = null;
+	int cachedWidth = 0;
+	int cachedHeight = 0;
 
 	private OnDataReceiveListener dataReceiveListener = new ShareDataReceiver(MyShareManager.this);
 
@@ -194,13 +196,13 @@ public class MyShareManager {
         			return false;
         		}
         	}
-    	}
     	// A device counts as a sharebox when its name contains "sharebox".
     	boolean bIsSharebox = device.getName().contains("sharebox");
     	// 添加新的Shareboxes
     	candidateDevices.add(new ConnectedDevice(device, bIsSharebox, true));
     	// 延迟一秒处理该设备
     	mHandler.postDelayed(new CandidateDeviceTask(this, device), 1000L);
+    	}
 
     	return true;
     }
@@ -216,10 +218,9 @@ public class MyShareManager {
         			return false;
         		}
         	}
-    	}
 
     	boolean bIsSharebox = false;
-    	int nCount = candidateDevices.size();
+    	nCount = candidateDevices.size();
     	for (int i = 0; i < nCount; ++i) {
         	if(candidateDevices.get(i).device.getSocketAddress().getIpAddress()
     				.equals(device.getSocketAddress().getIpAddress())) {
@@ -242,6 +243,7 @@ public class MyShareManager {
     	}
 
     	return true;
+    	}
     }
 
     /*
@@ -257,10 +259,9 @@ public class MyShareManager {
         			return false;
         		}
         	}
-    	}
 
     	boolean bIsSharebox = false;
-    	int nCount = candidateDevices.size();
+    	nCount = candidateDevices.size();
     	for (int i = 0; i < nCount; ++i) {
         	if(candidateDevices.get(i).device.getSocketAddress().getIpAddress()
     				.equals(device.getSocketAddress().getIpAddress())) {
@@ -273,6 +274,7 @@ public class MyShareManager {
 		connectedDevices.add(d);
 
     	return true;
+    	}
     }
 
 	/**
@@ -721,12 +723,14 @@ public class MyShareManager {
 	 */
 	private void sendToSharedDevices(byte[] data) {
 		if(isStarted) {
+			synchronized(connectedDevices) {
 			int nCount = connectedDevices.size();
 			for(int i = 0; i < nCount; i++) {
 				ConnectedDevice d = connectedDevices.get(i);
 				if(d.getShare()) {
 					viewerShareManager.sendBuffer(d.device, data);
 				}
+			}
 			}
 		}
 	}
@@ -992,7 +996,7 @@ public class MyShareManager {
 
 		byte[] ret = null;
 
-	    if(cachedPath != null && path != null && cachedPath.equals(path) && data != null) {
+	    if(cachedPath != null && path != null && cachedPath.equals(path) && data != null && cachedWidth == w && cachedHeight == h) {
 	    	ret = data;
 	    } else {
 		    String url = null;
@@ -1020,6 +1024,8 @@ public class MyShareManager {
 				    ret = data;
 				    // cache data and path
 				    cachedPath = path;
+				    cachedWidth = w;
+				    cachedHeight = h;
 				    this.data = data;
 			    } catch (JSONException e) {
 				    e.printStackTrace();
@@ -1046,7 +1052,7 @@ public class MyShareManager {
 
 		byte[] ret = null;
 
-		if(cachedPath != null && path != null && cachedPath.equals(path) && data != null) {
+		if(cachedPath != null && path != null && cachedPath.equals(path) && data != null && cachedWidth == w && cachedHeight == h) {
 			ret = data;
 		} else {
 			String url = null;
@@ -1074,6 +1080,8 @@ public class MyShareManager {
 				ret = data;
 				// cache data and path
 				cachedPath = path;
+				cachedWidth = w;
+				cachedHeight = h;
 				this.data = data;
 			} catch (JSONException e) {
 				e.printStackTrace();
