@@ -16,8 +16,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Downloads an online course's index file and its resources into one folder under a local cache
@@ -99,7 +99,7 @@ public class OnlinePlayManager {
     	}
     }
 
-    private Map<String,String> pageFileCache = null;
+    private volatile Map<String,String> pageFileCache = null;
     
     private ArrayList<SectionData> sections = null; 
     
@@ -128,7 +128,7 @@ public class OnlinePlayManager {
     	String filename = BaseUtils.getOnlineFileCacheName(remotefileUrl);
     	File destFile = new File(courseCacheDir, filename);
     	if(pageFileCache==null) {
-    		pageFileCache = new HashMap<String, String>();
+    		pageFileCache = new ConcurrentHashMap<String, String>();
     	}
 		// An existing file is reused as it is, with no new download.
 		ret = destFile.exists();
@@ -147,8 +147,8 @@ public class OnlinePlayManager {
     
     /**
      * Streams the url's body into destFile, creating parent folders as needed. Returns true only
-     * when the whole body was read. An I/O failure returns false without throwing and leaves any
-     * bytes already written in destFile.
+     * when the whole body was read. An I/O failure returns false without throwing and removes any
+     * partial destFile.
      */
     static boolean downloadByUrl(String url, File destFile) {
 		boolean ret = false;
@@ -159,8 +159,9 @@ public class OnlinePlayManager {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				// Asks the server to close the connection after this one transfer.
 				conn.setRequestProperty("Connection", "close");
-				// Only the connect step is bounded, at 30 s; no read timeout is set here.
+				// Both the connect step and each read are bounded, at 30 s.
 				conn.setConnectTimeout(30000);
+				conn.setReadTimeout(30000);
 				conn.connect();
 				try {
 					inputStream = conn.getInputStream();
@@ -198,6 +199,9 @@ public class OnlinePlayManager {
 						}
 					} catch (java.io.IOException ex) {
 					}
+					if (!ret) {
+						destFile.delete();
+					}
 				}
 			} catch (java.io.FileNotFoundException ec) {
 			} catch (java.io.IOException e) {
@@ -213,7 +217,7 @@ public class OnlinePlayManager {
      */
     public String getPageLocalCacheFilePath(String url) {
     	String ret = null;
-    	if(pageFileCache!=null) {
+    	if(pageFileCache!=null && url!=null) {
     		ret = pageFileCache.get(url);
     	}
     	return ret;
@@ -297,7 +301,7 @@ public class OnlinePlayManager {
      * updateSectionIndex on the UI thread redirects it to another position.
      */
     private class SectionCacheTask extends AsyncTask<Void, CacheResult, Void> {
-    	int sectionIndex = 0;
+    	volatile int sectionIndex = 0;
     	
     	public SectionCacheTask() {
     		this(0);
@@ -307,21 +311,23 @@ public class OnlinePlayManager {
     		sectionIndex = sectionIdx;
     	}
     	
-    	public final void updateSectionIndex(int idx) {
+    	public final synchronized void updateSectionIndex(int idx) {
     		sectionIndex = idx;
     	}
     	
     	@Override
     	protected final Void doInBackground(Void... params) {
-    		while(sectionIndex<sections.size()) {
+    		while(sectionIndex<sections.size() && !isCancelled()) {
     			BaseUtils.outLog(TAG, "cache section "+sectionIndex);
     			int seq = sectionIndex;
     			boolean ret = cacheResource(sections.get(seq).mSectionRes, true);
     			publishProgress(new CacheResult(seq, ret));
     			// The index advances only if no seek moved it during this download; otherwise the
     			// new index is cached next.
-    			if(seq==sectionIndex) {
-    				sectionIndex++;
+    			synchronized(this) {
+    				if(seq==sectionIndex) {
+    					sectionIndex++;
+    				}
     			}
     		}
     		return null;
@@ -371,9 +377,9 @@ public class OnlinePlayManager {
      */
     private class SlidePageCacheTask extends AsyncTask<Void, CacheResult, Void> {
     	
-    	int cacheIndex = 0;
+    	volatile int cacheIndex = 0;
     	
-    	int subPageIndex = -1;
+    	volatile int subPageIndex = -1;
     	
     	boolean pdf = true;
     	
@@ -387,7 +393,7 @@ public class OnlinePlayManager {
     		subPageIndex = sub;
     	}
     	
-    	public final void updateCacheIndex(int idx, int sub) {
+    	public final synchronized void updateCacheIndex(int idx, int sub) {
     		cacheIndex = idx;
     		subPageIndex = sub;
     		BaseUtils.outLog("playbackslide", "seekToHoldOn >>>>> cacheIndex="+cacheIndex
@@ -417,6 +423,7 @@ public class OnlinePlayManager {
     			boolean ret = cacheResource(path, pdf);
     			publishProgress(new CacheResult(seq, sub, ret));
     			// The position steps forward only if no seek changed it during this download.
+    			synchronized(this) {
     			if(seq==cacheIndex && sub==subPageIndex) {
     				PageInfo p = pages.get(cacheIndex);
     				boolean bb = true;
@@ -432,6 +439,7 @@ public class OnlinePlayManager {
     					cacheIndex++;
     					subPageIndex = -1;
     				}
+    			}
     			}
     		}
     		return null;
