@@ -161,7 +161,7 @@ public class SlideInPlayback extends BaseSlideManager {
     /**
      * Copies an inserted image into the temporary Pdf folder, decoded within 1280x800. Returns
      * null when the source is missing, the target name already exists, or decoding fails. BMP
-     * sources are stored as PNG with the extension changed, e.g. "slidepage_42.bmp" becomes
+     * and other sources are stored as PNG with the extension changed, e.g. "slidepage_42.bmp" becomes
      * "slidepage_42.png".
      */
     private String saveInsertedImage(String srcImagePath, String imageFileName) {
@@ -176,7 +176,7 @@ public class SlideInPlayback extends BaseSlideManager {
                         BaseUtils.writeToCacheJPEG(mTempInsertBmp, page_image_path);
                     } else if (fileExt.toLowerCase().contains("png")) {
                         BaseUtils.writeToCachePNG(mTempInsertBmp, page_image_path);
-                    } else if (fileExt.toLowerCase().contains("bmp")) {
+                    } else {
                         page_image_path = new StringBuilder(page_image_path.substring(0, page_image_path.lastIndexOf("."))).append(".png").toString();
                         BaseUtils.writeToCachePNG(mTempInsertBmp, page_image_path);
                     }
@@ -562,9 +562,9 @@ public class SlideInPlayback extends BaseSlideManager {
             float imageScalePercent = 1.0f;
             if (imageBmp != null) {
                 // Ratio of decoded width to original width; a 2560 px wide image decoded at 1280
-                // gives 0.5. The original size is read from newPage.mPath, not from the cache
-                // path.
-                BitmapFactory.Options opt = BaseUtils.loadBitmapOptions(newPage.mPath);
+                // gives 0.5. The original size is read from the same local path the bitmap was
+                // decoded from.
+                BitmapFactory.Options opt = BaseUtils.loadBitmapOptions(localpath);
                 if (opt != null) {
                     if (opt.outWidth > 0) {
                         imageScalePercent = (float)imageBmp.getWidth() / opt.outWidth;
@@ -574,7 +574,7 @@ public class SlideInPlayback extends BaseSlideManager {
                     
             // Pages without a stored size take the canvas size.
             newPage.mPageWidth = newPage.mPageWidth > 0 ? newPage.mPageWidth : canvasWidth;
-            newPage.mPageHeight = newPage.mPageHeight > 0 ? newPage.mPageHeight : canvasWidth;
+            newPage.mPageHeight = newPage.mPageHeight > 0 ? newPage.mPageHeight : canvasHeight;
             
             if (newPage.mPath != null || imageBmp != null) {
                 if (imageBmp != null) {
