@@ -813,9 +813,10 @@ public class XmlReadHandler extends DefaultHandler {
         if (localName.equals("builtinProperty")) {
             String value = attributes.getValue("version");
             if (value != null) {
-                version = Integer.parseInt(value);
+                version = Float.parseFloat(value);
             }
-        } else if (localName.equals("builtinProperty")) {
+        }
+        if (localName.equals("builtinProperty")) {
             recordName = attributes.getValue("title");
             headImage = attributes.getValue("title");            
         } else if (localName.equals("media")) {
