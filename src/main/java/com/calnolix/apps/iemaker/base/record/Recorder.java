@@ -370,6 +370,9 @@ public class Recorder {
         }
         trackFile = new File(mAudioDir + mCurrentTrackName);
 
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+        }
         mMediaRecorder = new MediaRecorder();
         mMediaRecorder.setOnErrorListener(recordErr);
         mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
@@ -1116,6 +1119,7 @@ public class Recorder {
         if (!mIsRecordingSession && !mIsRecording) {
             // Reset to -1 so the first page turn below produces section 0.
             mSectionId = -1;
+            mRecordSections = new ArrayList<PageInfo>();
             mCourseTitle = mCourseName;
             mRecordPath = mRootPath + mCourseTitle;
             mAudioDir = mRecordPath + "/Audio/";
@@ -1421,6 +1425,9 @@ public class Recorder {
                 } catch (IllegalStateException e) {
                     // it is called before start()
 
+                } catch (RuntimeException e) {
+                    // no valid audio/video data
+                    // has been received
                 }
             }
 
@@ -1472,6 +1479,9 @@ public class Recorder {
 
                     } catch (IllegalStateException e) {
 
+                    } catch (RuntimeException e) {
+                        // no valid audio/video data
+                        // has been received
                     }
 
                 } else {// audioplayer有可能stop或pause，都有可能继续播放，所以要在停止播放前记录总时间
@@ -1489,6 +1499,10 @@ public class Recorder {
                 if (mAudioPlayer != null) {
                     stopAudioPlayer();
                 }
+            }
+            if (mAudioPlayer != null) {
+                mAudioPlayer.release();
+                mAudioPlayer = null;
             }
 
             mIsRecordingSession = false;
