@@ -99,8 +99,8 @@ public class PageXmlWriter {
                 boolean recordersStarted = false;
                 for (AudioRecorderData audioRecorderData : pageInfo.mPageAudioManager
                         .getAudioRecorderDatas()) {
-                    boolean notDeleted = !audioRecorderData.mbDelete;
-                    boolean hasSavePath = audioRecorderData.mSavePath != null;
+                    boolean notDeleted = audioRecorderData != null && !audioRecorderData.mbDelete;
+                    boolean hasSavePath = audioRecorderData != null && audioRecorderData.mSavePath != null;
                     // Only recorders with a non-zero state, not marked deleted and with a save
                     // path are written.
                     if (!(audioRecorderData == null || audioRecorderData.mState == 0 ||
@@ -198,10 +198,6 @@ public class PageXmlWriter {
         String content = null;
         File file = new File(folder, "page_index.xml");
         file.getPath();
-        if (file.exists()) {
-            // The old file is removed before serializing, so any failure leaves no page_index.xml.
-            file.delete();
-        }
         try {
             xmlSerializer.setOutput(stringWriter);
             xmlSerializer.startTag("", "page_properties");
@@ -228,19 +224,44 @@ public class PageXmlWriter {
             i = -2;
         }
         if (!TextUtils.isEmpty(content)) {
+            File tmpFile = new File(folder, "page_index.xml.tmp");
+            FileOutputStream fileOutputStream = null;
+            OutputStreamWriter outputStreamWriter = null;
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(tmpFile);
                 // Uses the platform default charset, which is UTF-8 on Android.
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
+                outputStreamWriter = new OutputStreamWriter(fileOutputStream);
                 outputStreamWriter.write(content);
                 // Closing the writer also closes the underlying stream, so the second close has no
                 // further effect.
                 outputStreamWriter.close();
                 fileOutputStream.close();
+                if (file.exists()) {
+                    // The old file is removed only after the new index has been fully written.
+                    file.delete();
+                }
+                if (!tmpFile.renameTo(file)) {
+                    return -2;
+                }
                 return i;
             } catch (Exception e) {
                 e.printStackTrace();
                 return -2;
+            } finally {
+                if (outputStreamWriter != null) {
+                    try {
+                        outputStreamWriter.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return i;
