@@ -781,11 +781,6 @@ public class Writer {
 
 			String xmlPath = mSavePath + "/" + "course_index.xml";
 			File f = new File(xmlPath);
-			// The old index is deleted before serializing. If serialization fails or yields
-			// nothing, the folder is left without course_index.xml.
-			if (f.exists()) {
-				f.delete();
-			}
 			
 			try {
 				// The document is built in memory and goes to disk only once it is complete.
@@ -828,7 +823,19 @@ public class Writer {
 							if ((currentTrackName == null) || !currentTrackName.equals(item.mTrackName)) {
 								currentTrackName = item.mTrackName;
 								// A new track starts a new media element, so the previous track's
-								// section and media are closed first, innermost first.
+								// pen, laser, section and media are closed first, innermost first.
+								if (penOpen) {
+									serializer.text("\n");
+									serializer.endTag("", "pen");
+									penOpen = false;
+								}
+
+								if (laserOpen) {
+									serializer.text("\n");
+									serializer.endTag("", "laser");
+									laserOpen = false;
+								}
+
 								if (sectionOpen) {
 									serializer.text("\n");
 									serializer.endTag("", "section");
@@ -917,6 +924,30 @@ public class Writer {
 						}
 					}
 
+					if (penOpen) {
+						serializer.text("\n");
+						serializer.endTag("", "pen");
+						penOpen = false;
+					}
+
+					if (laserOpen) {
+						serializer.text("\n");
+						serializer.endTag("", "laser");
+						laserOpen = false;
+					}
+
+					if (sectionOpen) {
+						serializer.text("\n");
+						serializer.endTag("", "section");
+						sectionOpen = false;
+					}
+
+					if (mediaOpen) {
+						serializer.text("\n");
+						serializer.endTag("", "media");
+						mediaOpen = false;
+					}
+
 					for (; nIndex < trackItems.size(); nIndex++) {
 						RecordTrackItem trackItem = trackItems.get(nIndex);
 						serializer.text("\n");
@@ -926,6 +957,7 @@ public class Writer {
 						serializer.attribute("", "duration", String.valueOf(trackItem.mDuration));
 						serializer.text("\n");
 						serializer.endTag("", "media");
+						mediaOpen = false;
 					}
 				} else if ((trackItems != null) && (trackItems.size() > 0)) {
 
@@ -1007,6 +1039,21 @@ public class Writer {
 					fileOS.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fileOW != null) {
+						try {
+							fileOW.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (fileOS != null) {
+						try {
+							fileOS.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
