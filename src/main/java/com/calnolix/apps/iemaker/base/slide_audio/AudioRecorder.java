@@ -357,7 +357,7 @@ public class AudioRecorder extends FrameLayout implements View.OnClickListener, 
     public boolean onLongClick(View v) {
         // The delete button is offered only when the user's permission matches this recorder and
         // the current user owns it.
-        if (v == mImageView && checkRecorderType(mData.mType) && isTheOnwer() ) {
+        if (v == mImageView && isTheOnwer() && checkRecorderType(mData.mType) ) {
             showDelBtn(true);
             return true;
         }
@@ -587,8 +587,8 @@ public class AudioRecorder extends FrameLayout implements View.OnClickListener, 
             int ry = lp.topMargin + r.height();
 
             PointF rv = mTf.transformPagePositionToViewSize(x, y);
-            mData.mRelativeX = (int)rv.x;
-            mData.mRelativeY = (int)rv.y;
+            lp.leftMargin = (int)rv.x - r.width();
+            lp.topMargin = (int)rv.y - r.height();
             this.setLayoutParams(lp);
         }
     }
@@ -675,7 +675,11 @@ public class AudioRecorder extends FrameLayout implements View.OnClickListener, 
         }
         @Override
         public final void run() {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.release();
             mediaRecorder = null;
         }
@@ -697,7 +701,11 @@ public class AudioRecorder extends FrameLayout implements View.OnClickListener, 
                     mMediaRecorder = null;
                     postDelayed(new DelayedStopRecordRunnable(pmr), 500);
                 } else {
-                    mMediaRecorder.stop();
+                    try {
+                        mMediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     mMediaRecorder.release();
                     mMediaRecorder = null;
                 }
@@ -731,7 +739,9 @@ public class AudioRecorder extends FrameLayout implements View.OnClickListener, 
             // The state becomes STATE_PLAYING as soon as prepare is started. A failure in the
             // background prepare arrives later as TIMER_END.
             playRecord(mData.mSavePath);
-            changeState(STATE_PLAYING);
+            if(mData.mSavePath.startsWith("http") || new File(mData.mSavePath).exists()) {
+                changeState(STATE_PLAYING);
+            }
         } catch (Exception e) {
             changeState(STATE_TO_PLAY);
         }
@@ -767,6 +777,7 @@ public class AudioRecorder extends FrameLayout implements View.OnClickListener, 
     }
     private final class PlaybackRunnable implements Runnable {
         String audioUrl;
+        MediaPlayer player = mPlayer;
         PlaybackRunnable(String url){
             audioUrl = url;
         }
@@ -774,17 +785,21 @@ public class AudioRecorder extends FrameLayout implements View.OnClickListener, 
         public void run() {
             Message msg = null;
             try {
-                mPlayer.setDataSource(audioUrl);
-                mPlayer.prepare();
+                player.setDataSource(audioUrl);
+                player.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
                 // Failures go through myHandler, so stopPlayAndRecord and changeState run on the
                 // handler's thread, not on this worker.
-                msg = myHandler.obtainMessage(TIMER_END);
-                myHandler.sendMessage(msg);
+                if (player == mPlayer) {
+                    msg = myHandler.obtainMessage(TIMER_END);
+                    myHandler.sendMessage(msg);
+                }
             } catch (IllegalStateException e) {
-                msg = myHandler.obtainMessage(TIMER_END);
-                myHandler.sendMessage(msg);
+                if (player == mPlayer) {
+                    msg = myHandler.obtainMessage(TIMER_END);
+                    myHandler.sendMessage(msg);
+                }
             }
         }
     }
