@@ -68,6 +68,7 @@ public class BasePaintView extends View{
 	}
 	
 	protected ArrayList<UserPath> mUserPath;
+	private int mUserTouchPageIndex = 0;
 	public int mPaintWidth = PenSettingView.PEN_W[1];
 	public int mEraseWidth = 30;
 	public int highliterWidth = 40;
@@ -368,6 +369,7 @@ public class BasePaintView extends View{
 		}
 		
 		if (mCanvasBmp == null || mCanvasBmp.isRecycled()) {
+			mCanvas = null;
 			return;
 		}
 		
@@ -725,6 +727,7 @@ public class BasePaintView extends View{
 					pointListInfo.mPointList.get(i).y = y;
 				}
 			}
+			mUserTouchPageIndex = pageIndex;
 			UserPath matchedUserPath = null;
 			for (UserPath userPath : mUserPath) {
 				// A UserPath whose ip is null matches any sender, and only the first match is
@@ -760,6 +763,7 @@ public class BasePaintView extends View{
 				} else {
 					// MODE_ERASER_ALL drops all of this sender's paths.
 					matchedUserPath.mPathList.clear();
+					reDrawAfterPathShowChange();
 					invalidate();
 				}
 			}			
@@ -795,8 +799,7 @@ public class BasePaintView extends View{
 					userPath.width = pathInfo.width;
 					postUserTouchEvent(userPath, pathInfo.action, pathInfo.x, pathInfo.y, pageIndex);
 				} else {
-					// Unlike the point-list variant, clearing here also rebuilds the bitmap so the
-					// erased strokes disappear.
+					// Clearing here also rebuilds the bitmap so the erased strokes disappear.
 					userPath.mPathList.clear();
 					reDrawAfterPathShowChange();
 					invalidate();
@@ -890,12 +893,11 @@ public class BasePaintView extends View{
 			}
 			mUserPaint.setColor(userPath.mPath.mColor);
 			mUserPaint.setStrokeWidth(userPath.mPath.mWidth);
+			// The xfermode is applied before this draw, so it matches this path's mode.
+			setPaintMode(mUserPaint, userPath.mPath.mMode);
 			if (mCanvas != null && userPath.mPath != null) {
 				mCanvas.drawPath(userPath.mPath, mUserPaint);
 			}
-			// The xfermode is applied after this draw, so it takes effect on the next draw with
-			// mUserPaint.
-			setPaintMode(mUserPaint, userPath.mPath.mMode);
 		}
 	}
 	
@@ -914,7 +916,7 @@ public class BasePaintView extends View{
 				}
 				
 				if (userPath.mPath == null) {
-					user_touch_start(userPath, x, y, 0);
+					user_touch_start(userPath, pointList.get(i).x, pointList.get(i).y, mUserTouchPageIndex);
 				}
 				
 				if (userPath.mode == BasePaintView.MODE_DRAW_CURVE || userPath.mode == BasePaintView.MODE_ERASER_NORMAL) {
@@ -936,8 +938,8 @@ public class BasePaintView extends View{
 		}
 		
 		if (userPath.mPath != null) {
-			// mUserPaint is configured only when first created; afterwards it keeps the colour,
-			// width and mode of whichever sender last set them.
+			// mUserPaint is shared, so it is set to this path's colour, width and mode before
+			// each draw.
 			if (mUserPaint == null) { 
 				mUserPaint = new Paint();
 				mUserPaint.setAntiAlias(true);
@@ -945,10 +947,10 @@ public class BasePaintView extends View{
 				mUserPaint.setStyle(Paint.Style.STROKE);
 				mUserPaint.setStrokeJoin(Paint.Join.ROUND);
 				mUserPaint.setStrokeCap(Paint.Cap.ROUND);
-				mUserPaint.setColor(userPath.mPath.mColor);
-				mUserPaint.setStrokeWidth(userPath.mPath.mWidth);
-				setPaintMode(mUserPaint, userPath.mPath.mMode);
 			}
+			mUserPaint.setColor(userPath.mPath.mColor);
+			mUserPaint.setStrokeWidth(userPath.mPath.mWidth);
+			setPaintMode(mUserPaint, userPath.mPath.mMode);
 			if (mCanvas != null) {
 				mCanvas.drawPath(userPath.mPath, mUserPaint);
 			}
@@ -956,9 +958,8 @@ public class BasePaintView extends View{
 	}
 	
 	/**
-	 * Only the single-point path applies TOUCH_TOLERANCE. mX/mY advance even when a step is
-	 * skipped, so small steps are dropped rather than added up: three 3 px moves along x never add
-	 * a segment, though the pen travelled 9 px.
+	 * Only the single-point path applies TOUCH_TOLERANCE. mX/mY stay put when a step is
+	 * skipped, so small steps add up until they reach the tolerance.
 	 */
 	protected void user_touch_move(UserPath userPath, float x, float y) {
 		if (userPath.mode != BasePaintView.MODE_LASER) {
@@ -968,7 +969,7 @@ public class BasePaintView extends View{
 			}
 			
 			if (userPath.mPath == null) {
-				user_touch_start(userPath, x, y, 0);
+				user_touch_start(userPath, x * mCanvasRatio, y * mCanvasRatio, 0);
 			}
 			
 			if (userPath.mode == BasePaintView.MODE_DRAW_CURVE || userPath.mode == BasePaintView.MODE_ERASER_NORMAL) {
@@ -978,6 +979,8 @@ public class BasePaintView extends View{
 				
 				if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
 					userPath.mPath.quadTo(userPath.mX, userPath.mY, (x + userPath.mX)/2, (y + userPath.mY)/2);
+				} else {
+					return;
 				}
 				
 			} else if (userPath.mode == BasePaintView.MODE_DRAW_LINE) {
@@ -999,10 +1002,10 @@ public class BasePaintView extends View{
 				mUserPaint.setStyle(Paint.Style.STROKE);
 				mUserPaint.setStrokeJoin(Paint.Join.ROUND);
 				mUserPaint.setStrokeCap(Paint.Cap.ROUND);
-				mUserPaint.setColor(userPath.mPath.mColor);
-				mUserPaint.setStrokeWidth(userPath.mPath.mWidth);
-				setPaintMode(mUserPaint, userPath.mPath.mMode);
 			}
+			mUserPaint.setColor(userPath.mPath.mColor);
+			mUserPaint.setStrokeWidth(userPath.mPath.mWidth);
+			setPaintMode(mUserPaint, userPath.mPath.mMode);
 			if (mCanvas != null && userPath.mPath != null) {
 				mCanvas.drawPath(userPath.mPath, mUserPaint);
 			}
