@@ -144,6 +144,11 @@ public class BaseTouchView extends RelativeLayout
 		mDisplayMatrix.set(mBaseMatrix);
 		mSuppMatrix.set(mBaseMatrix);
 		mBitmapOriginMatrix.set(mBaseMatrix);
+		if (mbLayoutOK && mBitmap != null) {
+			getBitmapRect(mBitmap, mReferencePageWidth, mRefetencePageHeight);
+		} else if (mbLayoutOK && mPageWidth > 0 && mPageHeight > 0) {
+			getBitmapRect(mPageWidth, mPageHeight, mReferencePageWidth, mRefetencePageHeight);
+		}
 
 		if (mPaintView != null) {
 			mPaintView.parentSetMatrix(getImageViewMatrix());
@@ -429,7 +434,7 @@ public class BaseTouchView extends RelativeLayout
             else
             {
                 // 没有图片和页面尺寸时，使用整个布局区域
-                mBitmapRect = new RectF(l, t, r, b);
+                mBitmapRect = new RectF(0, 0, r - l, b - t);
             }
         }
     }
@@ -558,14 +563,11 @@ public class BaseTouchView extends RelativeLayout
 			bmOld.recycle();
 		}
 
+		mPageWidth = pageW;
+		mPageHeight = pageH;
 		if (mbLayoutOK)
 		{
 			getBitmapRect(pageW, pageH, mReferencePageWidth, mRefetencePageHeight);
-		}
-		else
-		{
-			mPageWidth = pageW;
-			mPageHeight = pageH;
 		}
 		
 		if (mPaintView == null) {
