@@ -285,7 +285,8 @@ public class SaveDialog extends Dialog{
     	// The title is first fitted to folder 0, the spinner's initial item. The spinner's first
     	// selection callback then rebuilds it the same way.
     	if (mLocalFolder != null) {
-    		mFileTitle = BaseUtils.getFileTitle(mFileTitle, mLocalFolder.get(0).mPath, null);
+    		if (!mLocalFolder.isEmpty())
+    			mFileTitle = BaseUtils.getFileTitle(mFileTitle, mLocalFolder.get(0).mPath, null);
     		setupSpinner();
     	}
     	
