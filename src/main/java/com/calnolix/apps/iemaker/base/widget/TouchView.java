@@ -262,11 +262,16 @@ public class TouchView extends RelativeLayout {
 
     // 重置缩放
     public void clearZoom() {
-        // All three matrices are reset to the base, so any pan, zoom and origin scaling are lost
-        // until the next getBitmapRect.
+        // All three matrices are reset to the base, so any pan and zoom are lost; the origin
+        // matrix is then rebuilt from the current bitmap or page size, if there is one.
         mDisplayMatrix.set(mBaseMatrix);
         mSuppMatrix.set(mBaseMatrix);
         mBitmapOriginMatrix.set(mBaseMatrix);
+        if (mbLayoutOK && mBitmap != null) {
+            getBitmapRect(mBitmap, mReferencePageWidth, mRefetencePageHeight);
+        } else if (mbLayoutOK && mPageWidth > 0 && mPageHeight > 0) {
+            getBitmapRect(mPageWidth, mPageHeight, mReferencePageWidth, mRefetencePageHeight);
+        }
         
         setCanvasRatio(1.0f);
 
@@ -349,6 +354,9 @@ public class TouchView extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 mLastMotionX = x;
                 mLastMotionY = y;
+                if (getRatio() > 1.0f) {
+                    isPan = true;
+                }
                 if (mDownEventHandle != null) {
                     // The down handler is consulted only at scale 1. When zoomed, the down event
                     // is consumed here so the pan can start.
@@ -776,7 +784,7 @@ public class TouchView extends RelativeLayout {
         } else if (this.mPageWidth > 0 && this.mPageHeight > 0) {
             getBitmapRect(this.mPageWidth, this.mPageHeight, this.mReferencePageWidth, this.mRefetencePageHeight);
         } else {
-            this.mBitmapRect = new RectF(left, top, right, bottom);
+            this.mBitmapRect = new RectF(0, 0, right - left, bottom - top);
         }
         // The listener runs in a post, after this layout pass finishes, so getCurrentBitmapRect is
         // already set.
@@ -1128,7 +1136,7 @@ public class TouchView extends RelativeLayout {
         Matrix matrix = this.getImageViewMatrix();
         if (this.mDisplayMatrix != null) {
             float ratio = BaseUtils.getScale(mDisplayMatrix);
-            RectF rect1 = new RectF(this.getLeft(), this.getTop(), this.getWidth(), this.getHeight());
+            RectF rect1 = new RectF(0, 0, this.getWidth(), this.getHeight());
             // The zoom offset and the inverse scale are applied only when zoomed in; at scale 1 or
             // below, the ratio is used as is.
             if(ratio > 1.0f) {
