@@ -81,13 +81,13 @@ public class LocalImported
 
 			ArrayList<NormalProperty> imagelist = handler.getSlidesListByFolderPath(item.mPath);
 			NormalProperty imageItem = (null != imagelist && imagelist.size() > 0) ? imagelist.get(0) : null;
-			String thumbnail = imageItem.mPath+File.separator+"thumbnail.jpg";
-			if(!new File(thumbnail).exists()) {
+			String thumbnail = null == imageItem ? null : imageItem.mPath+File.separator+"thumbnail.jpg";
+			if(null != thumbnail && !new File(thumbnail).exists()) {
 				thumbnail = imageItem.mPath+File.separator+"pdf_page_1.jpg";
 				if(!new File(thumbnail).exists()) {		
+					thumbnail = null;
 					if(new File(imageItem.mPath).exists()) {
 						File[] files = new File(imageItem.mPath).listFiles(new ThumbnailFileFilter());
-						thumbnail = null;
 						if(files != null && files.length > 0) {
 							thumbnail = files[0].getPath();
 						}
@@ -140,9 +140,9 @@ public class LocalImported
 			if(!new File(thumbnail).exists()) {
 				thumbnail = item.mPath+File.separator+"pdf_page_1.jpg";
 				if(!new File(thumbnail).exists()) {		
-					if(!new File(thumbnail).exists() && new File(item.mPath).exists()) {
+					thumbnail = null;
+					if(new File(item.mPath).exists()) {
 						File[] files = new File(item.mPath).listFiles(new ImageFileFilter());
-						thumbnail = null;
 						if(files != null && files.length > 0) {
 							thumbnail = files[0].getPath();
 						}
