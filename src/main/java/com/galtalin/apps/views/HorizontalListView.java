@@ -111,6 +111,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			mAdapter.registerDataSetObserver(mObserver);
 		}
 		resetLayout(true);
+		mRecycled.clear();
 	}
 
 	@Override
@@ -137,8 +138,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			// 不在可见范围：从该项开始重新排
 			removeAllViewsInLayout();
 			mFirstPosition = position;
-			mFirstLeft = 0;
-			mScrollX = 0;
+			// 内容起点留在左边远处，往左拖时能补回前面的项，补到第 0 项时 onLayout 会归零
+			mFirstLeft = Integer.MAX_VALUE / 2;
+			mScrollX = mFirstLeft;
 			mMaxScrollX = Integer.MAX_VALUE;
 			requestLayout();
 		}
