@@ -156,6 +156,7 @@ public class ShareManager {
 				sdspManager.sendData(b, null);
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -171,6 +172,7 @@ public class ShareManager {
 				sdspManager.sendData(b, null, reliable);
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	
