@@ -71,7 +71,9 @@ public class Utils {
 			
 			try {	
 				KeyGenerator kgen = KeyGenerator.getInstance("AES");				
-				kgen.init(256, new SecureRandom(wd.getBytes())); // >> 128, 192, 256
+				SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
+				sr.setSeed(wd.getBytes());
+				kgen.init(256, sr); // >> 128, 192, 256
 				SecretKey skey = kgen.generateKey();  
 				byte[] raw = skey.getEncoded();
 				SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
@@ -120,7 +122,9 @@ public class Utils {
 			
 			try {	
 				KeyGenerator kgen = KeyGenerator.getInstance("AES");				
-				kgen.init(256, new SecureRandom(wd.getBytes())); // >> 128, 192, 256
+				SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
+				sr.setSeed(wd.getBytes());
+				kgen.init(256, sr); // >> 128, 192, 256
 				SecretKey skey = kgen.generateKey();  
 				byte[] raw = skey.getEncoded();
 				SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
@@ -227,8 +231,9 @@ public class Utils {
 							Enumeration addresses = f.getInetAddresses();
 							while (addresses.hasMoreElements()) {
 								Object currentAddress = addresses.nextElement();
-								localIP = ((InetAddress) currentAddress).getAddress();
-								if((localIP != null) && (localIP.length == 4)){
+								byte[] addr = ((InetAddress) currentAddress).getAddress();
+								if((addr != null) && (addr.length == 4)){
+									localIP = addr;
 									isFound = true;
 									break;
 								}
@@ -242,9 +247,10 @@ public class Utils {
 					Enumeration addresses = firstNetwork.getInetAddresses();
 					while (addresses.hasMoreElements()) {
 						Object currentAddress = addresses.nextElement();
-						localIP = ((InetAddress) currentAddress).getAddress();
+						byte[] addr = ((InetAddress) currentAddress).getAddress();
 						
-						if((localIP != null) && (localIP.length == 4)){
+						if((addr != null) && (addr.length == 4)){
+							localIP = addr;
 							isFound = true;
 							break;
 						}
@@ -271,10 +277,10 @@ public class Utils {
 					while (addresses.hasMoreElements()) {
 						Object currentAddress = addresses.nextElement();
 						
-						localIP = ((InetAddress) currentAddress).getAddress();
+						byte[] addr = ((InetAddress) currentAddress).getAddress();
 						
-						if((localIP != null) && (localIP.length == 4)){
-							return localIP;
+						if((addr != null) && (addr.length == 4)){
+							return addr;
 						}
 					}
 				}
