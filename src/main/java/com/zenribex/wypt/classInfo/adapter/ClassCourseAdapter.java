@@ -59,10 +59,10 @@ public class ClassCourseAdapter extends BaseAdapter {
 		if (position != 0) {
 			vo = courses.get(position - 1);
 		}
-		if (convertView == null && position == 0) { // 获取第0行数据（作为header）
+		if ((convertView == null || convertView.getTag() != null) && position == 0) { // 获取第0行数据（作为header）
 			convertView = layoutInflater.inflate(headerLayoutId, null);
 		}
-		if (convertView == null && position != 0) { // 加载第0行数据（作为header）以外的数据
+		if ((convertView == null || convertView.getTag() == null) && position != 0) { // 加载第0行数据（作为header）以外的数据
 			convertView = layoutInflater.inflate(itemLayoutId, null);
 			vh = new ViewHolder(convertView);
 			convertView.setTag(vh);
