@@ -125,7 +125,9 @@ public class ClassInfoAdapter extends BaseAdapter {
 			}
 		});
 		// 加载教师课程信息
-		if (isFirstRender && ciVO.getCourseInfos() != null
+		vh.courseInfos.removeAllViews();
+		vh.viewInfos.setVisibility(View.GONE);
+		if (ciVO.getCourseInfos() != null
 				&& !ciVO.getCourseInfos().isEmpty()) {
 			vh.viewInfos.setVisibility(View.VISIBLE);
 			for (CourseVO vo : ciVO.getCourseInfos()) {
