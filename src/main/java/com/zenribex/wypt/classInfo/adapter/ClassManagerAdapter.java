@@ -93,6 +93,7 @@ public class ClassManagerAdapter extends BaseAdapter {
 		// upgradeClass visibility is set in both branches, so recycled views stay correct for it.
 		if ("1".equals(ciVO.getHeadteacher())) {
 			vh.upgradeClass.setVisibility(View.VISIBLE);
+			vh.pointer.setVisibility(View.VISIBLE);
 		} else {
 			vh.upgradeClass.setVisibility(View.GONE);
 			//班级老师不显示 图标
@@ -122,8 +123,7 @@ public class ClassManagerAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// Listeners and manageTeacherCourse visibility are set only for head teachers; a recycled
-		// view keeps whatever state its earlier row left.
+		// Listeners are set only for head teachers; manageTeacherCourse is hidden for other rows.
 		if ("1".equals(ciVO.getHeadteacher())) {
 			vh.upgradeClass.setOnClickListener(new View.OnClickListener() {
 
@@ -149,6 +149,8 @@ public class ClassManagerAdapter extends BaseAdapter {
 					mContext.startActivity(intent);
 				}
 			});
+		} else {
+			vh.manageTeacherCourse.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
