@@ -68,8 +68,11 @@ public abstract class BaseActivity extends Activity {
 	protected void closeInput() {
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
 				Activity.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
-				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			inputMethodManager.hideSoftInputFromWindow(focus
+					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	public void closeInput(View v) {
