@@ -108,6 +108,8 @@ public class CommPopWindows extends PopupWindow implements OnClickListener {
 		case R.id.body:
 			dismiss();
 			break;
+		case R.id.mListView:
+			break;
 
 		default:
 			if (onClickResult != null) {
