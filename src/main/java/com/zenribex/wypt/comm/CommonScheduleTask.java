@@ -77,6 +77,7 @@ public class CommonScheduleTask extends BaseScheduleTask<String, String> {
         } catch (Exception e) {
             interrupt();
             LogUtils.e(e.getMessage());
+            resultjson = "{'result':{'code':8888,'message':'请求异常'}}";
         }
         return resultjson;
     }
