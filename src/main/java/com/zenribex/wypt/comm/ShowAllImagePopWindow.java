@@ -198,7 +198,7 @@ public class ShowAllImagePopWindow  extends PopupWindow {
 
         bodyClick();
         top=(dm.heightPixels-width)/2;
-        final int finalIndex = 0;
+        final int finalIndex = initIndex - 1;
         viewPager1.setAdapter(null);
 
         this.lists=imageList;
@@ -208,7 +208,7 @@ public class ShowAllImagePopWindow  extends PopupWindow {
         viewPager1.setCurrentItem(finalIndex);
 
         reghtText.setText(size+"");
-        this.index=1;
+        this.index=finalIndex+1;
         leftText.setText(index+"");
 
 
