@@ -136,10 +136,12 @@ public class ClassNoticeFragment extends BaseFragment {
             public String result(String resultCode, String resultJson) {
                 if (resultCode != null) {
                     if ("-100".equals(resultCode)) {
+                        taskList.onRefreshComplete();
+                        curpage--;
                         return null;
                     }
                 }
-                if (resultCode.equals("1")) {
+                if ("1".equals(resultCode)) {
                     NoticeResultVO tsrVO = new Gson().fromJson(resultJson,
                             NoticeResultVO.class);
                     if (tsrVO != null) {
@@ -147,13 +149,13 @@ public class ClassNoticeFragment extends BaseFragment {
                             csListItems.addAll(tsrVO.getList());
                         }
                     }
-                    if (fushData) {
+                    if (fushData || adapter == null) {
                         setAdapter();
                     }else{
                         adapter.notifyDataSetChanged(csListItems);
                     }
                     taskList.onRefreshComplete();
-                    if (tsrVO.getPage().getTotalrows() != null) {
+                    if (tsrVO != null && tsrVO.getPage().getTotalrows() != null) {
                         int count = Integer.parseInt(tsrVO.getPage().getTotalrows());
                         double moreNum = count / pagesize;
 
@@ -165,7 +167,7 @@ public class ClassNoticeFragment extends BaseFragment {
                             taskList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     }
-                } else if (resultCode.equals("-100")) {
+                } else if ("-100".equals(resultCode)) {
                     taskList.onRefreshComplete();
                     showShortToast(resultCode);
                     curpage--;
