@@ -111,8 +111,9 @@ public class GovNoticeFragment extends BaseFragment{
 
 					@Override
 					public String result(String resultCode,	String resultJson) {
-						if (resultCode == null
-								|| "-100".equals(resultCode)) {
+						if (resultCode == null) {
+							taskList.onRefreshComplete();
+							curpage--;
 						} else if (resultCode
 								.equals("1")) {
 							NoticeResultVO tsrVO = new Gson().fromJson(resultJson, NoticeResultVO.class);
@@ -120,13 +121,13 @@ public class GovNoticeFragment extends BaseFragment{
 									&& tsrVO.getList() != null
 									&& tsrVO.getList().size() > 0)
 								csListItems.addAll(tsrVO.getList());
-							if (fushData) {
+							if (fushData || adapter == null) {
 								setAdapter();
 							} else {
 								adapter.notifyDataSetChanged(csListItems);
 							}
 							taskList.onRefreshComplete();
-							if (tsrVO.getPage().getTotalrows() != null) {
+							if (tsrVO != null && tsrVO.getPage().getTotalrows() != null) {
 								int count = Integer.parseInt(tsrVO.getPage().getTotalrows());
 								double moreNum = count / pagesize;
 								if (count % pagesize != 0)
