@@ -270,7 +270,7 @@ public class NewWebViewActivity extends BaseActivity {
 		} finally {
 			if(mUploadMsg != null){
 				if (Build.VERSION.SDK_INT >= 21) {
-				    mUploadMsg.onReceiveValue(new Uri[]{result});
+				    mUploadMsg.onReceiveValue(result == null ? null : new Uri[]{result});
 				} else {
 				    mUploadMsg.onReceiveValue(result);
 				}
