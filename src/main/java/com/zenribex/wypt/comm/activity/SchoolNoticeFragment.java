@@ -154,10 +154,12 @@ public class SchoolNoticeFragment extends BaseFragment{
 					public String result(String resultCode, String resultJson) {
 						if(resultCode!=null){
 							if ("-100".equals(resultCode)) {
+								taskList.onRefreshComplete();
+								curpage--;
 								return null;
 							}
 						}
-						if (resultCode.equals("1")) {
+						if ("1".equals(resultCode)) {
 							Gson gson = new Gson();
 							NoticeResultVO tsrVO = gson.fromJson(resultJson,
 									NoticeResultVO.class);
@@ -165,7 +167,7 @@ public class SchoolNoticeFragment extends BaseFragment{
 									&& tsrVO.getList().size() > 0) {
 								csListItems.addAll(tsrVO.getList());
 							}
-							if (fushData) {
+							if (fushData || adapter == null) {
 								setAdapter();
 							} else {
 								adapter.notifyDataSetChanged(csListItems);
@@ -173,7 +175,8 @@ public class SchoolNoticeFragment extends BaseFragment{
 
 							taskList.onRefreshComplete();
 							double moreNum = 0;
-							if (tsrVO.getPage().getTotalrows() != null) {
+							if (tsrVO != null && tsrVO.getPage() != null
+									&& tsrVO.getPage().getTotalrows() != null) {
 								int count = Integer.parseInt(tsrVO.getPage()
 										.getTotalrows());
 								moreNum = count / pagesize;
@@ -186,7 +189,7 @@ public class SchoolNoticeFragment extends BaseFragment{
 								}
 							}
 						} else {
-							if (resultCode.equals("-100")) {
+							if ("-100".equals(resultCode)) {
 								taskList.onRefreshComplete();
 								showShortToast(resultCode);
 								curpage--;
