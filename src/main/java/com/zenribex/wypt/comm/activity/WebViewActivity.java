@@ -26,7 +26,7 @@ public class WebViewActivity extends BaseActivity {
 	@ViewById WebView webview;
 	@ViewById TextView head_name;
 	String indexUrl = "";
-	static Dialog dialog;
+	Dialog dialog;
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
@@ -43,6 +43,15 @@ public class WebViewActivity extends BaseActivity {
 	@Click
 	void head_left() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		dialog = null;
+		super.onDestroy();
 	}
 	
 	
@@ -79,6 +88,9 @@ public class WebViewActivity extends BaseActivity {
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						indexUrl = url;
 						view.loadUrl(url);
+						if (dialog != null && dialog.isShowing()) {
+							dialog.dismiss();
+						}
 						dialog = DialogUtil.show(WebViewActivity.this,"正在请求，请稍候...", "");
 						dialog.setCancelable(false);
 						return true;
