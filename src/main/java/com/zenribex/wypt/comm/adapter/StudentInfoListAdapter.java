@@ -1,6 +1,7 @@
 package com.zenribex.wypt.comm.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -66,10 +67,11 @@ public class StudentInfoListAdapter extends BaseAdapter {
 		}
 		viewHolder.itemTV1.setText(replaceNull(ciVO.getUserid()));
 		viewHolder.itemTV2.setText(replaceNull(ciVO.getName()));
+		viewHolder.itemTV3.setTextColor(viewHolder.itemTV3Colors);
 		if ("1".equals(type)) {
 			if ("1".equals(ciVO.getDelflag())) {
 				viewHolder.itemTV3.setText("是");
-				if (ciVO.getCreatedate() != null && ciVO.getCreatedate().length() > 10) {
+				if (ciVO.getCreatedate() != null && ciVO.getCreatedate().length() > 10 && ciVO.getCreatedate().indexOf(" ") >= 0) {
 					viewHolder.itemTV4.setText(replaceNull(ciVO
 							.getCreatedate().substring(0, ciVO.getCreatedate().indexOf(" "))));
 				} else {
@@ -137,12 +139,14 @@ public class StudentInfoListAdapter extends BaseAdapter {
 		private TextView itemTV2;
 		private TextView itemTV3;
 		private TextView itemTV4;
+		private ColorStateList itemTV3Colors;
 
 		public ViewHolder(View view) {
 			itemTV1 = (TextView) view.findViewById(R.id.itemTV1);
 			itemTV2 = (TextView) view.findViewById(R.id.itemTV2);
 			itemTV3 = (TextView) view.findViewById(R.id.itemTV3);
 			itemTV4 = (TextView) view.findViewById(R.id.itemTV4);
+			itemTV3Colors = itemTV3.getTextColors();
 		}
 	}
 
