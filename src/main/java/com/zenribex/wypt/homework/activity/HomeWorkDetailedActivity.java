@@ -54,6 +54,9 @@ public class HomeWorkDetailedActivity extends BaseActivity {
 		title = getIntent().getExtras().getString("title");
 		contentTitle = getIntent().getExtras().getString("contentTitle")+"";
 		imageUrl = getIntent().getExtras().getString("imageUrl")+"";
+		if("null".equals(imageUrl)){
+			imageUrl = "";
+		}
 		type = getIntent().getExtras().getString("type")+"";
 		head_name.setText(title);
 		contentTitleTV.setText(contentTitle);
