@@ -1,7 +1,6 @@
 package com.zenribex.wypt.homework.activity;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -134,8 +133,7 @@ public class HomeWorkListActivity extends BaseActivity {
 
 			@Override
 			public String result(String resultCode, String value) {
-				if (TextUtils.isEmpty(resultCode)
-						|| !"-100".equals(resultCode)) {
+				if (resultCode != null) {
 					if (resultCode.equals("1")) {
 						NoticeResultVO tsrVO = new Gson().fromJson(value,
 								NoticeResultVO.class);
@@ -144,7 +142,7 @@ public class HomeWorkListActivity extends BaseActivity {
 							csListItems.addAll(tsrVO.getList());
 						}
 
-						if (fushData) {
+						if (fushData || adapter == null) {
 							setAdapter();
 						} else {
 							adapter.notifyDataSetChanged(csListItems);
