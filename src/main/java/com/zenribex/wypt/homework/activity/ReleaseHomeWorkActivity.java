@@ -266,7 +266,7 @@ public class ReleaseHomeWorkActivity extends BaseActivity implements View.OnClic
 		new NewCommAsyncTask(handler, this, "正在获取作业列表,请稍候...", new NewCommAsyncTask.CommAsyncTaskIF() {
 			@Override
 			public String result(String resultCode, String resultJson) {
-				if (resultCode != null && "-100".equals(resultCode)) {
+				if (resultCode == null) {
 					return null;
 				}
 				if (resultCode.equals("1")) {
@@ -282,7 +282,7 @@ public class ReleaseHomeWorkActivity extends BaseActivity implements View.OnClic
 	    				csListItems.addAll(tsrVO.getList());
 	    			}
 					
-					if (fushData){	//首次加载
+					if (fushData || adapter == null){	//首次加载
 						setAdapter() ;
 					}else {
 					adapter.notifyDataSetChanged(csListItems) ;
@@ -448,6 +448,7 @@ public class ReleaseHomeWorkActivity extends BaseActivity implements View.OnClic
 				String image = Constant.TEMPCARMEARPATH;
 				newImagePath = new FileUtils().getCacheImage() + "/"
 						+ com.zenribex.wypt.util.DateUtils.getDateSerial() + ".jpg";
+				imageUrl = "";
 				String newtempIm = BitmapHelper.compressBitmap(this,
 						image, newImagePath, 640, 480, true);
 				if (new File(newtempIm).exists()) {
@@ -484,12 +485,18 @@ public class ReleaseHomeWorkActivity extends BaseActivity implements View.OnClic
 			if ("1".equals(code)) {
 				Log.e("开始上传图片", "上传成功");
 				imageUrl = json.getString("message");
+			} else if (isSendDataBoolean) {
+				toast("照片上传失败,请重试");
+				return;
 			}
 			if(isSendDataBoolean) {
 				sendNotice(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isSendDataBoolean) {
+				toast("照片上传失败,请重试");
+			}
 		}
 	}
 	
