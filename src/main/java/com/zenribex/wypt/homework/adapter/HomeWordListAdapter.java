@@ -95,7 +95,7 @@ public class HomeWordListAdapter extends BaseAdapter {
 		if(type.equals("1")){
 			isNewImg(csVO.getReaded(),vh);
 		}
-		if(csVO.getHeadingDate() != null && csVO.getHeadingDate().length() > 10){
+		if(csVO.getHeadingDate() != null && csVO.getHeadingDate().length() > 10 && csVO.getHeadingDate().indexOf(" ") >= 0){
 			vh.headingDate.setText(replaceNull(csVO.getHeadingDate().substring(0,csVO.getHeadingDate().indexOf(" "))));
 		}else{
 			vh.headingDate.setText(replaceNull(csVO.getHeadingDate()) + "");
