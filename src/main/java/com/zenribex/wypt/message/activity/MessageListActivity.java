@@ -126,7 +126,10 @@ public class MessageListActivity extends BaseActivity {
 					@Override
 					public String result(String resultCode, String resultJson) {
 						if (resultCode == null) {
+							taskList.onRefreshComplete();
 						} else if ("-100".equals(resultCode)) {
+							taskList.onRefreshComplete();
+							curpage--;
 						} else {
 							if (resultCode.equals("1")) {
 								MessageListResultVO listResultVO =  new Gson().fromJson(resultJson, MessageListResultVO.class);
@@ -134,7 +137,7 @@ public class MessageListActivity extends BaseActivity {
 										&& listResultVO.getList() != null && listResultVO.getList().size() > 0) {
 									csListItems.addAll(listResultVO.getList());
 								}
-								if (fushData) {
+								if (fushData || adapter == null) {
 									setAdapter();
 								} else {
 									adapter.notifyDataSetChanged(csListItems);
