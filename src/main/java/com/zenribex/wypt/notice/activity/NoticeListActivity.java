@@ -141,25 +141,23 @@ public class NoticeListActivity extends BaseActivity {
 		new NewCommAsyncTask(handler, this, "正在查询,请稍候...",
 				new NewCommAsyncTask.CommAsyncTaskIF() {
 					public String result(String resultCode, String resultJson) {
-						if (resultCode != null) {
-							if ("-100".equals(resultCode)) {
-								return null;
-							}
+						if (resultCode == null) {
+							return null;
 						}
-						if (resultCode.equals("1")) {
+						if ("1".equals(resultCode)) {
 							NoticeResultVO tsrVO = new Gson().fromJson(
 									resultJson, NoticeResultVO.class);
 							if (tsrVO != null && tsrVO.getList() != null
 									&& tsrVO.getList().size() > 0) {
 								csListItems.addAll(tsrVO.getList());
 							}
-							if (fushData) {
+							if (fushData || adapter == null) {
 								setAdapter();
 							} else {
 								adapter.notifyDataSetChanged(csListItems);
 							}
 							taskList.onRefreshComplete();
-							if (tsrVO.getPage().getTotalrows() != null) {
+							if (tsrVO != null && tsrVO.getPage().getTotalrows() != null) {
 								int count = Integer.parseInt(tsrVO.getPage()
 										.getTotalrows());
 								double moreNum = count / pagesize;
@@ -171,7 +169,7 @@ public class NoticeListActivity extends BaseActivity {
 									taskList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								}
 							}
-						} else if (resultCode.equals("-100")) {
+						} else if ("-100".equals(resultCode)) {
 							taskList.onRefreshComplete();
 							showShortToast(resultCode);
 							curpage--;
