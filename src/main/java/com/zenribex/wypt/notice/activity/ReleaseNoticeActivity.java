@@ -81,7 +81,7 @@ public class ReleaseNoticeActivity extends BaseActivity implements View.OnClickL
 		new NewCommAsyncTask(handler, this, "正在查询,请稍候...", new NewCommAsyncTask.CommAsyncTaskIF() {
 			@Override
 			public String result(String resultCode, String resultJson) {
-				if (resultCode != null && "-100".equals(resultCode)) {
+				if (resultCode == null || "-100".equals(resultCode)) {
 				} else {
 					if (resultCode.equals("1")) {
 						ClassInfoListVO cirvo = new Gson().fromJson(resultJson,
@@ -200,7 +200,7 @@ public class ReleaseNoticeActivity extends BaseActivity implements View.OnClickL
 		new NewCommAsyncTask(handler, this, "正在查询,请稍候...", new NewCommAsyncTask.CommAsyncTaskIF() {
 			@Override
 			public String result(String resultCode, String resultJson) {
-				if (resultCode != null && "-100".equals(resultCode)) {
+				if (resultCode == null) {
 				} else {
 					if (resultCode.equals("1")) {
 						NoticeResultVO tsrVO = new Gson().fromJson(resultJson,
@@ -209,14 +209,14 @@ public class ReleaseNoticeActivity extends BaseActivity implements View.OnClickL
 								&& tsrVO.getList().size() > 0) {
 							csListItems.addAll(tsrVO.getList());
 						}
-						if (fushData) {
+						if (fushData || adapter == null) {
 							setAdapter();
 						} else {
 							adapter.notifyDataSetChanged(csListItems);
 						}
 						taskList.onRefreshComplete();
 						taskList.onRefreshComplete();
-						if (tsrVO.getPage().getTotalrows() != null) {
+						if (tsrVO != null && tsrVO.getPage().getTotalrows() != null) {
 							// total page count, rounded up
 							int count = Integer.parseInt(tsrVO.getPage()
 									.getTotalrows());
@@ -342,6 +342,8 @@ public class ReleaseNoticeActivity extends BaseActivity implements View.OnClickL
 											setResult(RESULT_OK);
 											finish();
 										} else if (resultCode.equals("-100")) {
+										} else {
+											showShortToast(resultCode);
 										}
 									}
 									return null;
