@@ -131,6 +131,10 @@ public class SchoolNoticeListActivity extends BaseActivity {
 			@Override
 			public String result(String resultCode, String resultJson) {
 				if(resultCode!=null&&"-100".equals(resultCode)){
+					taskList.onRefreshComplete();
+					showShortToast(resultCode);
+					// Steps the page back so the next pull-up asks for the same page again.
+					curpage--;
 				}else if(resultCode.equals("1")){
 
 					NoticeResultVO tsrVO = new Gson().fromJson(resultJson, NoticeResultVO.class);
@@ -140,7 +144,7 @@ public class SchoolNoticeListActivity extends BaseActivity {
 					// A refresh builds a new adapter over csListItems, while a later page only
 					// notifies the existing one. So the first load must finish before pull-up can
 					// append.
-					if(fushData){
+					if(fushData||adapter==null){
 						setAdapter();
 					}else{
 						adapter.notifyDataSetChanged(csListItems);
