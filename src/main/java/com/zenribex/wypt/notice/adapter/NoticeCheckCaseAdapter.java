@@ -1,6 +1,7 @@
 package com.zenribex.wypt.notice.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -80,7 +81,8 @@ public class NoticeCheckCaseAdapter extends BaseAdapter{
 		// red and hides the date.
 		if("1".equals(ciVO.getDelflag())){
 			vh.itemTV3.setText("是");
-			if(ciVO.getCreatedate()!=null && ciVO.getCreatedate().length()>10){
+			vh.itemTV3.setTextColor(vh.itemTV3Colors);
+			if(ciVO.getCreatedate()!=null && ciVO.getCreatedate().length()>10 && ciVO.getCreatedate().indexOf(" ")>=0){
 				// A date longer than 10 characters is cut at the first space, so "yyyy-MM-dd
 				// HH:mm" shows as "yyyy-MM-dd". Otherwise it is shown as is, with null as empty.
 				vh.itemTV4.setText(replaceNull(ciVO.getCreatedate().substring(0, ciVO.getCreatedate().indexOf(" "))));
@@ -120,11 +122,13 @@ public class NoticeCheckCaseAdapter extends BaseAdapter{
 		private TextView itemTV2;
 		private TextView itemTV3;
 		private TextView itemTV4;
+		private ColorStateList itemTV3Colors;
 
 		public ViewHolder(View view){
 			itemTV1 = (TextView) view.findViewById(R.id.itemTV1);
 			itemTV2 = (TextView) view.findViewById(R.id.itemTV2);
 			itemTV3 = (TextView) view.findViewById(R.id.itemTV3);
+			itemTV3Colors = itemTV3.getTextColors();
 			itemTV4 = (TextView) view.findViewById(R.id.itemTV4);
 		}
 	}
