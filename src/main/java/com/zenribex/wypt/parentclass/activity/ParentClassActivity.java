@@ -140,7 +140,7 @@ public class ParentClassActivity extends BaseActivity {
 		{
 			@Override
 			public String result(String resultCode, String resultJson) {
-				if(resultCode!=null && "-100".equals(resultCode)){
+				if(resultCode==null){
 					return null;
 				}
 				if(resultCode.equals("1")){
@@ -150,7 +150,7 @@ public class ParentClassActivity extends BaseActivity {
 						csListItems.addAll(tsrVO.getList());
 					}
 
-					if(fushData){
+					if(fushData || adapter == null){
 						setAdapter();
 					}else{
 						adapter.notifyDataSetChanged(csListItems);
