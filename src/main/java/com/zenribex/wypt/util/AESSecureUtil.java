@@ -1,6 +1,7 @@
 package com.zenribex.wypt.util;
 
 import android.util.Base64;
+import android.util.Log;
 
 import java.security.SecureRandom;
 
@@ -71,6 +72,7 @@ public final class AESSecureUtil {
 
 			resultByte = encrypted;
 		} catch (Exception e) {
+			Log.w("AESSecureUtil", "AES operation failed", e);
 		}
 		return resultByte;
 	}
@@ -114,6 +116,7 @@ public final class AESSecureUtil {
 			String originalString = new String(original);
 			s = originalString;
 		} catch (Exception localException) {
+			Log.w("AESSecureUtil", "AES decryption failed", localException);
 		}
 
 		return s;
