@@ -65,7 +65,11 @@ public class BaseSpinner {
 
 	/** 选中项的名称 */
 	public String getSpinnerValue(Spinner spinner) {
-		View view = spinner.getAdapter().getView(spinner.getSelectedItemPosition(), null, spinner);
+		int position = spinner.getSelectedItemPosition();
+		if (position < 0) {
+			return "";
+		}
+		View view = spinner.getAdapter().getView(position, null, spinner);
 		return (String) view.getTag();
 	}
 }
