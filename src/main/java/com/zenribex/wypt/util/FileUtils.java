@@ -150,6 +150,13 @@ public class FileUtils {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bSave;
 
@@ -310,24 +317,27 @@ public class FileUtils {
 	public void copyDataBase(String filePath, String newpathfilePath)
 			throws IOException {
 		InputStream myInput = new FileInputStream(new File(filePath));
+		try {
+			// Open the output stream
+			OutputStream myOutput = new FileOutputStream(newpathfilePath);
+			try {
+				// transfer bytes from the inputfile to the outputfile
+				byte[] buffer = new byte[1024];
+				int length;
+				// read returns -1 at end of stream, which ends the loop. An existing target file is
+				// overwritten.
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
 
-		// Open the output stream
-		OutputStream myOutput = new FileOutputStream(newpathfilePath);
-
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of stream, which ends the loop. An existing target file is
-		// overwritten.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+				// Close the streams
+				myOutput.flush();
+			} finally {
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-
-		myInput.close();
 
 	}
 
@@ -337,22 +347,25 @@ public class FileUtils {
 
 		// filePath is relative to the app's assets folder.
 		InputStream myInput = myContext.getAssets().open(filePath);
+		try {
+			// Open the output stream
+			OutputStream myOutput = new FileOutputStream(newpathfilePath);
+			try {
+				// transfer bytes from the inputfile to the outputfile
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
 
-		// Open the output stream
-		OutputStream myOutput = new FileOutputStream(newpathfilePath);
-
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+				// Close the streams
+				myOutput.flush();
+			} finally {
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-
-		myInput.close();
 
 	}
 }
