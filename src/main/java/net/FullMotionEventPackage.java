@@ -49,8 +49,13 @@ public class FullMotionEventPackage extends DataPackage {
 
 					// read point number
 					System.arraycopy(data, offset, b, 0, b.length);
-					mPointNumber = Utils.byteArrayToInt(b);
+					int pointNumber = Utils.byteArrayToInt(b);
 					offset += b.length;
+					if (pointNumber < 0
+							|| pointNumber > (data.length - offset) / (b.length * 3)) {
+						throw new IndexOutOfBoundsException("point number " + pointNumber);
+					}
+					mPointNumber = pointNumber;
 
 					mPoints = new PointF[mPointNumber];
 					mIds = new int[mPointNumber];
