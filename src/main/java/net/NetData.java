@@ -157,7 +157,8 @@ public abstract class NetData {
 				logWarning("length error!" + bytes.length + ":" + len);
 			} else {
 				int number = getItemNumber(bytes);
-				if (number >= 0) {
+				if (number >= 0
+						&& number <= (bytes.length - ITEM_SIZE_OFFSET) / b.length) {
 					result = new int[number];
 					int offset = FIXED_HEAD_SIZE;
 					int cur = ITEM_SIZE_OFFSET;
