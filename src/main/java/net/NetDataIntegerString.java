@@ -46,7 +46,7 @@ public class NetDataIntegerString extends NetData {
 					return false;
 				}
 			
-				if (offsets[1] > 0) {
+				if (offsets[1] >= 0) {
 					
 					byte[] b = new byte[offsets[1]];
 					System.arraycopy(buffer, position, b, 0, offsets[1]);
