@@ -7,7 +7,7 @@ import android.util.Log;
 final class NetDataThread extends Thread {
     static final boolean DEBUG = NetManager.DEBUG;
     private NetDataReceiverManager dataReceiverManager;
-    NetDataHandler handler = null;
+    volatile NetDataHandler handler = null;
 
     public NetDataThread(NetDataReceiverManager dataReceiverManager) {
         setName("NetDataThread" + getId());
