@@ -25,7 +25,7 @@ final class PortStore {
     	if(id == null) id = "";
     	if(name == null) name = "";
     	if(password == null) password = "";
-        return this.mContext.getSharedPreferences("NetResurrection:" + id + ":" + name + ":" + password, 0);
+        return this.mContext.getSharedPreferences(("NetResurrection:" + id + ":" + name + ":" + password).replace("/", "%2F"), 0);
     }
 
     public final int getPort(String id, String name, String password) {
