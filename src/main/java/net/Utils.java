@@ -63,7 +63,8 @@ public class Utils {
             try {
                 final String simKey = "KEY_SEED_PLACEHOLDER_" + Integer.toString(key);
                 KeyGenerator kgen = KeyGenerator.getInstance("AES");
-                SecureRandom random = new SecureRandom(simKey.getBytes());
+                SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+                random.setSeed(simKey.getBytes());
                 kgen.init(256, random);
                 SecretKey skey = kgen.generateKey();
                 byte[] raw = skey.getEncoded();
@@ -105,7 +106,8 @@ public class Utils {
             try {
                 final String simKey = "KEY_SEED_PLACEHOLDER_" + Integer.toString(key);
                 KeyGenerator kgen = KeyGenerator.getInstance("AES");
-                SecureRandom random = new SecureRandom(simKey.getBytes());
+                SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+                random.setSeed(simKey.getBytes());
                 kgen.init(256, random);
                 SecretKey skey = kgen.generateKey();
                 byte[] raw = skey.getEncoded();
@@ -199,9 +201,9 @@ public class Utils {
                         Enumeration<InetAddress> c = nif.getInetAddresses();
                         while( c.hasMoreElements() ){
                             InetAddress ba = c.nextElement();
-                            ip = ba.getAddress();
-                            if( ip != null && ip.length == 4)
-                                return ip;
+                            byte[] addr = ba.getAddress();
+                            if( addr != null && addr.length == 4)
+                                return addr;
                         }
                     }
                 }
@@ -209,9 +211,9 @@ public class Utils {
                     Enumeration<InetAddress> c = fb.getInetAddresses();
                     while( c.hasMoreElements() ){
                         InetAddress ba = c.nextElement();
-                        ip = ba.getAddress();
-                        if( ip != null && ip.length == 4)
-                            return ip;
+                        byte[] addr = ba.getAddress();
+                        if( addr != null && addr.length == 4)
+                            return addr;
                     }
                 }
             }
@@ -232,9 +234,9 @@ public class Utils {
                     Enumeration<InetAddress> c = nif.getInetAddresses();
                     while( c.hasMoreElements() ){
                         InetAddress ba = c.nextElement();
-                        ip = ba.getAddress();
-                        if( ip != null && ip.length == 4)
-                            return ip;
+                        byte[] addr = ba.getAddress();
+                        if( addr != null && addr.length == 4)
+                            return addr;
                     }
                 }
             }
