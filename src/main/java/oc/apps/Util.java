@@ -93,15 +93,24 @@ public class Util {
 			if (in == null)
 				return 0;
 
-			File isFile = new File(strFile);
-			FileOutputStream out = new FileOutputStream(isFile);
+			FileOutputStream out = null;
+			try {
+				File isFile = new File(strFile);
+				out = new FileOutputStream(isFile);
 
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = in.read(buffer)) > 0) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+				if (out != null)
+					out.close();
 			}
-			out.close();
 			return 1;
 
 		} catch (Exception ex) {
@@ -544,7 +553,7 @@ public class Util {
 			}
 			while (true) {
 				try {
-					if (length == 1024) {
+					if (length != -1) {
 						length = in.read(buffer);
 						if (length != -1) {
 							outStream.write(buffer, 0, length);
@@ -587,6 +596,11 @@ public class Util {
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			options.inDither = true;
 	
+			try {
+				in.reset();
+			} catch (IOException e) {
+				return false;
+			}
 			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 			Bitmap newbmp = Bitmap.createScaledBitmap(bitmap, tW, tH, true);
 			bitmap.recycle();
@@ -1205,6 +1219,7 @@ public class Util {
 				}
 
 				file.delete();
+				return false;
 			}
 		} catch (FileNotFoundException ex) {
 			return false;
