@@ -85,8 +85,8 @@ final class Event implements Comparable{
 	}
 
 	public final String getKey() {
-		// Name and code are joined with no separator, e.g. "mod" and 12 give "mod12".
-		return moduleName + eventCode;
+		// Name and code are joined with a ':' separator, e.g. "mod" and 12 give "mod:12".
+		return moduleName + ":" + eventCode;
 	}
 	
 	public final long getTimeStamp() {
