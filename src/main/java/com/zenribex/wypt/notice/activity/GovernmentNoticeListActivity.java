@@ -118,20 +118,22 @@ public class GovernmentNoticeListActivity extends BaseActivity {
 
 			@Override
 			public String result(String resultCode, String resultJson) {
-				if ("-100".equals(resultCode)) {
+				if (resultCode == null) {
+					taskList.onRefreshComplete();
+					curpage--;
 				} else if (resultCode.equals("1")) {
 					NoticeResultVO tsrVO = new Gson().fromJson(resultJson, NoticeResultVO.class);
 					if (tsrVO != null && tsrVO.getList() != null && tsrVO.getList().size() > 0) {
 						csListItems.addAll(tsrVO.getList());
 					}
-					if (fushData) {
+					if (fushData || adapter == null) {
 						setAdapter();
 					} else {
 						adapter.notifyDataSetChanged(csListItems);
 					}
 					taskList.onRefreshComplete();
 					// 分页
-					if (tsrVO.getPage().getTotalrows() != null) {
+					if (tsrVO != null && tsrVO.getPage().getTotalrows() != null) {
 						int count = Integer.parseInt(tsrVO.getPage().getTotalrows());
 						double moreNum = count / pagesize;
 						if (count % pagesize != 0) {
