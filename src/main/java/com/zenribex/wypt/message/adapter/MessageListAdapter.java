@@ -76,7 +76,7 @@ public class MessageListAdapter extends BaseAdapter {
 		}
 		
 
-		if(csVO.getHeadingDate() != null && csVO.getHeadingDate().length() > 10){
+		if(csVO.getHeadingDate() != null && csVO.getHeadingDate().length() > 10 && csVO.getHeadingDate().indexOf(" ") >= 0){
 			vh.time.setText(replaceNull(csVO.getHeadingDate().substring(0, csVO.getHeadingDate().indexOf(" "))));
 		}else{
 			vh.time.setText(replaceNull(csVO.getHeadingDate()) + "");
