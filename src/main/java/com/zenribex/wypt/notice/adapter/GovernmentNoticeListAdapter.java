@@ -78,7 +78,7 @@ public class GovernmentNoticeListAdapter extends BaseAdapter{
 		isNewImg(csVO.getReaded(), vh);
 		// Values longer than 10 characters are cut at the first space, so "yyyy-MM-dd HH:mm" shows
 		// as "yyyy-MM-dd". Shorter values are shown as they are, and null shows as empty.
-		if(csVO.getHeadingDate()!=null&&csVO.getHeadingDate().length()>10){
+		if(csVO.getHeadingDate()!=null&&csVO.getHeadingDate().length()>10&&csVO.getHeadingDate().indexOf(" ")>=0){
 			vh.time.setText(replaceNull(csVO.getHeadingDate().substring(0,csVO.getHeadingDate().indexOf(" "))));
 		}else{
 			vh.time.setText(replaceNull(csVO.getHeadingDate())+"");
