@@ -91,7 +91,7 @@ public class NoticeListAdapter extends BaseAdapter{
 
 		// A date longer than 10 characters is cut at the first space, keeping the part before it.
 		// A shorter value is shown as is, and null shows as empty.
-		if(csVO.getHeadingDate()!=null&&csVO.getHeadingDate().length()>10){
+		if(csVO.getHeadingDate()!=null&&csVO.getHeadingDate().length()>10&&csVO.getHeadingDate().indexOf(" ")>=0){
 			vh.time.setText(replaceNull(csVO.getHeadingDate().substring(0,csVO.getHeadingDate().indexOf(" "))));
 		}else{
 			vh.time.setText(replaceNull(csVO.getHeadingDate())+"");
