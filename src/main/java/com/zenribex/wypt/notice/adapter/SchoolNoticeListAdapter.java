@@ -82,7 +82,7 @@ public class SchoolNoticeListAdapter extends BaseAdapter {
 		}
 		isNewImg(csVO.getReaded(), viewHolder);
 		// 只显示日期部分
-		if (csVO.getHeadingDate()!=null&&csVO.getHeadingDate().length()>10) {
+		if (csVO.getHeadingDate()!=null&&csVO.getHeadingDate().length()>10&&csVO.getHeadingDate().indexOf(" ")>=0) {
 			viewHolder.time.setText(replaceNull(csVO.getHeadingDate().substring(0, csVO.getHeadingDate().indexOf(" "))));
 		} else {
 			viewHolder.time.setText(replaceNull(csVO.getHeadingDate()) + "");
