@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
+import static org.junit.Assert.assertTrue;
 
 public class ClassTest extends AppTestBase {
 
@@ -178,5 +179,25 @@ public class ClassTest extends AppTestBase {
         confirm();
         assertEquals("删除成功!", toast());
         assertEquals("赵爸爸", rowText(students, R.id.taskList, 1, 0, R.id.itemTV3));
+    }
+
+    @Test
+    public void aTapBetweenTheChangeClassOptionsLeavesThePopUpOpen() {
+        Activity list = next(clicked(login(PARENT, "parent1"), R.id.main_class_info));
+        row(list, R.id.taskList, 1, 0).findViewById(R.id.changClassBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mListView).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** The list hands a scrolled-off header to a course row and a course row back to the header. */
+    @Test
+    public void theCourseHeaderAndRowsSwapRecycledViews() {
+        Activity manager = next(clicked(login(TEACHER, "teacher1"), R.id.main_class_manager));
+        Activity courses = next(clicked(row(manager, R.id.taskList, 2, 0), R.id.manageTeacherCourse));
+        row(courses, R.id.courseListView, 3, 2);
+        ListView lv = (ListView) courses.findViewById(R.id.courseListView);
+        View item = lv.getAdapter().getView(1, lv.getAdapter().getView(0, null, lv), lv);
+        assertEquals("语文", ((TextView) item.findViewById(R.id.courseName)).getText().toString());
+        assertNull(lv.getAdapter().getView(0, item, lv).findViewById(R.id.courseName));
     }
 }

@@ -172,4 +172,51 @@ public class HomeworkTest extends AppTestBase {
                 shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
         waitFor(() -> "13".equals(server.table("homework", "parentclasses").get(0).getAsJsonObject().get("viewcount").getAsString()));
     }
+
+    /** The first load of the list fails; a pull up then loads the first page instead of crashing. */
+    @Test
+    public void parentClassesLoadOnPullUpAfterAFailedFirstLoad() {
+        Activity main = login(PARENT, "parent1");
+        server.route("/mobile/parent/parentclass", (body, raw) -> stubserver.StubServer.fail("服务器忙"));
+        Activity list = open(main, R.id.main_parent_class);
+        assertEquals("服务器忙", toast());
+        server.route("/mobile/parent/parentclass",
+                (body, raw) -> stubserver.StubServer.list(body, server.table("homework", "parentclasses")));
+        PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.taskList);
+        NoticeTest.pull(rows, true);
+        waitFor(() -> NoticeTest.rows(rows) > 0);
+    }
+
+    /** The photo's upload fails: the homework is not sent without it, and the teacher is told. */
+    @Test
+    public void homeworkIsNotSentWhenItsPhotoFailsToUpload() throws Exception {
+        Activity release = open(login(TEACHER, "teacher1"), R.id.main_release_homework);
+        Spinner courses = (Spinner) release.findViewById(R.id.coursesView);
+        waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 3);
+        courses.setSelection(1);
+        LinearLayout classes = (LinearLayout) release.findViewById(R.id.classList);
+        waitFor(() -> classes.getChildCount() == 1);
+        server.route("/web/fileUpload/do", (body, raw) -> {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("code", "0");
+            refused.addProperty("message", "上传失败");
+            return refused;
+        });
+        int notices = server.table("notice", "notices").size();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        release.findViewById(R.id.addImage).performClick();
+        Intent camera = shadowOf(release).getNextStartedActivityForResult().intent;
+        File photo = new File(Constant.TEMPCARMEARPATH);
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(release).receiveResult(camera, Activity.RESULT_OK, null);
+        type(release, R.id.content, "背诵第三课");
+        ((CheckBox) ((LinearLayout) classes.getChildAt(0)).getChildAt(0)).setChecked(true);
+        release.findViewById(R.id.submit).performClick();
+        waitFor(() -> "照片上传失败,请重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(notices, server.table("notice", "notices").size());
+    }
 }

@@ -152,4 +152,16 @@ public class NoticeTest extends AppTestBase {
         assertTrue(check instanceof NoticeCheckCaseActivity_);
         waitFor(() -> text(check, R.id.msg_title).equals("班级通知，查收家长1人，未查收家长2人"));
     }
+
+    @Test
+    public void govNoticesLoadOnPullUpAfterAFailedFirstLoad() throws Exception {
+        Activity main = login(PARENT, "parent1");
+        server.route("/mobile/notice/govnotice", (body, raw) -> stubserver.StubServer.fail("服务器忙"));
+        Activity list = open(main, R.id.main_gov_notice);
+        assertEquals("服务器忙", toast());
+        server.reset();
+        PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.taskList);
+        pull(rows, true);
+        waitFor(() -> rows(rows) == 10);
+    }
 }

@@ -184,4 +184,78 @@ public class PlaybackEngineTest extends AppTestBase {
         assertEquals(R.style.Theme_PageDialog, ResourceUtils.getStyleId(host, "Theme_PageDialog"));
         assertEquals(0, ResourceUtils.getDrawableId(host, "no_such_drawable"));
     }
+
+    /** A recorder as the editor makes one; saved is set once it has written its course. */
+    private static Recorder recorder(Activity host, File root, AtomicBoolean saved) {
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 507) saved.set(true);
+            }
+        };
+        Recorder recorder = new Recorder(host, "demo", handler, root.getPath());
+        recorder.setDurationTextView(new TextView(host));
+        return recorder;
+    }
+
+    @Test
+    public void recordingAgainAfterDiscardSavesOnlyTheNewPages() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File root = new File(host.getFilesDir(), "courses");
+        String[] pages = new String[3];
+        for (int i = 0; i < 3; i++) {
+            pages[i] = new File(host.getFilesDir(), "p" + i + ".jpg").getPath();
+            BaseUtils.writeToCacheJPEG(Bitmap.createBitmap(64 + i, 40, Bitmap.Config.ARGB_8888), pages[i]);
+        }
+        AtomicBoolean saved = new AtomicBoolean();
+        Recorder recorder = recorder(host, root, saved);
+        recorder.record(null, pages[0], PageInfo.PAGE_TYPE.IMAGE, 1280, 800, null);
+        // as the editor does: the page left is kept as a section before each turn
+        for (int i = 1; i < 3; i++) {
+            passTime(1000);
+            recorder.addRecordSectionInfo(new PageInfo(PageInfo.PAGE_TYPE.IMAGE, pages[i - 1], 1280, 800));
+            recorder.turnToPdfPage(pages[i], 0, 1280, 800, true, null);
+        }
+        recorder.stop(false, null, false, null, null);
+        passTime(1000);
+        recorder.record(null, pages[2], PageInfo.PAGE_TYPE.IMAGE, 1280, 800, null);
+        passTime(1000);
+        recorder.setPauseSection(new PageInfo(PageInfo.PAGE_TYPE.IMAGE, pages[2], 1280, 800));
+        recorder.stop(false, null, true, null, null);
+        waitFor(saved::get);
+        String index = new String(java.nio.file.Files.readAllBytes(new File(root, "demo/page_index.xml").toPath()), "UTF-8");
+        assertEquals(index, 1, index.split("<page ").length - 1);
+    }
+
+    /** A pause with the pen still down starts a second track while the pen element is open. */
+    @Test
+    public void strokeCutByPauseSavesBothTracks() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File root = new File(host.getFilesDir(), "courses");
+        String page = new File(host.getFilesDir(), "p0.jpg").getPath();
+        BaseUtils.writeToCacheJPEG(Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888), page);
+        AtomicBoolean saved = new AtomicBoolean();
+        Recorder recorder = recorder(host, root, saved);
+        recorder.record(null, page, PageInfo.PAGE_TYPE.IMAGE, 1280, 800, null);
+        new File(root, "demo/Audio/track.m4a").createNewFile(); // what the microphone wrote
+        passTime(1000);
+        recorder.startPen(4, 0xFFFF0000, 1, 0);
+        ArrayList<PointF> stroke = new ArrayList<PointF>();
+        stroke.add(new PointF(10, 20));
+        recorder.freePen(stroke);
+        recorder.pause(null);
+        recorder.resume(null, page, null, 1280, 800, false, null);
+        passTime(1000);
+        recorder.startPen(4, 0xFFFF0000, 2, 0);
+        recorder.freePen(stroke);
+        recorder.endPen();
+        recorder.stop(false, null, true, null, null);
+        waitFor(saved::get);
+        AtomicReference<Boolean> loaded = new AtomicReference<Boolean>();
+        Loader loader = new Loader(host, null);
+        loader.startload(new File(root, "demo/course_index.xml").getPath(), (l, file, ok) -> loaded.set(ok));
+        waitFor(() -> loaded.get() != null);
+        assertTrue(loaded.get());
+        assertEquals(2, loader.getRecordTracks().size());
+    }
 }

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import android.graphics.Matrix;
 
 /** Plays the stand-in server's lesson: slides, the recording, media pages; online and from the device. */
 public class PlaybackTest extends AppTestBase {
@@ -294,5 +295,24 @@ public class PlaybackTest extends AppTestBase {
         assertEquals(p.getString(R.string.invalid_course), toast());
         play(600);
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void aZoomedPageFollowsOneFinger() {
+        PlaybackActivity p = open(WEIKE, 1);
+        showing(p, 0);
+        TouchView view = page(p);
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 60, 60));
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 60, 80, 80));
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 40, 40, 120, 120));
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 40, 120, 120));
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 40, 40));
+        float[] before = new float[9], after = new float[9];
+        view.getImageViewMatrix().getValues(before);
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100, 100));
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 80, 90));
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 80, 90));
+        view.getImageViewMatrix().getValues(after);
+        assertTrue(after[Matrix.MTRANS_X] < before[Matrix.MTRANS_X]);
     }
 }

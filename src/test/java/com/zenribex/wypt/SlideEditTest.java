@@ -361,4 +361,20 @@ public class SlideEditTest extends AppTestBase {
         assertEquals(0xFFDDDDDD, saved.getPixel(x, saved.getHeight() - bar / 2));
         assertTrue(Color.blue(saved.getPixel(x, saved.getHeight() / 2)) > 200);
     }
+
+    @Test
+    public void aPickedPictureOfAnotherTypeIsSavedAsPng() {
+        lesson(0);
+        PlaybackActivity a = open("1001");
+        menu(a, 1);
+        answer(a, PICKER, image(new File(Environment.getExternalStorageDirectory(), "DCIM/blue.webp"), Color.BLUE));
+        waitFor(() -> ((ListView) a.findViewById(R.id.thumb_list)).getAdapter().getCount() == 3);
+        pen(a, (TouchView) a.findViewById(R.id.touch_view));
+        click(a, R.id.save_btn);
+        assertEquals(a.getString(R.string.slide_saved), shownToast());
+        File[] saved = new File(LESSON, "Pdf").listFiles((d, n) -> n.startsWith("slidepage_"));
+        assertEquals(1, saved.length);
+        Bitmap page = BitmapFactory.decodeFile(saved[0].getPath());
+        assertTrue(Color.blue(page.getPixel(page.getWidth() / 2, page.getHeight() / 2)) > 200);
+    }
 }

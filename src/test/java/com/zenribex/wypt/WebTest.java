@@ -194,4 +194,19 @@ public class WebTest extends AppTestBase {
         shadowOf(web).receiveResult(req.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[] {Uri.fromFile(new File(Constant.TEMPCARMEARPATH))}, picked[0]);
     }
+
+    @Test
+    public void aSecondLinkBeforeTheFirstHasLoadedLeavesNoWaitDialog() {
+        Activity main = login(PARENT, "parent1");
+        main.findViewById(R.id.main_web).performClick();
+        WebViewActivity_ web = next(main);
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        String url = shadowOf(view).getLastLoadedUrl();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url.replace("index.html", "about.html"));
+        Dialog first = ShadowDialog.getLatestDialog();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
