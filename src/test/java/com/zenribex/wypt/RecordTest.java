@@ -132,6 +132,9 @@ public class RecordTest extends AppTestBase {
         waitFor(() -> "00:03".equals(((TextView) view(a, "duration_txt")).getText().toString()));
         a.onBackPressed();
         click(ShadowDialog.getLatestDialog(), "confirm_btn");
+        // the saving dialog closes once the course is written and moved to its folder
+        Dialog saving = ShadowDialog.getLatestDialog();
+        waitFor(() -> !saving.isShowing());
         waitFor(() -> courses(a).listFiles().length == 1 && new File(courses(a).listFiles()[0], "course_index.xml").exists());
         File course = courses(a).listFiles()[0];
         // the pages are written beside the course index, on the saving thread
