@@ -566,7 +566,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
         this.pageIndex = -1;
         this.lastPageIndex = -1;
         this.mControlerHandler = new ControlerListener(this);
-        this.loadFinishListener = new LoadFinishListener2(this);
+        this.loadFinishListener = new LocalLoadFinishListener(this);
         this.seekBarListener = new PlaybackSeekBarListener(this);
         this.completionListener = new PlaybackCompletionListener(this);
         this.courseReadyListener = new OnlineReadyListener(this);

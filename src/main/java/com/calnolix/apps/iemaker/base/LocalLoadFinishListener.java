@@ -13,10 +13,10 @@ import java.util.ArrayList;
 /**
  * 本地课件的录制读完后开始播放。
  */
-final class LoadFinishListener2 implements Loader.OnLoadFinishListener {
+final class LocalLoadFinishListener implements Loader.OnLoadFinishListener {
 	final PlaybackActivity activity;
 
-	LoadFinishListener2(PlaybackActivity activity) {
+	LocalLoadFinishListener(PlaybackActivity activity) {
 		this.activity = activity;
 	}
 
