@@ -1015,7 +1015,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
 
         btn1 = findViewById(ResourceUtils.getId(this, "save_btn"));
         if (btn1 != null) {
-            btn1.setOnClickListener(new SaveClickListener2(this));
+            btn1.setOnClickListener(new PlaybackSaveClickListener(this));
         }
         this.backButton.setOnClickListener(new BackClickListener(this));
         this.mCloseBtn.setOnClickListener(new CloseClickListener(this));

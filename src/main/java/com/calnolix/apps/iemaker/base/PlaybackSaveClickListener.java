@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 保存按钮：保存幻灯片的修改（本地课件）。
  */
-final class SaveClickListener2 implements View.OnClickListener {
+final class PlaybackSaveClickListener implements View.OnClickListener {
 	final PlaybackActivity activity;
 
-	SaveClickListener2(PlaybackActivity activity) {
+	PlaybackSaveClickListener(PlaybackActivity activity) {
 		this.activity = activity;
 	}
 
