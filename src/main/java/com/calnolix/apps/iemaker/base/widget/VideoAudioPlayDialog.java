@@ -123,7 +123,7 @@ public class VideoAudioPlayDialog extends Dialog {
 
 		Button close = new Button(context);
 		close.setText("关闭");
-		close.setOnClickListener(new DismissClickListener2(this));
+		close.setOnClickListener(new PlayDialogDismissClickListener(this));
 		mBaseLayout.addView(close, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 

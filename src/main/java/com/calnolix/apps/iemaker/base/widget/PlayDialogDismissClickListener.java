@@ -3,19 +3,19 @@ package com.calnolix.apps.iemaker.base.widget;
 import android.view.View;
 
 /**
- * 关闭事件2
+ * 关闭事件
  * 
  * 实现： <strong>OnClickListener</strong>
  * 
  *
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class PlayDialogDismissClickListener implements View.OnClickListener {
 
     final VideoAudioPlayDialog dialog;
 
-    DismissClickListener2(VideoAudioPlayDialog VideoAudioPlayDialog) {
+    PlayDialogDismissClickListener(VideoAudioPlayDialog dialog) {
         super();
-        this.dialog = VideoAudioPlayDialog;
+        this.dialog = dialog;
     }
 
     @Override
