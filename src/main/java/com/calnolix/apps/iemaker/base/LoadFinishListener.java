@@ -15,9 +15,9 @@ final class LoadFinishListener implements Loader.OnLoadFinishListener {
         this.activity = activity;
     }
     
-    public final void onFinish(Loader loader, String result, boolean isCached) {
-        // Only cached results are handled; a call with isCached false does nothing.
-        if (isCached) {
+    public final void onFinish(Loader loader, String xmlFile, boolean success) {
+        // Only a successful load is handled; a call with success false does nothing.
+        if (success) {
             if (this.activity.isFinishing()) {
                 return;
             }
