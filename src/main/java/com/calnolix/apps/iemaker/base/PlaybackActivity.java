@@ -566,7 +566,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
         this.pageIndex = -1;
         this.lastPageIndex = -1;
         this.mControlerHandler = new ControlerListener(this);
-        this.loadFinishListener = new LoadFinishListener2(this);
+        this.loadFinishListener = new LocalLoadFinishListener(this);
         this.seekBarListener = new PlaybackSeekBarListener(this);
         this.completionListener = new PlaybackCompletionListener(this);
         this.courseReadyListener = new OnlineReadyListener(this);
@@ -1015,7 +1015,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
 
         btn1 = findViewById(ResourceUtils.getId(this, "save_btn"));
         if (btn1 != null) {
-            btn1.setOnClickListener(new SaveClickListener2(this));
+            btn1.setOnClickListener(new PlaybackSaveClickListener(this));
         }
         this.backButton.setOnClickListener(new BackClickListener(this));
         this.mCloseBtn.setOnClickListener(new CloseClickListener(this));
