@@ -146,7 +146,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
                 if ((PlaybackActivity.this.pendingSectionIndex == idx) && !(PlaybackActivity.this.isFinishing())) {
                     if (PlaybackActivity.this.mProgress != null) {
                         BaseUtils.outLog("onCacheProgress", "mProgress gone 748");
-                        PlaybackActivity.this.mProgress.setVisibility(8);
+                        PlaybackActivity.this.mProgress.setVisibility(View.GONE);
                     }
 
                     SectionData s = (SectionData) PlaybackActivity.this.sections.get(idx);
@@ -645,7 +645,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
     final void showVolumePanel() {
         if (volumePanel != null) {
             volumePanel.update();
-            volumePanel.setVisibility(0);
+            volumePanel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -660,24 +660,24 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
 
     final void hideVolumePanel() {
         if (volumePanel != null) {
-            volumePanel.setVisibility(8);
+            volumePanel.setVisibility(View.GONE);
         }
     }
 
     final void showBars() {
         if ((topBar != null) && (topBar.getVisibility() != 0))
-            topBar.setVisibility(0);
+            topBar.setVisibility(View.VISIBLE);
         if ((mControlBar != null) && (mControlBar.getVisibility() != 0))
-            mControlBar.setVisibility(0);
+            mControlBar.setVisibility(View.VISIBLE);
 
         startBarShowTimer();
     }
 
     final void hideBars() {
         if ((topBar != null) && (topBar.getVisibility() == 0))
-            topBar.setVisibility(8);
+            topBar.setVisibility(View.GONE);
         if ((mControlBar != null) && (mControlBar.getVisibility() == 0))
-            mControlBar.setVisibility(8);
+            mControlBar.setVisibility(View.GONE);
         hideVolumePanel();
         stopBarShowTimer();
     }
@@ -1006,9 +1006,9 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
         View btn1 = findViewById(ResourceUtils.getId(this, "save_icon"));
         if (btn1 != null) {
             if (isHttpPath(this.mPath))
-                btn1.setVisibility(8);
+                btn1.setVisibility(View.GONE);
             else {
-                btn1.setVisibility(0);
+                btn1.setVisibility(View.VISIBLE);
             }
 
         }
@@ -1036,22 +1036,22 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
             this.nextButton.setOnClickListener(new PlaybackNextClickListener(this));
         if (this.playbackButton != null) {
             if (playbackType == 18)
-                this.playbackButton.setVisibility(8);
+                this.playbackButton.setVisibility(View.GONE);
             this.playbackButton.setOnClickListener(new PlaybackControlClickListener(this));
         }
 
         if (this.bShowSlide)
         {
-            this.mShareBtn.setVisibility(8);
-            this.mCollectBtn.setVisibility(8);
-            this.mPraiseBtn.setVisibility(8);
-            this.mSharePlayBtn.setVisibility(8);
+            this.mShareBtn.setVisibility(View.GONE);
+            this.mCollectBtn.setVisibility(View.GONE);
+            this.mPraiseBtn.setVisibility(View.GONE);
+            this.mSharePlayBtn.setVisibility(View.GONE);
         }
         else {
-            this.mShareBtn.setVisibility(0);
-            this.mCollectBtn.setVisibility(0);
-            this.mPraiseBtn.setVisibility(0);
-            this.mSharePlayBtn.setVisibility(8);
+            this.mShareBtn.setVisibility(View.VISIBLE);
+            this.mCollectBtn.setVisibility(View.VISIBLE);
+            this.mPraiseBtn.setVisibility(View.VISIBLE);
+            this.mSharePlayBtn.setVisibility(View.GONE);
         }
         shareHelper = new ShareHelper(this, this);
         String name = getPackageName();
