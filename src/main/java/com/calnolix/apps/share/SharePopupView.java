@@ -80,11 +80,11 @@ public class SharePopupView extends PopupWindow implements OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Touches above the panel's top edge count as outside; 1 is MotionEvent.ACTION_UP, so the
-		// popup closes on release, not on press.
+		// Touches above the panel's top edge count as outside; the popup closes on release
+		// (ACTION_UP), not on press.
 		int height = rootView.findViewById(R.id.share_pop_layout).getTop();
 		int y = (int) event.getY();
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (y < height) {
 				dismiss();
 			}
