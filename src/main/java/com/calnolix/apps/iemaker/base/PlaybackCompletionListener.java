@@ -1,5 +1,6 @@
 package com.calnolix.apps.iemaker.base;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.calnolix.apps.iemaker.base.playback.Playback;
@@ -20,8 +21,8 @@ final class PlaybackCompletionListener implements Playback.OnPlaybackCompletionL
         
         Intent intent = new Intent();
         intent.putExtra("courseProperty", this.activity.mCourseProperty);
-        // -1 is Activity.RESULT_OK; the course property goes back to the caller.
-        this.activity.setResult(-1, intent);
+        // The course property goes back to the caller.
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

@@ -80,9 +80,9 @@ public class ClassInfoDetailActivity extends BaseActivity {
 	@Click
 	void head_left() {
 		if(isTrue){
-			// -1 is Activity.RESULT_OK. It is set only after an alias change, so the caller
+			// The result is set only after an alias change, so the caller
 			// reloads only when something changed.
-			this.setResult(-1);
+			this.setResult(Activity.RESULT_OK);
 		}
 		this.finish();
 	}
@@ -110,7 +110,7 @@ public class ClassInfoDetailActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK: // 返回键
 			// The back key reports the same result as the header button.
 			if(isTrue){
-				this.setResult(-1);
+				this.setResult(Activity.RESULT_OK);
 			}
 			this.finish();
 			break;

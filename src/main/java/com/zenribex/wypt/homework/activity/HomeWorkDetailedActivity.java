@@ -122,7 +122,7 @@ public class HomeWorkDetailedActivity extends BaseActivity {
 						intent.putExtra("id", id+"");
 						intent.putExtra("readed", 
 								getIntent().getExtras().getString("readed")+"");
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 					} else if (!resultCode.equals("-100")) {
 						showMessageDialog(resultCode + "");
 						finish();

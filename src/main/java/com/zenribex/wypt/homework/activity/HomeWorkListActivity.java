@@ -222,9 +222,9 @@ public class HomeWorkListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, 
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 101 && resultCode == -1){
+		if(requestCode == 101 && resultCode == RESULT_OK){
 			selectTask(true);
-		}else if(requestCode == 100 && resultCode == -1){
+		}else if(requestCode == 100 && resultCode == RESULT_OK){
 			String readed = data.getExtras().getString("readed");
 			if("0".equals(readed)){
 				String id = data.getExtras().getString("id");

@@ -82,7 +82,7 @@ public class GovernmentNoticeDetailedActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.putExtra("id", GovernmentNoticeDetailedActivity.this.id+"");
 				    intent.putExtra("readed", GovernmentNoticeDetailedActivity.this.getIntent().getExtras().getString("readed"));
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					
 				} else if (resultCode.equals("-100")) {
 				} else {

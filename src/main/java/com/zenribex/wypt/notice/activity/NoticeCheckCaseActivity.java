@@ -118,7 +118,7 @@ public class NoticeCheckCaseActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 && resultCode == -1) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			csListItems.clear();
 			selectTask();
 		}
@@ -128,7 +128,7 @@ public class NoticeCheckCaseActivity extends BaseActivity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isRefresh) {
-				setResult(-1);
+				setResult(RESULT_OK);
 			}
 			finish();
 		}
@@ -138,7 +138,7 @@ public class NoticeCheckCaseActivity extends BaseActivity {
 	@Click
 	void head_left() {
 		if (isRefresh) {
-			setResult(-1);
+			setResult(RESULT_OK);
 		}
 		finish();
 	}

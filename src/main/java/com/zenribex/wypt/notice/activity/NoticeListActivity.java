@@ -229,7 +229,7 @@ public class NoticeListActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 101 && resultCode == RESULT_OK) {
 			selectTask(true);
-		} else if (requestCode == 100 && resultCode == -1) {
+		} else if (requestCode == 100 && resultCode == RESULT_OK) {
 			String readed = data.getExtras().getString("readed");
 			if ("0".equals(readed)) {
 				String id = data.getExtras().getString("id");
