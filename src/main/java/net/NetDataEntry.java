@@ -37,18 +37,18 @@ final class NetDataEntry {
 		}
 	}
 
-	// for action 2004287493 the key is not compared
+	// for DataPackage.ACTION_REQUEST the key is not compared
 	final boolean matches(int action, int id, int key) {
 		return action == this.mAction
 				&& id == mId
-				&& (action == 2004287493 || key == mKey);
+				&& (action == DataPackage.ACTION_REQUEST || key == mKey);
 	}
 
 	final boolean handle(int action, int id, int key, ByteBufferPackage data,
 			NetUser user) {
 		if (action == mAction
 				&& id == mId
-				&& (action == 2004287493 || key == mKey)) {
+				&& (action == DataPackage.ACTION_REQUEST || key == mKey)) {
 			if (NetManager.DEBUG)
 				Log.i(
 						"NetDataReceiver",

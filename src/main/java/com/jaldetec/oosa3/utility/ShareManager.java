@@ -103,7 +103,7 @@ public class ShareManager {
 	}
 	
 	public void sendBuffer(RemoteDevice remoteDevice, byte[] buffer){
-		sendBuffer(remoteDevice, 0x77770000, buffer);
+		sendBuffer(remoteDevice, DataPackage.ACTION_NONE, buffer);
 	}
 	
 	public void sendChunkBuffer(RemoteDevice remoteDevice, int flag, byte[] buffer){
@@ -177,7 +177,7 @@ public class ShareManager {
 	}
 	
 	public void sendString(RemoteDevice remoteDevice, String str){
-		sendString(remoteDevice, 0x77770000, str);
+		sendString(remoteDevice, DataPackage.ACTION_NONE, str);
 	}
 	
 	public void setAlias(String alias){

@@ -677,7 +677,7 @@ public class MyShareManager {
             // The package type 1 requested here matches the ByteBufferPackage branch in
             // serializePackage.
             DataPackage pkg = DataPackageFactory.peekDataPackage(1);
-            pkg.setAction(2004287493);
+            pkg.setAction(DataPackage.ACTION_REQUEST);
             pkg.setByteBuffer(new Data_SyncUserInfo("", localName, null, null).toBytes());
             dsm.shareBoxManager.sendData(rd, serializePackage(pkg));
         }
