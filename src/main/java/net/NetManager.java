@@ -250,8 +250,7 @@ public class NetManager {
 			return false;
 		}
 		if (userManager.size() != 0) {
-			// 2: string package
-			DataPackage dataPackage = DataPackageFactory.peekDataPackage(2);
+			DataPackage dataPackage = DataPackageFactory.peekDataPackage(DataPackage.PKG_TYPE_STRING);
 			dataPackage.setString(packageName);
 			dataPackage.setAction(action);
 

@@ -674,9 +674,9 @@ public class MyShareManager {
 
         if(dsm.shareBoxManager != null) {
             String localName = ShareUtil.getShareAlias(mContext);
-            // The package type 1 requested here matches the ByteBufferPackage branch in
+            // The PKG_TYPE_BYTE_BUFFER package requested here matches the ByteBufferPackage branch in
             // serializePackage.
-            DataPackage pkg = DataPackageFactory.peekDataPackage(1);
+            DataPackage pkg = DataPackageFactory.peekDataPackage(DataPackage.PKG_TYPE_BYTE_BUFFER);
             pkg.setAction(DataPackage.ACTION_REQUEST);
             pkg.setByteBuffer(new Data_SyncUserInfo("", localName, null, null).toBytes());
             dsm.shareBoxManager.sendData(rd, serializePackage(pkg));
@@ -694,18 +694,18 @@ public class MyShareManager {
 	 */
 	static byte[] serializePackage(DataPackage p) {
 		byte[] data = null;
-		if(p.getType() == 3) {
+		if(p.getType() == DataPackage.PKG_TYPE_KEY_EVENT) {
 			data = ((KeyEventPackage)p).write();
 			if(data != null) {
 				p.writePkgHeader(data);
 			}
 		}
-		else if(p.getType() == 2) {
+		else if(p.getType() == DataPackage.PKG_TYPE_STRING) {
 			data = ((StringPackage)p).write();
 			if(data != null) {
 				p.writePkgHeader(data);
 			}
-		} else if(p.getType() == 1) {
+		} else if(p.getType() == DataPackage.PKG_TYPE_BYTE_BUFFER) {
 			data = ((ByteBufferPackage)p).write();
 			if(data != null) {
 				p.writePkgHeader(data);
