@@ -19,13 +19,13 @@ public final class AESSecureUtil {
 	public static byte[] encryptCodeByAES(byte[] src, String key) {
 		if ((src == null) || (key == null))
 			return null;
-		return disposalCodeByAES(src, key, 1);
+		return disposalCodeByAES(src, key, Cipher.ENCRYPT_MODE);
 	}
 
 	public static byte[] decryptCodeByAES(byte[] srcByte, String key) {
 		if ((srcByte == null) || (key == null))
 			return null;
-		return disposalCodeByAES(srcByte, key, 2);
+		return disposalCodeByAES(srcByte, key, Cipher.DECRYPT_MODE);
 	}
 
 	public static String encapEncryptCodeByAES(byte[] src, String key) {
@@ -53,19 +53,19 @@ public final class AESSecureUtil {
 			int type) {
 		byte[] resultByte = null;
 		try {
-			KeyGenerator kg = KeyGenerator.getInstance("AES");
+			KeyGenerator kg = KeyGenerator.getInstance(ALGORITHM_AES);
 
-			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
+			SecureRandom sr = SecureRandom.getInstance(RNG);
 			sr.setSeed(specalStr.getBytes());
 
-			kg.init(128, sr);
+			kg.init(DIGIT_AES, sr);
 
 			SecretKey skey = kg.generateKey();
 			byte[] raw = skey.getEncoded();
 
-			SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+			SecretKeySpec skeySpec = new SecretKeySpec(raw, ALGORITHM_AES);
 
-			Cipher cipher = Cipher.getInstance("AES");
+			Cipher cipher = Cipher.getInstance(ALGORITHM_AES);
 			cipher.init(type, skeySpec);
 
 			byte[] encrypted = cipher.doFinal(src);
@@ -83,11 +83,11 @@ public final class AESSecureUtil {
 		if (!((sKey == null) || ("".equals(sKey)) || (sKey.length() != 16))) {
 			try {
 				byte[] raw = sKey.getBytes();
-				SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+				SecretKeySpec skeySpec = new SecretKeySpec(raw, ALGORITHM_AES);
 				Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");// "算法/模式/补码方式"
 				IvParameterSpec iv = new IvParameterSpec("0102030405060708"
 						.getBytes());
-				cipher.init(1, skeySpec, iv);
+				cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 				byte[] encrypted = cipher.doFinal(sSrc.getBytes());
 				result = Base64.encodeToString(encrypted, 0);
 			} catch (Exception localException) {
@@ -106,11 +106,11 @@ public final class AESSecureUtil {
 			return s;
 		try {
 			byte[] raw = sKey.getBytes("ASCII");
-			SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+			SecretKeySpec skeySpec = new SecretKeySpec(raw, ALGORITHM_AES);
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			IvParameterSpec iv = new IvParameterSpec("0102030405060708"
 					.getBytes());
-			cipher.init(2, skeySpec, iv);
+			cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 			byte[] encrypted1 = Base64.decode(sSrc, 0);
 			byte[] original = cipher.doFinal(encrypted1);
 			String originalString = new String(original);
