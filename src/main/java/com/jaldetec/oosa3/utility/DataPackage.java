@@ -54,8 +54,8 @@ public class DataPackage {
 		
 		DataPackage ret = null;
 		// the first four bytes hold the package type, big-endian
-    	int i = (int)(buffer[0]&0x000000FF)<<24 |(int)(buffer[1]&0x000000FF)<<16 |
-    			(int)(buffer[2]&0x000000FF)<<8|(int)(buffer[3]&0x000000FF);
+    	int i = (buffer[0]&0x000000FF)<<24 |(buffer[1]&0x000000FF)<<16 |
+    			(buffer[2]&0x000000FF)<<8|(buffer[3]&0x000000FF);
 		// Any type other than byte buffer or string, key events included, yields null. A parse
 		// failure prints the stack trace and also yields null.
 		switch( i ){

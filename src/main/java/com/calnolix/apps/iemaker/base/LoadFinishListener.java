@@ -3,7 +3,6 @@ package com.calnolix.apps.iemaker.base;
 import com.galtalin.tools.ResourceUtils;
 import com.calnolix.apps.iemaker.base.data.NormalProperty;
 import com.calnolix.apps.iemaker.base.data.RecorderUtils;
-import com.calnolix.apps.iemaker.base.data.SectionData;
 import com.calnolix.apps.iemaker.base.playback.xml.Loader;
 
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ final class LoadFinishListener implements Loader.OnLoadFinishListener {
                     // total.
                     this.activity.mDuration = 0;
                     for (int i = 0; i < this.activity.recordTrackItems.size(); i++) {
-                        this.activity.mDuration += ((RecorderUtils.RecordTrackItem) this.activity.recordTrackItems.get(i)).mDuration;
+                        this.activity.mDuration += this.activity.recordTrackItems.get(i).mDuration;
                     }
                     if (this.activity.mCourseProperty == null) {
                         this.activity.mCourseProperty = new NormalProperty();
@@ -51,7 +50,7 @@ final class LoadFinishListener implements Loader.OnLoadFinishListener {
                     if (this.activity.sections != null && this.activity.sections.size() > 0) {
                         pointlist = new ArrayList();
                         for (int i = 0; i < this.activity.sections.size(); i++) {
-                            pointlist.add(((SectionData) this.activity.sections.get(i)).mAbsoMilliSeconds);
+                            pointlist.add(this.activity.sections.get(i).mAbsoMilliSeconds);
                         }
                     }
                     this.activity.seekBar.initSeekBar(this.activity.mDuration, pointlist);
@@ -63,7 +62,7 @@ final class LoadFinishListener implements Loader.OnLoadFinishListener {
                 if (this.activity.onlinePlayManager != null) {
                     // Only the first track's title names the cache progress. An existing handler
                     // is reused and retitled rather than replaced.
-                    RecorderUtils.RecordTrackItem trackItem = (RecorderUtils.RecordTrackItem) this.activity.recordTrackItems.get(0);
+                    RecorderUtils.RecordTrackItem trackItem = this.activity.recordTrackItems.get(0);
                     if ((trackItem != null) && (trackItem.mTitle != null)) {
                         if (this.activity.cacheProgressHandler == null) {
                             this.activity.cacheProgressHandler = this.activity.new CacheProgressTracker(trackItem.mTitle);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.galtalin.tools.ResourceUtils;
-import com.calnolix.apps.iemaker.base.data.SectionData;
 import com.calnolix.apps.iemaker.base.playback.Playback;
 
 final class LocalCachePathProvider implements Playback.OnlinePageLocalCache {
@@ -28,7 +27,7 @@ final class LocalCachePathProvider implements Playback.OnlinePageLocalCache {
                 }
                 // If no section has this id, no pending index is set.
                 for (int i = 0; i < this.activity.sections.size(); i++) {
-                    if (((SectionData) this.activity.sections.get(i)).mRecordId == sectionId) {
+                    if (this.activity.sections.get(i).mRecordId == sectionId) {
                         this.activity.pendingSectionIndex = i;
                         this.activity.onlinePlayManager.seektoHoldOn(this.activity.pendingSectionIndex);
                         return pageLocalCacheFilePath;

@@ -43,7 +43,7 @@ public class LocalCourseDetailHandler {
             BaseUtils.outLog("writeFileTask", "writeFileTask start");
             long duration = 0L;
             for (int i = 0; i < (LocalCourseDetailHandler.this.recordTracks.size()); i++) {
-                duration += ((RecorderUtils.RecordTrackItem) (LocalCourseDetailHandler.this.recordTracks.get(i))).mDuration;
+                duration += LocalCourseDetailHandler.this.recordTracks.get(i).mDuration;
             }
 
             new Writer(LocalCourseDetailHandler.this.mContext, LocalCourseDetailHandler.this.mCoursePath, LocalCourseDetailHandler.this.mTitle, 0, 0).write(

@@ -49,7 +49,7 @@ final class OnlineSlideHandler implements OnlinePlayManager.OnlineCourseSlideHan
             
             if (this.activity.pageInfos != null && this.activity.pageInfos.size() > 0) {
                 for (int i = 0; i < this.activity.pageInfos.size(); i++) {
-                    PageInfo pageInfo = (PageInfo) this.activity.pageInfos.get(i);
+                    PageInfo pageInfo = this.activity.pageInfos.get(i);
                     if (pageInfo != null && pageInfo.mPageAudioManager != null && pageInfo.mPageAudioManager.getAudioRecorderDatas() != null) {
                         prefixAudioPaths(pageInfo.mPageAudioManager);
                     }

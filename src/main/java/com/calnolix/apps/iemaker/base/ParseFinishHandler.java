@@ -23,7 +23,7 @@ final class ParseFinishHandler implements PageXmlReader.ParseFinishListener {
     private void prefixPagePaths(List<PageInfo> pageInfos) {
         if (pageInfos != null && pageInfos.size() > 0) {
             for (int j = 0; j < pageInfos.size(); j++) {
-                PageInfo info = (PageInfo) pageInfos.get(j);
+                PageInfo info = pageInfos.get(j);
                 if (info.mPath != null)
                     info.mPath = this.activity.mPath + "/Pdf/" + info.mPath;
                 // Media already starting with "http" is left unchanged; audio paths get no such

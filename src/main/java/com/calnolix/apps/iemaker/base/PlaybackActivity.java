@@ -103,7 +103,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
             }
 
             if ((idx == 0) && completed && (PlaybackActivity.this.sections != null) && (PlaybackActivity.this.sections.size() > 0)) {
-                PlaybackActivity.this.cachedThumbPath = PlaybackActivity.this.onlinePlayManager.getPageLocalCacheFilePath(((SectionData) PlaybackActivity.this.sections.get(0)).mSectionRes);
+                PlaybackActivity.this.cachedThumbPath = PlaybackActivity.this.onlinePlayManager.getPageLocalCacheFilePath(PlaybackActivity.this.sections.get(0).mSectionRes);
                 if (PlaybackActivity.this.mCourseProperty == null) {
                     PlaybackActivity.this.mCourseProperty = new NormalProperty();
                     PlaybackActivity.this.mCourseProperty.mPath = PlaybackActivity.this.mPath;
@@ -149,7 +149,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
                         PlaybackActivity.this.mProgress.setVisibility(8);
                     }
 
-                    SectionData s = (SectionData) PlaybackActivity.this.sections.get(idx);
+                    SectionData s = PlaybackActivity.this.sections.get(idx);
                     if (!PlaybackActivity.this.mbOnPause) {
                         PlaybackActivity.this.mPlayback.seekToRecordIndex(s.mRecordTrackId, s.mRelaMilliSeconds, s.mRecordId);
                         PlaybackActivity.this.pendingSectionIndex = -1;

@@ -41,8 +41,8 @@ final class PlaybackSeekBarListener implements SeekbarView.OnSeekBarChangeListen
                 // playback simply resumes.
                 if(activity.sections != null && activity.sections.size() > 0){
                 	for(int i=0; i<activity.sections.size(); i++){
-                		if(((SectionData) activity.sections.get(i)).mAbsoMilliSeconds >= progress){
-                			SectionData section = (SectionData) activity.sections.get(i);
+                		if(activity.sections.get(i).mAbsoMilliSeconds >= progress){
+                			SectionData section = activity.sections.get(i);
                 			activity.mPlayback.seekToRecordIndex(section.mRecordTrackId, section.mRelaMilliSeconds, section.mRecordId);
                 			BaseUtils.outLog("onStopTrackingTouch", "trackid=" + section.mRecordTrackId + " offset=" + section.mRelaMilliSeconds + " RecordId=" + section.mRecordId);
                 			return;

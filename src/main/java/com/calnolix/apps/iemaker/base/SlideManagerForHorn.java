@@ -167,7 +167,7 @@ public class SlideManagerForHorn extends SlideManager{
 		}
 
 		// duration display and record button are hidden in this mode
-		View playbackContrallerView = (View)mContext.findViewById(ResourceUtils.getId(mContext, 
+		View playbackContrallerView = mContext.findViewById(ResourceUtils.getId(mContext, 
                 "duration_grp"));
 		if(playbackContrallerView != null){
 			playbackContrallerView.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ final class VideoStopHandler implements VideoAudioPlayDialog.VideoDialogStopList
 		// Skipped for an empty page list. mCurrentPageIndex must lie within the list.
 		if ((this.slideManager.mPageList != null)
 				&& (this.slideManager.mPageList.size() > 0)) {
-			PageInfo pageInfo = (PageInfo) this.slideManager.mPageList
+			PageInfo pageInfo = this.slideManager.mPageList
 					.get(pageIndex);
 			BaseUtils.outLog("pageSwitch", pageInfo.mPath);
 			if (this.slideManager.mShareManager != null)

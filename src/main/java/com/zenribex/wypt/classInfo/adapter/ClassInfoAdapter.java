@@ -249,7 +249,7 @@ public class ClassInfoAdapter extends BaseAdapter {
 			this.pointer = (ImageView) convertView.findViewById(R.id.pointer);
 			this.courseInfos = (LinearLayout) convertView
 					.findViewById(R.id.courseInfos);
-			this.viewInfos = (View) convertView.findViewById(R.id.viewInfos);
+			this.viewInfos = convertView.findViewById(R.id.viewInfos);
 			this.changeClassBtn = (Button) convertView
 					.findViewById(R.id.changClassBtn);
 		}

@@ -19,7 +19,7 @@ final class AudioCompletionListener implements MediaPlayer.OnCompletionListener 
 			playback.stopAudio();
 			playback.cancelPlayingTimer();
 			if (playback.actionList != null && playback.actionList.size() > 0) {
-				Playback.MediaAction lastAction = (Playback.MediaAction) playback.actionList
+				Playback.MediaAction lastAction = playback.actionList
 						.get(playback.actionList.size() - 1);
 				playback.resumeMedia(lastAction.trackStartTime, lastAction.recordIndex);
 			} else {

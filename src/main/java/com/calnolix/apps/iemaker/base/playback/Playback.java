@@ -1049,7 +1049,7 @@ public class Playback{
 			p += trackItems.get(i).mDuration;		
 		}
  		if(seekBarView != null){
-			seekBarView.setProgress((int) p);
+			seekBarView.setProgress(p);
 		}
  		// seekBarView and progressListener get the value on the calling thread, which may be the
  		// timer thread. Text updates are posted to mHandler.

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 
 import com.calnolix.apps.iemaker.base.BaseUtils;
-import com.calnolix.apps.iemaker.base.data.RecorderUtils;
 
 import java.io.IOException;
 
@@ -38,8 +37,8 @@ final class PlayerErrorRecoveryListener implements
 			// The track URI is audioPath followed by the current track item's title.
 			Uri daUri = Uri
 					.parse(this.playback.audioPath
-							+ ((RecorderUtils.RecordTrackItem) this.playback.trackItems
-									.get(this.playback.currentTrackIndex)).mTitle);
+							+ this.playback.trackItems
+									.get(this.playback.currentTrackIndex).mTitle);
 			this.playback.trackPlayer = new MediaPlayer();
 			this.playback.trackPlayer.reset();
 			this.playback.trackPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

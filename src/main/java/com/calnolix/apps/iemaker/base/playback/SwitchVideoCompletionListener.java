@@ -19,7 +19,7 @@ final class SwitchVideoCompletionListener implements
 			this.run.playback.stopVideo();
 			this.run.playback.cancelPlayingTimer();
 			// actionList must hold at least one entry here.
-			Playback.MediaAction lastAction = (Playback.MediaAction)run.playback.actionList
+			Playback.MediaAction lastAction = run.playback.actionList
 					.get(run.playback.actionList.size() -1);
 			this.run.playback.resumeMedia(lastAction.trackStartTime, lastAction.recordIndex);
 		}

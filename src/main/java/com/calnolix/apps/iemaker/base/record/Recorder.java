@@ -1343,8 +1343,8 @@ public class Recorder {
         if (color != 0) {
             // Repacks ARGB into RGBA in a long: the alpha byte moves to the low 8 bits and RGB
             // shifts up 8 bits. For example, 0x80FF0000 becomes 0xFF000080. A color of 0 stays 0.
-            pencolor = (long) ((long) (0xff & (color >> 24)) & 0x0FF);
-            pencolor |= (long) ((long) (0xffffff & color) & 0xFFFFFFFF) << 8;
+            pencolor = ((long) (0xff & (color >> 24)) & 0x0FF);
+            pencolor |= ((long) (0xffffff & color) & 0xFFFFFFFF) << 8;
         }
         JSONObject content = new JSONObject();
         try {

@@ -767,7 +767,7 @@ public class AudioRecordManager {
                     height = temp.getHeight();
                 }
             }
-            RectF rect = new RectF((float)temp.getX(), (float)temp.getY(), (float)(temp.getX() + width), (float)(temp.getY() + height));
+            RectF rect = new RectF(temp.getX(), temp.getY(), temp.getX() + width, temp.getY() + height);
             if (rect.contains(x, y))
                 return temp;
         }

@@ -448,7 +448,7 @@ public class AudioRecorder extends FrameLayout implements View.OnClickListener, 
                             Rect r = getRecorderCenter();
                             int ly = lp.leftMargin + r.width();
                             int ry = lp.topMargin + r.height();
-                            PointF rv = mTf.transViewPosiotionToPageSize((int)ly, (int)ry);
+                            PointF rv = mTf.transViewPosiotionToPageSize(ly, ry);
                             mData.mRelativeX = (int)rv.x;
                             mData.mRelativeY = (int)rv.y;
                             if(mRecordManager != null) {

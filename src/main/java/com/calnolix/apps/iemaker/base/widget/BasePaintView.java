@@ -716,11 +716,11 @@ public class BasePaintView extends View{
 					float x = pointListInfo.mPointList.get(i).x;
 					float y = pointListInfo.mPointList.get(i).y;
 					if (mParentRect != null) {
-						x = (short) (((float)x) * BaseUtils.getScale(mParentOriginMatrix) + mParentRect.left);
-						y = (short) (((float)y) * BaseUtils.getScale(mParentOriginMatrix) + mParentRect.top);
+						x = (short) (x * BaseUtils.getScale(mParentOriginMatrix) + mParentRect.left);
+						y = (short) (y * BaseUtils.getScale(mParentOriginMatrix) + mParentRect.top);
 					} else {
-						x = (short) (((float)x) * BaseUtils.getScale(mParentOriginMatrix));
-						y = (short) (((float)y) * BaseUtils.getScale(mParentOriginMatrix));
+						x = (short) (x * BaseUtils.getScale(mParentOriginMatrix));
+						y = (short) (y * BaseUtils.getScale(mParentOriginMatrix));
 					}
 					
 					pointListInfo.mPointList.get(i).x = x;

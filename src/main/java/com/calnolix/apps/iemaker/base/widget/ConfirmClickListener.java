@@ -25,7 +25,7 @@ final class ConfirmClickListener implements android.view.View.OnClickListener {
 			// 找到第一个共享的设备，没有则返回 -1 和 null
 			while (true) {
 				if (i < dialog.mDeviceList.size()) {
-					connecteddevice = (ConnectedDevice) dialog.mDeviceList
+					connecteddevice = dialog.mDeviceList
 							.get(i);
 					if (!connecteddevice.bShare) {
 						i++;

@@ -155,7 +155,7 @@ public class SmartHubSelectDialog extends Dialog {
 	        if (convertView == null) {
 	            // The cast needs the dialog to have been built with an Activity context.
 	            LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
-	            convertView = (View)inflater.inflate(ResourceUtils.getLayoutId(mContext, "ecourse_base_single_choice_item"), null);
+	            convertView = inflater.inflate(ResourceUtils.getLayoutId(mContext, "ecourse_base_single_choice_item"), null);
 	        }
 
 	        CheckedTextView checkTV = (CheckedTextView) convertView;
