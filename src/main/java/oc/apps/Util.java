@@ -130,8 +130,7 @@ public class Util {
 				| (b[3] & 0xFF);
 		int jj = (b[4] & 0xFF) << 24 | (b[5] & 0xFF) << 16 | (b[6] & 0xFF) << 8
 				| (b[7] & 0xFF);
-		long l = ((ii & 0xFFFFFFFFL) << 32) | (jj & 0xFFFFFFFFL);
-		return l;
+		return ((ii & 0xFFFFFFFFL) << 32) | (jj & 0xFFFFFFFFL);
 	}
 
 	public static final short byteArrayToShort(byte[] b) {

@@ -12,8 +12,7 @@ final class ResourceInfoCreator implements Parcelable.Creator {
     {
         // The constructor must read fields in the same order ResourceInfo writes them, or every
         // later value is misread.
-        ResourceInfo mResourceInfo = new ResourceInfo(parcel);
-        return mResourceInfo;
+        return new ResourceInfo(parcel);
     }
 
     public final ResourceInfo[] newArray(int size)

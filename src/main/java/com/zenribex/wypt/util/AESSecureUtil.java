@@ -30,8 +30,7 @@ public final class AESSecureUtil {
 
 	public static String encapEncryptCodeByAES(byte[] src, String key) {
 		byte[] byteCode = encryptCodeByAES(src, key);
-		String strCode = binaryArrayToHexString(byteCode);
-		return strCode;
+		return binaryArrayToHexString(byteCode);
 	}
 
 	public static String binaryArrayToHexString(byte[] binaryArray) {

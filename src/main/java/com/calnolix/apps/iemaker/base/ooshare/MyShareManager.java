@@ -1234,8 +1234,7 @@ public class MyShareManager {
 
 		@Override
 		protected final Object doInBackground(Object... params) {
-			String ret = zipAudioFolder();
-			return ret;
+			return zipAudioFolder();
 		}
 
 		@Override

@@ -23,8 +23,7 @@ final class CopyFileTask implements Runnable {
         BaseUtils.copyFile(new File(this.sourcePath), new File(this.targetPath));
         // The count is lowered even if the copy did nothing, and never below zero.
         if (this.recorder.mThreadCount > 0) {
-            Recorder recorder = this.recorder;
-            recorder.mThreadCount--;
+            this.recorder.mThreadCount--;
         }
     }
 }

@@ -43,8 +43,7 @@ final class ThumbnailWriteTask implements Runnable {
         }
         // The count is lowered only while above zero, so it never goes negative.
         if (this.recorder.mThreadCount > 0) {
-            Recorder recorder = this.recorder;
-            recorder.mThreadCount--;
+            this.recorder.mThreadCount--;
         }
     }
 }

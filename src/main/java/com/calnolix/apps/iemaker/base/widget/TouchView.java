@@ -145,9 +145,7 @@ public class TouchView extends RelativeLayout {
 
         rect1 = new RectF(0, 0, super.getWidth(), super.getHeight());
         m.mapRect(rect1);
-        float _ratio = getScale(m);
-
-        return _ratio;
+        return getScale(m);
     }
 
     private float getRatio(Matrix matrix) {
@@ -329,8 +327,7 @@ public class TouchView extends RelativeLayout {
         // When touch is disabled, this view's zoom, pan and tap handling is skipped entirely and
         // events go straight to the children.
         if(mbTouchable == false) {
-            retV = super.dispatchTouchEvent(ev);
-            return retV;
+            return super.dispatchTouchEvent(ev);
         }
         
         // Every event goes to the detector first, so taps reach mOnClickListener in both paint and
