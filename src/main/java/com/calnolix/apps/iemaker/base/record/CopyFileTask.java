@@ -12,10 +12,10 @@ final class CopyFileTask implements Runnable {
     private final String sourcePath;
     private final String targetPath;
 
-    CopyFileTask(Recorder recorder, String str, String str2) {
+    CopyFileTask(Recorder recorder, String sourcePath, String targetPath) {
         this.recorder = recorder;
-        this.sourcePath = str;
-        this.targetPath = str2;
+        this.sourcePath = sourcePath;
+        this.targetPath = targetPath;
     }
 
     @Override

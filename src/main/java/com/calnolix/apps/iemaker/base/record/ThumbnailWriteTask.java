@@ -17,10 +17,10 @@ final class ThumbnailWriteTask implements Runnable {
     private final String source;
     private final File cacheFile;
 
-    ThumbnailWriteTask(Recorder recorder, String str, File file) {
+    ThumbnailWriteTask(Recorder recorder, String source, File cacheFile) {
         this.recorder = recorder;
-        this.source = str;
-        this.cacheFile = file;
+        this.source = source;
+        this.cacheFile = cacheFile;
     }
 
     @Override
