@@ -12,10 +12,10 @@ final class CopyPathTask implements Runnable {
     private final String sourcePath;
     private final String targetPath;
 
-    CopyPathTask(Recorder recorder, String str, String str2) {
+    CopyPathTask(Recorder recorder, String sourcePath, String targetPath) {
         this.recorder = recorder;
-        this.sourcePath = str;
-        this.targetPath = str2;
+        this.sourcePath = sourcePath;
+        this.targetPath = targetPath;
     }
 
     @Override
@@ -23,8 +23,7 @@ final class CopyPathTask implements Runnable {
         BaseUtils.copyFile(new File(this.sourcePath), new File(this.targetPath));
         // The count is lowered even if the copy did nothing, and never below zero.
         if (this.recorder.mThreadCount > 0) {
-            Recorder recorder = this.recorder;
-            recorder.mThreadCount--;
+            this.recorder.mThreadCount--;
         }
     }
 }
