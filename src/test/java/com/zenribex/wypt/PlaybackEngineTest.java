@@ -37,6 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The lesson engine's own formats: what its writers write, its readers read back. */
 public class PlaybackEngineTest extends AppTestBase {
@@ -217,7 +218,11 @@ public class PlaybackEngineTest extends AppTestBase {
             recorder.turnToPdfPage(pages[i], 0, 1280, 800, true, null);
         }
         recorder.stop(false, null, false, null, null);
-        passTime(1000);
+        // the discarded session's clean-up, which drops its thread pool, ends before recording again
+        waitFor(() -> {
+            passTime(500);
+            return ReflectionHelpers.getField(recorder, "mExecutorService") == null;
+        });
         recorder.record(null, pages[2], PageInfo.PAGE_TYPE.IMAGE, 1280, 800, null);
         passTime(1000);
         recorder.setPauseSection(new PageInfo(PageInfo.PAGE_TYPE.IMAGE, pages[2], 1280, 800));

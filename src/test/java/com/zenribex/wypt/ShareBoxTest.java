@@ -251,7 +251,8 @@ public class ShareBoxTest extends AppTestBase {
         assertEquals(12, points);
         RecordTest.menu(a, 5);
         RecordTest.stroke(a);
-        assertEquals("no", arrived("laser").getString("show"));
+        // the laser's last message, on lifting the finger, hides it
+        waitFor(() -> box.last("laser") != null && "no".equals(box.last("laser").optString("show")));
         screen.pause().stop().destroy();
     }
 
