@@ -123,6 +123,30 @@ public class Writer {
 	    return result;
 	}
 	
+	/** Ends whatever pen, laser, section and media element is still open, innermost first. */
+	private void closeOpenElements(XmlSerializer serializer) throws IOException {
+		if (penOpen) {
+			serializer.text("\n");
+			serializer.endTag("", "pen");
+			penOpen = false;
+		}
+		if (laserOpen) {
+			serializer.text("\n");
+			serializer.endTag("", "laser");
+			laserOpen = false;
+		}
+		if (sectionOpen) {
+			serializer.text("\n");
+			serializer.endTag("", "section");
+			sectionOpen = false;
+		}
+		if (mediaOpen) {
+			serializer.text("\n");
+			serializer.endTag("", "media");
+			mediaOpen = false;
+		}
+	}
+
 	/**
 	 * Writes one recorded event as XML and updates the open-element flags. Items with null or
 	 * empty JSON are skipped. A JSONException is printed and ends this item, and the caller
@@ -824,29 +848,7 @@ public class Writer {
 								currentTrackName = item.mTrackName;
 								// A new track starts a new media element, so the previous track's
 								// pen, laser, section and media are closed first, innermost first.
-								if (penOpen) {
-									serializer.text("\n");
-									serializer.endTag("", "pen");
-									penOpen = false;
-								}
-
-								if (laserOpen) {
-									serializer.text("\n");
-									serializer.endTag("", "laser");
-									laserOpen = false;
-								}
-
-								if (sectionOpen) {
-									serializer.text("\n");
-									serializer.endTag("", "section");
-									sectionOpen = false;
-								}
-								
-								if (mediaOpen) {
-									serializer.text("\n");
-									serializer.endTag("", "media");
-									mediaOpen = false;
-								}
+								closeOpenElements(serializer);
 
 								int nIndex = 0;
 
@@ -924,40 +926,16 @@ public class Writer {
 						}
 					}
 
-					if (penOpen) {
-						serializer.text("\n");
-						serializer.endTag("", "pen");
-						penOpen = false;
-					}
-
-					if (laserOpen) {
-						serializer.text("\n");
-						serializer.endTag("", "laser");
-						laserOpen = false;
-					}
-
-					if (sectionOpen) {
-						serializer.text("\n");
-						serializer.endTag("", "section");
-						sectionOpen = false;
-					}
-
-					if (mediaOpen) {
-						serializer.text("\n");
-						serializer.endTag("", "media");
-						mediaOpen = false;
-					}
+					closeOpenElements(serializer);
 
 					for (; nIndex < trackItems.size(); nIndex++) {
 						RecordTrackItem trackItem = trackItems.get(nIndex);
 						serializer.text("\n");
 						serializer.startTag("", "media");
-						mediaOpen = true;
 						serializer.attribute("", "name", trackItem.mTitle);
 						serializer.attribute("", "duration", String.valueOf(trackItem.mDuration));
 						serializer.text("\n");
 						serializer.endTag("", "media");
-						mediaOpen = false;
 					}
 				} else if ((trackItems != null) && (trackItems.size() > 0)) {
 
@@ -979,29 +957,7 @@ public class Writer {
 				}
 
 				// Whatever is still open is closed innermost first, before courseware ends.
-				if (penOpen) {
-					serializer.text("\n");
-					serializer.endTag("", "pen");
-					penOpen = false;
-				}
-				
-				if (laserOpen) {
-					serializer.text("\n");
-					serializer.endTag("", "laser");
-					laserOpen = false;
-				}
-
-				if (sectionOpen) {
-					serializer.text("\n");
-					serializer.endTag("", "section");
-					sectionOpen = false;
-				}
-
-				if (mediaOpen) {
-					serializer.text("\n");
-					serializer.endTag("", "media");
-					mediaOpen = false;
-				}
+				closeOpenElements(serializer);
 
 				serializer.text("\n");
 				serializer.endTag("", "courseware");
