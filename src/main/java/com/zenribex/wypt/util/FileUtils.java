@@ -316,7 +316,20 @@ public class FileUtils {
 	 */
 	public void copyDataBase(String filePath, String newpathfilePath)
 			throws IOException {
-		InputStream myInput = new FileInputStream(new File(filePath));
+		copyDataBase(new FileInputStream(new File(filePath)), newpathfilePath);
+	}
+
+	/** 复制assets目录中的文件到指定路径 */
+	public void copyDataBase(Context myContext, String filePath,
+			String newpathfilePath) throws IOException {
+
+		// filePath is relative to the app's assets folder.
+		copyDataBase(myContext.getAssets().open(filePath), newpathfilePath);
+	}
+
+	/** Copies myInput to the file at newpathfilePath, overwriting it, and closes both streams. */
+	private void copyDataBase(InputStream myInput, String newpathfilePath)
+			throws IOException {
 		try {
 			// Open the output stream
 			OutputStream myOutput = new FileOutputStream(newpathfilePath);
@@ -326,34 +339,6 @@ public class FileUtils {
 				int length;
 				// read returns -1 at end of stream, which ends the loop. An existing target file is
 				// overwritten.
-				while ((length = myInput.read(buffer)) > 0) {
-					myOutput.write(buffer, 0, length);
-				}
-
-				// Close the streams
-				myOutput.flush();
-			} finally {
-				myOutput.close();
-			}
-		} finally {
-			myInput.close();
-		}
-
-	}
-
-	/** 复制assets目录中的文件到指定路径 */
-	public void copyDataBase(Context myContext, String filePath,
-			String newpathfilePath) throws IOException {
-
-		// filePath is relative to the app's assets folder.
-		InputStream myInput = myContext.getAssets().open(filePath);
-		try {
-			// Open the output stream
-			OutputStream myOutput = new FileOutputStream(newpathfilePath);
-			try {
-				// transfer bytes from the inputfile to the outputfile
-				byte[] buffer = new byte[1024];
-				int length;
 				while ((length = myInput.read(buffer)) > 0) {
 					myOutput.write(buffer, 0, length);
 				}
