@@ -60,14 +60,7 @@ public class PlaybackEngineTest extends AppTestBase {
             BaseUtils.writeToCacheJPEG(Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888), pages[i]);
         }
         AtomicBoolean saved = new AtomicBoolean();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 507) saved.set(true);
-            }
-        };
-        Recorder recorder = new Recorder(host, "demo", handler, root.getPath());
-        recorder.setDurationTextView(new TextView(host));
+        Recorder recorder = recorder(host, root, saved);
         recorder.record(null, pages[0], PageInfo.PAGE_TYPE.IMAGE, 1280, 800, null);
         passTime(1500);
         recorder.startPen(4, 0xFFFF0000, 1, 0);
@@ -85,7 +78,7 @@ public class PlaybackEngineTest extends AppTestBase {
         waitFor(saved::get);
 
         AtomicReference<Boolean> loaded = new AtomicReference<Boolean>();
-        Loader loader = new Loader(host, handler);
+        Loader loader = new Loader(host, null);
         loader.startload(new File(root, "demo/course_index.xml").getPath(), (l, file, ok) -> loaded.set(ok));
         waitFor(() -> loaded.get() != null);
 
