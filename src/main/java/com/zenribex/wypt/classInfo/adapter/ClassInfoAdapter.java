@@ -94,11 +94,8 @@ public class ClassInfoAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ClassInfoVO ciVO = rcdlist.get(position);
-		// True only when the row view is inflated here rather than recycled.
-		boolean isFirstRender = false;
 		ViewHolder vh = null;
 		if (convertView == null) {
-			isFirstRender = true;
 			convertView = layoutInflater.inflate(
 					R.layout.class_info_list_item, null);
 			// 绑定控件
