@@ -16,12 +16,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zenribex.wypt.classInfo.activity.ClassCourseManageActivity_;
 import com.zenribex.wypt.classInfo.activity.ClassInfoListActivity_;
 import com.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import static org.junit.Assert.assertTrue;
@@ -187,6 +189,18 @@ public class ClassTest extends AppTestBase {
         row(list, R.id.taskList, 1, 0).findViewById(R.id.changClassBtn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mListView).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** A course screen opened for no class takes the add screen's return and shows its header. */
+    @Test
+    public void aCourseScreenForNoClassTakesTheAddScreensReturn() {
+        login(TEACHER, "teacher1");
+        Activity courses = start(ClassCourseManageActivity_.class);
+        Activity add = next(clicked(courses, R.id.insert));
+        add.findViewById(R.id.head_left).performClick();
+        shadowOf(courses).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(row(courses, R.id.courseListView, 1, 0));
     }
 
     /** The list hands a scrolled-off header to a course row and a course row back to the header. */

@@ -225,6 +225,19 @@ public class PlaybackEngineTest extends AppTestBase {
         assertEquals(index, 1, index.split("<page ").length - 1);
     }
 
+    /** An audio page turned to while recording is copied into the course where the recorder says it is. */
+    @Test
+    public void anAudioPageIsCopiedWhereTheRecorderSaysItIs() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = new File(host.getFilesDir(), "audio.jpg").getPath();
+        BaseUtils.writeToCacheJPEG(Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888), page);
+        Recorder recorder = recorder(host, new File(host.getFilesDir(), "courses"), new AtomicBoolean());
+        recorder.record(null, page, PageInfo.PAGE_TYPE.IMAGE, 1280, 800, null);
+        String copy = recorder.turnToAudio(page, 0, 1280, 800, true);
+        waitFor(() -> new File(copy).exists());
+        recorder.stop(false, null, false, null, null);
+    }
+
     /** A pause with the pen still down starts a second track while the pen element is open. */
     @Test
     public void strokeCutByPauseSavesBothTracks() throws Exception {

@@ -1,6 +1,7 @@
 package com.zenribex.wypt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.ImageView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.calnolix.apps.aidl.CollectParams;
@@ -29,9 +31,11 @@ import com.calnolix.apps.aidl.CourseAction;
 import com.calnolix.apps.iemaker.base.PageInfo;
 import com.calnolix.apps.iemaker.base.PlaybackActivity;
 import com.calnolix.apps.iemaker.base.playback.SlideInPlayback;
+import com.calnolix.apps.iemaker.base.data.CourseShareData;
 import com.calnolix.apps.iemaker.base.data.NormalProperty;
 import com.calnolix.apps.iemaker.base.widget.TouchView;
 import com.calnolix.apps.iemaker.base.widget.VideoAudioPlayDialog;
+import com.calnolix.apps.share.ShareType;
 import com.galtalin.engine.middleware.OpenEngineHelper;
 import com.galtalin.engine.middleware.OpenEngineParam;
 
@@ -44,6 +48,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -256,6 +261,22 @@ public class PlaybackTest extends AppTestBase {
         NormalProperty property = shadowOf(p).getResultIntent().getParcelableExtra(PlaybackActivity.EXTRA_NAME_COURSE_PROPERTY);
         assertEquals(3000, property.mCount);
         assertEquals(lesson.getPath(), property.mPath);
+    }
+
+    /** The host's own share entry, picked before the host's course service has connected, leaves the player open. */
+    @Test
+    public void sharingToTheHostWithoutItsServiceLeavesThePlayerOpen() {
+        Activity host = start(Activity.class);
+        Intent intent = new Intent(host, PlaybackActivity.class);
+        intent.putExtra(PlaybackActivity.FILE_PATH, WEIKE);
+        intent.putExtra(PlaybackActivity.CACHE_ROOT, host.getExternalCacheDir().getPath() + "/");
+        intent.putExtra(PlaybackActivity.COURSE_SHARE_DATA, new CourseShareData(null, 7, "lesson1", "Tom", null, "lesson1"));
+        PlaybackActivity p = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+        p.findViewById(R.id.share_btn).performClick();
+        GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_gridView);
+        grid.performItemClick(null, ShareType.SHARE_TYPE_CONTACTS, 0);
+        assertFalse(p.isFinishing());
     }
 
     static void copy(File from, File to) throws Exception {

@@ -136,6 +136,21 @@ public class ShareBoxTest extends AppTestBase {
         assertFalse(remote.isShowing());
     }
 
+    /** A lesson opened to share without its slides goes to the box already picked as it opens. */
+    @Test
+    public void aLessonOpenedWithoutSlidesPlaysOnTheBoxAlreadyPicked() throws Exception {
+        Activity host = start(Activity.class);
+        pickBox(host, new AtomicReference<ConnectedDevice>());
+        OpenEngineParam param = new OpenEngineParam();
+        param.setContext(host);
+        param.setPath(PlaybackTest.WEIKE);
+        param.setCachePath(host.getExternalCacheDir().getPath() + "/");
+        param.setIsShareScreen(true);
+        OpenEngineHelper.getInstance().openEngine(param);
+        next(host);
+        assertEquals(PlaybackTest.WEIKE, arrived("webplay").getString("url"));
+    }
+
     @Test
     public void boxIsFoundAndPicked() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -695,7 +695,8 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
 
         boolean hasDeviceShared = (mShareManager != null) && (mShareManager.getSharedDevices() != null);
         if (hasDeviceShared) {
-            mSlideInPlayback.cacheImageIfWhiteBoard();
+            if (mSlideInPlayback != null)
+                mSlideInPlayback.cacheImageIfWhiteBoard();
             String name;
             String shareName;
 
@@ -1156,7 +1157,8 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
 
     /**
      * Types below 4 go through ShareHelper, using the thumbnail or the launcher icon as the image.
-     * Other types go to the bound course service. Without share data, nothing happens.
+     * Other types go to the bound course service once it has connected. Without share data, nothing
+     * happens.
      */
     @Override
     public void onShare(int type) {
@@ -1189,7 +1191,7 @@ public class PlaybackActivity extends BaseActivity implements ShareHelper.OnShar
                 shareHelper.shareTo(type, info);
             } else {
                 try {
-                    if (this.shareData != null)
+                    if ((this.shareData != null) && (this.courseAction != null))
                         this.courseAction.shareCourse(this.shareData.getSharedResource());
                 } catch (RemoteException e) {
                     e.printStackTrace();

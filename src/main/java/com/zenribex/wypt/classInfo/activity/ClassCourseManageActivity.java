@@ -36,16 +36,15 @@ public class ClassCourseManageActivity extends BaseActivity {
 	@AfterViews
 	@Override
 	protected void init() {
-		// A missing or blank classId skips both the query and the adapter setup, leaving classId
-		// null and the list empty.
+		// The adapter is given the same courses list that the query callback refills.
+		adapter = new ClassCourseAdapter(this,courses,R.layout.upgrade_class_course_list_header,R.layout.upgrade_class_course_list_item);
+		courseListView.setAdapter(adapter);
+		// A missing or blank classId skips the query, leaving classId null and the list empty.
 		String classIdStr = getIntent().getStringExtra("classId");
 		if(null != classIdStr && !"".equals(classIdStr.trim())){
 			classId = Integer.valueOf(classIdStr);
 			
 			initData();
-			// The adapter is given the same courses list that the query callback refills.
-			adapter = new ClassCourseAdapter(this,courses,R.layout.upgrade_class_course_list_header,R.layout.upgrade_class_course_list_item);
-			courseListView.setAdapter(adapter);
 		}
 	}
 	

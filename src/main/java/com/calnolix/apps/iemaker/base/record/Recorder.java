@@ -1600,10 +1600,10 @@ public class Recorder {
         copyPdfFile(currentPage, audioName);
         createHeadImage("audio");
 
-        // A local path is mapped into the course's Video directory. A remote URL is returned
-        // unchanged.
+        // A local path is mapped into the course's Pdf directory, where copyPdfFile puts it. A
+        // remote URL is returned unchanged.
         if (realPath != null && !realPath.startsWith("http")) {
-            realPath = mVideoPath + audioName;
+            realPath = mPdfDir + audioName;
         }
 
         return realPath;
