@@ -77,12 +77,7 @@ public class PlaybackEngineTest extends AppTestBase {
         recorder.stop(false, null, true, null, null);
         waitFor(saved::get);
 
-        AtomicReference<Boolean> loaded = new AtomicReference<Boolean>();
-        Loader loader = new Loader(host, null);
-        loader.startload(new File(root, "demo/course_index.xml").getPath(), (l, file, ok) -> loaded.set(ok));
-        waitFor(() -> loaded.get() != null);
-
-        assertTrue(loaded.get());
+        Loader loader = readBack(host, root);
         assertEquals(1, loader.getRecordTracks().size());
         RecordTrackItem track = loader.getRecordTracks().get(0);
         assertEquals(tracks.get(0).mTitle, track.mTitle);
@@ -192,6 +187,16 @@ public class PlaybackEngineTest extends AppTestBase {
         return recorder;
     }
 
+    /** Loads the saved course as the player does, and checks that it loaded. */
+    private static Loader readBack(Activity host, File root) {
+        AtomicReference<Boolean> loaded = new AtomicReference<Boolean>();
+        Loader loader = new Loader(host, null);
+        loader.startload(new File(root, "demo/course_index.xml").getPath(), (l, file, ok) -> loaded.set(ok));
+        waitFor(() -> loaded.get() != null);
+        assertTrue(loaded.get());
+        return loader;
+    }
+
     @Test
     public void recordingAgainAfterDiscardSavesOnlyTheNewPages() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -262,11 +267,6 @@ public class PlaybackEngineTest extends AppTestBase {
         recorder.endPen();
         recorder.stop(false, null, true, null, null);
         waitFor(saved::get);
-        AtomicReference<Boolean> loaded = new AtomicReference<Boolean>();
-        Loader loader = new Loader(host, null);
-        loader.startload(new File(root, "demo/course_index.xml").getPath(), (l, file, ok) -> loaded.set(ok));
-        waitFor(() -> loaded.get() != null);
-        assertTrue(loaded.get());
-        assertEquals(2, loader.getRecordTracks().size());
+        assertEquals(2, readBack(host, root).getRecordTracks().size());
     }
 }
